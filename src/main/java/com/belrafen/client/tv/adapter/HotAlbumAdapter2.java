@@ -1,0 +1,136 @@
+package com.belrafen.client.tv.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belrafen.client.tv.R;
+import com.belrafen.client.tv.service.entity.HotAlbumEntity;
+import com.belrafen.client.tv.util.ResolutionUtil;
+import com.belrafen.client.tv.widget.HomeAlbumHorizonListItem;
+import com.belrafen.client.tv.widget.MarqueeText;
+import com.belrafen.client.tv.widget.ViewEventListener;
+import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
+
+import java.util.List;
+
+/**
+ * 横向滑动片单列表适配器
+ */
+public class HotAlbumAdapter2 extends RecyclerView.Adapter implements
+		View.OnFocusChangeListener, View.OnClickListener {
+	
+	private Context context;
+	private List<HotAlbumEntity> albums;
+	private ViewEventListener listener;
+	private ResolutionUtil imageScaler;
+	
+	public HotAlbumAdapter2(Context context, List<HotAlbumEntity> albums) {
+		this.context = context;
+		this.albums = albums;
+		imageScaler = ResolutionUtil.getInstance(context);
+	}
+	
+	public void clearAlbums() {
+		if(albums == null) {
+			return;
+		}
+		albums.clear();
+		notifyDataSetChanged();
+	}
+	
+	public void setAlbums(List<HotAlbumEntity> albums) {
+		this.albums = albums;
+		notifyDataSetChanged();
+	}
+	
+	public void setListener(ViewEventListener listener) {
+		this.listener = listener;
+	}
+	
+	public HotAlbumHolder createHolder(ViewGroup parent, int viewType) {
+		return new HotAlbumHolder(new HomeAlbumHorizonListItem(context));
+	}
+	
+	public void bindHolder(HotAlbumHolder holder, int position) {
+		holder.itemView.setTag(position);
+		HotAlbumEntity album = albums.get(position);
+		holder.albumImg.loadCornered(context, album.getMovieImageUrl(),
+				imageScaler.toPxByWidth(256.0F), imageScaler.toPxByWidth(349.0F), imageScaler.toPxByWidth(12.0F), ImageLoadView.ImageCategory.POSTER);
+		holder.slogan.setText(Html.fromHtml(album.getLfadvert()));
+		holder.name.setText(Html.fromHtml(album.getMovieName()));
+		((HomeAlbumHorizonListItem)holder.itemView).setAlbumType(album.getVip_movie());
+		((HomeAlbumHorizonListItem)holder.itemView).onDisappear();
+		switch (album.getIs_type()) {
+			case 2:
+				//2是连续剧
+				((HomeAlbumHorizonListItem)holder.itemView).onAppear();
+				//设置当前剧集
+				if(album.getUpdateTvsetsnumber() == album.getTvsetsnumber()) {
+					holder.episodeInfo.setText(album.getTvsetsnumber() + context.getString(R.string.episode_count_title));
+				} else {
+					holder.episodeInfo.setText(context.getString(R.string.episode_update_position) + album.getUpdateTvsetsnumber() + context.getString(R.string.episode_position_title));
+				}
+				break;
+			default:
+				break;
+		}
+
+		holder.itemView.setOnFocusChangeListener(this);
+		holder.itemView.setOnClickListener(this);
+	}
+	
+	@Override
+	public int getItemCount() {
+		return albums == null ? 0 : albums.size();
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		if(listener == null) {
+			return;
+		}
+		if(hasFocus) {
+			listener.onViewIndexChanged(v, (int)v.getTag());
+		}
+		listener.onViewFocusChanged(v, hasFocus);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		if(listener == null) {
+			return;
+		}
+		listener.onViewAction(v);
+	}
+	
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		bindHolder((HotAlbumHolder)holder, position);
+	}
+	
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return createHolder(parent, viewType);
+	}
+	
+	public class HotAlbumHolder extends RecyclerView.ViewHolder {
+		
+		private ImageLoadView albumImg;
+		private MarqueeText slogan;
+		private MarqueeText name;
+		private TextView episodeInfo;
+		
+		public HotAlbumHolder(View itemView) {
+			super(itemView);
+			HomeAlbumHorizonListItem item = (HomeAlbumHorizonListItem) itemView;
+			this.albumImg = item.getAlbumImg();
+			this.slogan = item.getSlogan();
+			this.name = item.getName();
+			this.episodeInfo = item.getEpisodeInfo();
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.belrafen.client.tv.service.parser;
+
+import com.belrafen.client.tv.service.entity.ApiResult;
+import com.belrafen.client.tv.service.entity.PcdnEntity;
+import com.belrafen.client.tv.service.exception.ServiceRequestException;
+import com.belrafen.client.tv.util.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Pcdn 列表
+ * 
+ *
+ */
+public class PcdnParser extends BaseParser {
+
+	/**
+	 * Builds one PcdnEntity per element of the content array, keeping the order the server sent.
+	 */
+	@Override
+	public ApiResult parse(String jsonStr) {
+		ApiResult result = new ApiResult();
+		List<PcdnEntity> list = new ArrayList<PcdnEntity>();
+		Logger2.debug(tag, "json Str : " + jsonStr);
+		try {
+			JSONObject jo = new JSONObject(jsonStr);
+			errorInfo = jo.optString("errorInfo");
+			errorCode = jo.optString("errorCode");
+			checkError();
+			JSONArray array = jo.optJSONArray("content");
+			// A missing or empty array returns early and skips setDataList, leaving the data list
+			// unset.
+			if (null == array || array.length() == 0) {
+				return result;
+			}
+			for (int i = 0; i < array.length(); i++) {
+				PcdnEntity entity = new PcdnEntity().parseJson(array
+						.optJSONObject(i));
+				list.add(entity);
+			}
+			result.setDataList(list);
+		} catch (Exception e) {
+			throw new ServiceRequestException(e.getMessage());
+		}
+		return result;
+	}
+
+	@Override
+	public String getErrorInfo() {
+		return errorInfo;
+	}
+
+	@Override
+	public String getErrorCode() {
+		return errorCode;
+	}
+
+}

@@ -1,0 +1,62 @@
+package com.belrafen.client.tv.service.parser;
+
+import com.belrafen.client.tv.service.entity.ApiResult;
+import com.belrafen.client.tv.service.entity.SubjectEntity;
+import com.belrafen.client.tv.service.exception.ServiceRequestException;
+import com.belrafen.client.tv.util.Logger2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 专题集合
+ * 
+ *
+ */
+public class SubjectParser extends BaseParser {
+
+	/**
+	 * Builds one SubjectEntity per element of the content array, in server order.
+	 */
+	@Override
+	public ApiResult parse(String jsonStr) {
+		ApiResult result = new ApiResult();
+		List<SubjectEntity> list = new ArrayList<SubjectEntity>();
+		Logger2.debug(tag, "json Str : " + jsonStr);
+		try {
+			JSONObject jo = new JSONObject(jsonStr);
+			errorInfo = jo.optString("errorInfo");
+			errorCode = jo.optString("errorCode");
+			checkError();
+			JSONArray content = jo.optJSONArray("content");
+			// A missing or empty array returns before setDataList, so the data list stays unset
+			// rather than empty.
+			if (null == content || content.length() == 0) {
+				return result;
+			}
+			for (int i = 0; i < content.length(); i++) {
+				SubjectEntity entity = new SubjectEntity()
+						.parseJson(content.optJSONObject(i));
+				list.add(entity);
+			}
+			result.setDataList(list);
+		} catch (Exception e) {
+			throw new ServiceRequestException(e.getMessage());
+		}
+		return result;
+	}
+
+	@Override
+	public String getErrorInfo() {
+		return errorInfo;
+	}
+
+	@Override
+	public String getErrorCode() {
+		return errorCode;
+	}
+
+}

@@ -1,0 +1,327 @@
+package com.belrafen.client.tv.widget.imageloader;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.bumptech.glide.f.a.e;
+import com.bumptech.glide.f.h;
+import com.bumptech.glide.f_2;
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.d.a.y;
+import com.belrafen.client.tv.GlideImageLoader;
+import com.belrafen.client.tv.R;
+import com.belrafen.client.tv.util.RoundedCornersTransformation;
+import com.belrafen.client.tv.service.image.CustomImageSizeModel;
+
+/**
+ * 图片加载view，封装了各个场景下的图片加载方式
+ */
+
+public class ImageLoadView extends android.support.v7.widget.AppCompatImageView {
+
+
+    /**
+     * 根据需求场景需要进行图片的裁剪处理
+     */
+    private static final String QUERY_PREFIX = "?imageView2/1/";//裁剪时的路径
+    private static final String WIDTH_PREFIX = "w/";
+    private static final String HEIGHT_PREFIX = "/h/";
+    private static final String QUALITY_SUFFIX = "/100!";
+
+
+    /**
+     * Only this constructor sets FIT_XY. Views inflated from XML keep the scale type from their
+     * attributes.
+     */
+    public ImageLoadView(Context context) {
+        super(context);
+        setScaleType(ScaleType.FIT_XY);
+    }
+
+    public ImageLoadView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ImageLoadView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+
+    public void setSubjectDefaultMore(Context context) {
+        f_2.c(context.getApplicationContext())
+                .b("")
+                .a(R.drawable.icon_home_album_more_see)
+                .c(R.drawable.icon_home_album_more_see)
+                //以high优先级进行加载
+                .a(l.HIGH)
+                .a(this);
+    }
+
+    public void setHomeSubjectDefaultMore(Context context){
+        f_2.c(context.getApplicationContext())
+                .b("")
+                .a(R.drawable.icon_home_subject_more_see)
+                .c(R.drawable.icon_home_subject_more_see)
+                //以high优先级进行加载
+                .a(l.HIGH)
+                .a(this);
+    }
+
+
+    public void loadImage(Activity activity, String url) {
+        //检测当前的activity是否关闭
+        if (activity.isFinishing()) {
+            return;
+        }
+        CustomImageSizeModel customSize = new CustomImageSizeModel(url);
+        f_2.c(activity.getApplicationContext())
+                .b(customSize).d(true)
+                .a(l.LOW)
+                .a(this);
+    }
+
+
+    public void loadBlurred(Activity activity,String url){
+        if(activity.isFinishing()){
+            return;
+        }
+        CustomImageSizeModel customSize = new CustomImageSizeModel(url);
+        f_2.c(activity.getApplicationContext())
+                .b(customSize).d(true).a((float) 0.1)
+                .a(l.HIGH)
+                .a(this);
+    }
+
+    public void loadThumbnail(Activity activity, String url) {
+        //检测当前的activity是否关闭
+        if (activity.isFinishing()) {
+            return;
+        }
+        CustomImageSizeModel customSize = new CustomImageSizeModel(url);
+        f_2.c(activity.getApplicationContext())
+                .b(customSize).d(true)
+                .a((float) 0.1)
+                .a(l.HIGH)
+                .a(this);
+    }
+
+    /**
+     * 裁剪后加载
+     *
+     * @param context
+     * @param relativeWidth     缩放时宽度
+     * @param relativeHeight    缩放时高度
+     * @param resizeUrl         资源地址
+     */
+    public void loadResized(Context context, String resizeUrl, int relativeWidth, int relativeHeight) {
+        //检测当前的activity是否关闭
+        Activity activity = (Activity) context;
+        // Every loader that takes a Context casts it to Activity, so a non-activity context throws
+        // ClassCastException. A finishing activity makes the method return without loading.
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        // resizeUrl "a.jpg" with 300 and 200 gives "a.jpg?imageView2/1/w/300/h/200/100!". The same
+        // numbers are also passed to the request size.
+        String finalUrl = resizeUrl + QUERY_PREFIX + WIDTH_PREFIX + relativeWidth + HEIGHT_PREFIX + relativeHeight + QUALITY_SUFFIX;
+        Log.i("ImageLoadView","finalUrl = " + finalUrl);
+        GlideImageLoader.c(context.getApplicationContext())
+               //传递图片
+                .c(finalUrl)
+                .h(true)
+                //以high优先级进行加载
+                .b(l.HIGH)
+                .b(j.d)
+                .f(relativeWidth, relativeHeight)
+                .a(this);
+    }
+
+
+    /**
+     * 获取图片回调
+     *
+     * @param context                 资源上下文
+     * @param resizeUrl               url地址
+     * @param simpleTarget            执行回调
+     */
+    public void loadWithListener(Context context, String resizeUrl, e<Bitmap> simpleTarget) {
+        //检测当前的activity是否关闭
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+        Log.i("ImageLoadView","url = " + resizeUrl);
+        GlideImageLoader.c(context.getApplicationContext())
+                .q()
+                //传递图片
+                .c(resizeUrl)
+                .h(true)
+                //以high优先级进行加载
+                .b(l.HIGH)
+                .g(R.drawable.splash)
+                .i(R.drawable.splash)
+                .b(j.d)
+                .a(simpleTarget);
+    }
+
+
+
+    /**
+     * 裁剪后加载
+     *
+     * @param context
+     * @param relativeWidth     缩放时宽度
+     * @param relativeHeight    缩放时高度
+     * @param resizeUrl         资源地址
+     * @param cornersRadius     圆角
+     */
+    public void loadCornered(Context context, String resizeUrl, int relativeWidth, int relativeHeight, int cornersRadius, ImageCategory category) {
+        //检测当前的activity是否关闭
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+
+        //默认图片的处理样式
+        int defaultImage = R.drawable.corners_bg_for_poster_default;
+        // Any category other than the two SUBJECT values, including null, keeps the poster
+        // placeholder.
+        if (category == ImageCategory.SUBJECT_465X240) {
+            defaultImage = R.drawable.corners_bg_for_subject_default;
+        } else if (category == ImageCategory.SUBJECT_465X288) {
+            defaultImage = R.drawable.corners_bg_for_subject_default_big;
+        }
+
+        String finalUrl = resizeUrl + QUERY_PREFIX + WIDTH_PREFIX + relativeWidth + HEIGHT_PREFIX + relativeHeight + QUALITY_SUFFIX;
+        Log.i("ImageLoadView","finalUrl = " + finalUrl + "  ,corners = " + cornersRadius);
+        h options;
+        // Only POSTER uses RoundedCornersTransformation. Both SUBJECT categories and null take the
+        // other branch.
+        if(category == ImageCategory.POSTER){
+            options = h.c(new RoundedCornersTransformation(cornersRadius));
+        }else{
+            options = h.c(new y(cornersRadius));
+        }
+        // Unlike the other loaders, this one passes the given context itself rather than its
+        // application context.
+        GlideImageLoader.c(context).c(finalUrl)
+                //设置圆角
+                .c(options)
+                .h(true)
+                .g(defaultImage)
+                .i(defaultImage)
+                //以high优先级进行加载
+                .b(l.HIGH)
+                .b(j.d)
+                .f(relativeWidth, relativeHeight)
+                .a(this);
+    }
+
+
+    /**
+     * 高斯模糊的背景处理
+     *
+     * @param context
+     * @param resizeUrl
+     * @param relativeWidth
+     * @param relativeHeight
+     */
+    public void loadBlurredBackground(Context context, String resizeUrl, int relativeWidth, int relativeHeight) {
+        //检测当前的activity是否关闭
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+        // Color.argb(160, 0, 0, 0) is black at 160 of 255 alpha, about 63 percent opaque.
+        com.bumptech.glide.load.h which = new com.bumptech.glide.load.h<>(
+                new b.a.a.a.b_2(25, 4),
+                new b.a.a.a.d(Color.argb(160, 0, 0, 0)));
+        h options = new h().m();
+        options = h.c(which).e(relativeWidth, relativeHeight);
+
+        GlideImageLoader.c(context.getApplicationContext())
+                .c(resizeUrl)
+                .c(options)
+                .i(R.drawable.new_home_bg)
+                .g(R.drawable.new_home_bg)
+                .b(l.HIGH)
+                .a(this);
+    }
+
+    /**
+     * 高斯模糊的背景处理，加载本地资源图片
+     *
+     * @param context
+     * @param resource
+     * @param relativeWidth
+     * @param relativeHeight
+     */
+    public void loadBlurredResource(Context context, int resource, int relativeWidth, int relativeHeight) {
+        //检测当前的activity是否关闭
+        Activity activity = (Activity) context;
+        if (activity.isFinishing()) {
+            return;
+        }
+        com.bumptech.glide.load.h which = new com.bumptech.glide.load.h<>(
+                new b.a.a.a.b_2(16, 1));
+        h options = new h().m();
+        options = h.c(which).e(relativeWidth, relativeHeight);
+
+        GlideImageLoader.c(context.getApplicationContext())
+                .c(Integer.valueOf(resource))
+                .c(options)
+                .b(l.LOW)
+                .a(this);
+    }
+
+
+    /**
+     * Drawing exceptions are logged instead of crashing the UI. This matters after recycleBitmap,
+     * because the view still holds the recycled bitmap and Canvas throws when asked to draw it.
+     */
+    @Override
+    protected void onDraw(Canvas canvas) {
+        try {
+            super.onDraw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * 回收图片
+     */
+    public void recycleBitmap() {
+        // Only a BitmapDrawable is recycled, and a bitmap that is already recycled is skipped. The
+        // drawable stays set on the view.
+        Drawable drawable = getDrawable();
+        if (drawable != null && drawable instanceof BitmapDrawable) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+        }
+    }
+
+    /**
+     * The two SUBJECT values select the subject placeholders in loadCornered. POSTER also selects
+     * the rounded-corners transformation there.
+     */
+    public enum ImageCategory {
+        POSTER,
+        SUBJECT_465X240,
+        SUBJECT_465X288,
+    }
+
+
+}
