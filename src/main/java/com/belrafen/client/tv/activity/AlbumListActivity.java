@@ -47,7 +47,7 @@ import com.belrafen.client.tv.service.parser.SubjectParser;
 import com.belrafen.client.tv.util.ActionLogUtil;
 import com.belrafen.client.tv.util.AnalyticsUtils;
 import com.belrafen.client.tv.util.CommonUtils;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.Navigator;
 import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.util.ViewAnimUtil;

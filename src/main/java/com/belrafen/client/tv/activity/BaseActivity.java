@@ -57,7 +57,7 @@ import com.belrafen.client.tv.service.net.HttpUtils.HttpCallback;
 import com.belrafen.client.tv.service.net.RequestManager;
 import com.belrafen.client.tv.util.ActivityStack;
 import com.belrafen.client.tv.util.FileUtil;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.Md5Utils;
 import com.belrafen.client.tv.util.NetworkUtil;
 import com.belrafen.client.tv.util.ResolutionUtil;

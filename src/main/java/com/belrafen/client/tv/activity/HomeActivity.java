@@ -30,7 +30,7 @@ import com.belrafen.client.tv.util.ActivityStack;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.DialogUtil;
 import com.belrafen.client.tv.util.FileUtil;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.Navigator;
 import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.ToastUtils;

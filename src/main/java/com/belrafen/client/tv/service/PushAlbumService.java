@@ -13,7 +13,7 @@ import com.alibaba.sdk.android.mns.internal.MNSAsyncTask;
 import com.alibaba.sdk.android.mns.model.request.DeleteMessageRequest;
 import com.alibaba.sdk.android.mns.model.request.ReceiveMessageRequest;
 import com.belrafen.client.tv.api.ClientKeys;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.entity.PushAlbumEntity;

@@ -5,6 +5,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.aliyun.pcdnsdk.Logger2;
+
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
 

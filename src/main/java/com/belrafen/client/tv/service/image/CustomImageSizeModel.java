@@ -1,6 +1,6 @@
 package com.belrafen.client.tv.service.image;
 
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 
 public class CustomImageSizeModel implements ImageSizeModel {
 

@@ -3,7 +3,7 @@ package com.belrafen.client.tv.service.parser;
 import com.belrafen.client.tv.service.entity.ApiResult;
 import com.belrafen.client.tv.service.entity.CategoryEntity;
 import com.belrafen.client.tv.service.exception.ServiceRequestException;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

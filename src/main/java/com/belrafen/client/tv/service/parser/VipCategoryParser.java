@@ -4,7 +4,7 @@ import com.belrafen.client.tv.service.entity.ApiResult;
 import com.belrafen.client.tv.service.entity.BaseEntity;
 import com.belrafen.client.tv.service.entity.VipCategoryInfoEntity;
 import com.belrafen.client.tv.service.exception.ServiceRequestException;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.exception.ServiceRequestException;
 import com.belrafen.client.tv.util.CommonUtils;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.ResolutionUtil;
 
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;

@@ -28,7 +28,7 @@ import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.activity.PlayerActivity;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.DefinitionUtil;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;

@@ -18,7 +18,7 @@ import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.exception.ServiceRequestException;
 import com.belrafen.client.tv.util.CommonUtils;
-import com.belrafen.client.tv.util.Logger2;
+import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.ResolutionUtil;
 
 /**
