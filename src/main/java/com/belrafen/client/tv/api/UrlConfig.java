@@ -45,18 +45,18 @@ public class UrlConfig {
      * The trailing slash matters because restPath has no leading slash; together they give apiBase
      * + "v3.0/rest/".
      */
-    public static String apiBase = "https://api.a236.media.example/";
+    public static String apiBase = System.getProperty("belrafen.apiBase", "https://api.a236.media.example/");
     /**
      * This also ends in a slash, so softwareRestUrl becomes softwareBase + "software/rest/soft"
      * with no doubled or missing separator.
      */
-    public static String softwareBase = "http://software.a236.media.example/";
+    public static String softwareBase = System.getProperty("belrafen.softwareBase", "http://software.a236.media.example/");
     /** 日志收集服务器地址 */
-    public static String logBase  = "http://t.log.video.example/";
-    public static String helpUrl = "http://a.cdn.portal.example/help.html";
-    public static String indexUrl = "http://a.cdn.portal.example/index.html";
-    public static String aboutUrl = "http://a.cdn.portal.example/about.html";
-    public static String privacyUrl = "http://test.web.portal.example/privacy/about.html";
+    public static String logBase  = System.getProperty("belrafen.logBase", "http://t.log.video.example/");
+    public static String helpUrl = System.getProperty("belrafen.pageBase", "http://a.cdn.portal.example/") + "help.html";
+    public static String indexUrl = System.getProperty("belrafen.pageBase", "http://a.cdn.portal.example/") + "index.html";
+    public static String aboutUrl = System.getProperty("belrafen.pageBase", "http://a.cdn.portal.example/") + "about.html";
+    public static String privacyUrl = System.getProperty("belrafen.pageBase", "http://test.web.portal.example/") + "privacy/about.html";
     /**
      * 公共查询参数，由initQueryParams拼接
      */

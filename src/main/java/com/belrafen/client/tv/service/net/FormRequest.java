@@ -1,5 +1,7 @@
 package com.belrafen.client.tv.service.net;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
@@ -17,19 +19,25 @@ public class FormRequest extends StringRequest {
 
     private Map<String, String> params;
 
+    private HttpUtils.ResponseListener<String> listener;
+
+    private int statusCode;
+
     /**
      * GET form with no params and no headers, so both getters fall back to the StringRequest
      * defaults.
      */
-    public FormRequest(String url, Response.Listener<String> callback,
+    public FormRequest(String url, HttpUtils.ResponseListener<String> callback,
                        Response.ErrorListener errorCallback) {
-        super(url, callback, errorCallback);
+        super(url, null, errorCallback);
+        this.listener = callback;
     }
 
     public FormRequest(int method, String url, Map<String, String> params,
-                       Map<String, String> headers, Response.Listener<String> callback,
+                       Map<String, String> headers, HttpUtils.ResponseListener<String> callback,
                        Response.ErrorListener errorCallback) {
-        super(method, url, callback, errorCallback);
+        super(method, url, null, errorCallback);
+        this.listener = callback;
         this.params = params;
         this.headers = headers;
     }
@@ -39,7 +47,7 @@ public class FormRequest extends StringRequest {
      * given. getHeaders follows the same rule.
      */
     @Override
-    protected Map<String, String> getParams() {
+    protected Map<String, String> getParams() throws AuthFailureError {
         if (params == null) {
             return super.getParams();
         }
@@ -47,12 +55,26 @@ public class FormRequest extends StringRequest {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         if (headers == null) {
             return super.getHeaders();
         }
 
         return headers;
+    }
+
+    /**
+     * Volley hands the listener the body alone; the status code is kept here for it.
+     */
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        statusCode = response.statusCode;
+        return super.parseNetworkResponse(response);
+    }
+
+    @Override
+    protected void deliverResponse(String response) {
+        listener.onResponse(statusCode, response);
     }
 
     @Override

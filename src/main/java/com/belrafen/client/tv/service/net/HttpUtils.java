@@ -2,6 +2,7 @@ package com.belrafen.client.tv.service.net;
 
 import android.content.Context;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -32,6 +33,14 @@ public class HttpUtils {
         void onSuccess(int code, String data);
 
         void onError(VolleyError e);
+    }
+
+    /**
+     * Volley's Response.Listener gets the body alone; the requests made here hand on the status
+     * code with it.
+     */
+    public interface ResponseListener<T> {
+        void onResponse(int responseCode, T response);
     }
 
     /**
@@ -146,7 +155,20 @@ public class HttpUtils {
         Logger2.debug(TAG, "request Url : " + requestUrl);
         // jsonRequest is sent as the body as given.
         JsonObjectRequest jsonRequest1 = new JsonObjectRequest(method,requestUrl,jsonRequest,
-            jsonListener,errorListener);
+            null,errorListener) {
+            private int statusCode;
+
+            @Override
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                statusCode = response.statusCode;
+                return super.parseNetworkResponse(response);
+            }
+
+            @Override
+            protected void deliverResponse(JSONObject response) {
+                jsonListener.onResponse(statusCode, response);
+            }
+        };
 
         jsonRequest1.setTag("volley_tag");
         RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(jsonRequest1);
@@ -157,7 +179,7 @@ public class HttpUtils {
      * The listeners are fields, so all requests from one HttpUtils share them. They read callback
      * when a response is delivered, not when the request is made.
      */
-    private Response.Listener<JSONObject> jsonListener = new Response.Listener<JSONObject>() {
+    private ResponseListener<JSONObject> jsonListener = new ResponseListener<JSONObject>() {
         @Override
         public void onResponse(int responseCode, JSONObject response) {
             deliverJson(responseCode, response);
@@ -172,7 +194,7 @@ public class HttpUtils {
         }
     };
 
-    private Response.Listener<String> stringListener = new Response.Listener<String>() {
+    private ResponseListener<String> stringListener = new ResponseListener<String>() {
         @Override
         public void onResponse(int responseCode, String response) {
             deliverString(responseCode, response);

@@ -1,5 +1,6 @@
 package com.belrafen.client.tv.service.net;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -41,10 +42,12 @@ public class MultipartRequest extends Request<String> {
      */
     private MultipartEntity multipartEntity = new MultipartEntity();
 
-    private Response.Listener<String> listener;
+    private HttpUtils.ResponseListener<String> listener;
+
+    private int statusCode;
 
     public MultipartRequest(String url, Response.ErrorListener errorListener
-        , Response.Listener<String> listener,
+        , HttpUtils.ResponseListener<String> listener,
         Map<String, File> files,
         Map<String, String> params, Map<String, String> headers) {
         // 1 = POST
@@ -82,7 +85,7 @@ public class MultipartRequest extends Request<String> {
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            VolleyLog.c("UnsupportedEncodingException");
+            VolleyLog.e("UnsupportedEncodingException");
         }
     }
 
@@ -102,13 +105,13 @@ public class MultipartRequest extends Request<String> {
             // returned as the body.
             multipartEntity.writeTo(bos);
         } catch (IOException e) {
-            VolleyLog.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return bos.toByteArray();
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         // Caller headers replace the defaults entirely; they are not merged.
         if (headers != null) {
             return headers;
@@ -118,9 +121,9 @@ public class MultipartRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        if (VolleyLog.b && response.headers != null) {
+        if (VolleyLog.DEBUG && response.headers != null) {
             for (Map.Entry<String, String> entry : response.headers.entrySet()) {
-                VolleyLog.b(entry.getKey() + "=" + entry.getValue());
+                VolleyLog.v(entry.getKey() + "=" + entry.getValue());
             }
         }
         String parsed;
@@ -131,13 +134,14 @@ public class MultipartRequest extends Request<String> {
         } catch (UnsupportedEncodingException e) {
             parsed = new String(response.data);
         }
-        return Response.a(response.statusCode, parsed, HttpHeaderParser.parseCacheHeaders(response));
+        statusCode = response.statusCode;
+        return Response.success(parsed, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
-    protected void deliverResponse(int responseCode, String response) {
+    protected void deliverResponse(String response) {
         // The HTTP status code is passed to the listener along with the body.
-        notifyListener(responseCode, response);
+        notifyListener(statusCode, response);
     }
 
     protected void notifyListener(int responseCode, String response) {

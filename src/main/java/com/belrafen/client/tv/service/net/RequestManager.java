@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.DiskBasedCache;
 
 /**
  * Process-wide holder of one Volley RequestQueue.
@@ -14,7 +14,7 @@ public class RequestManager {
     private RequestQueue requestQueue;
     private static Context appContext;
     private static RequestManager instance;
-    private l cache;
+    private DiskBasedCache cache;
 
     private RequestManager(Context context) {
         appContext = context;
@@ -41,7 +41,7 @@ public class RequestManager {
         return requestQueue;
     }
 
-    public l getCache() {
+    public DiskBasedCache getCache() {
         return this.cache;
     }
 
