@@ -302,7 +302,7 @@ public class PayActivity extends BaseActivity {
             userInfoDao = new UserInfoDao(this);
         }
         // 更新数据库中的用户数据
-        userInfoDao.updateUser(userInfo);
+        userInfoDao.insert(userInfo);
         updateUserId(userInfo.getId());
         requestPlayRecords(userInfo);
         // Clears the previous user QR code so no stale code stays visible while the order QR code
@@ -334,7 +334,7 @@ public class PayActivity extends BaseActivity {
             userInfoDao = new UserInfoDao(this);
         }
         // 更新数据库中的用户数据
-        userInfoDao.updateUser(userInfo);
+        userInfoDao.insert(userInfo);
         updateUserId(userInfo.getId());
         deleteReceivedMessage();
         // pageCode is rewritten before finish; "K".equals also handles a null extra.
@@ -731,7 +731,7 @@ public class PayActivity extends BaseActivity {
             if (null == splashDao) {
                 splashDao = new VipBuyBgDao(this);
             }
-            ArrayList<SplashEntity> mSplashEntities = splashDao.query(null, null, null, null);
+            ArrayList<SplashEntity> mSplashEntities = splashDao.query2(null, null, null, null);
             // With an empty table the poster stays blank.
             if (mSplashEntities == null || mSplashEntities.size() == 0) {
                 return;

@@ -174,7 +174,7 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
             userInfoDao = new UserInfoDao(this);
         }
         // 删除数据库内的用户数据
-        userInfoDao.delete(null, null);
+        userInfoDao.delete2(null, null);
 
         // 清空用户相关对象
         userInfoEntity = null;

@@ -258,7 +258,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         if (null == userInfoDao) {
             userInfoDao = new UserInfoDao(this);
         }
-        userInfoDao.saveUserInfo(userInfo); // 用户信息
+        userInfoDao.insert(userInfo); // 用户信息
         setUserInfo(userInfo); // 用户信息数据
         loadPlayRecords(userInfo); // 播放纪录：历史纪录
         loadCollections(userInfo); // 收藏纪录

@@ -152,7 +152,7 @@ public class AlbumCollectionDao extends ContentDao {
     }
 
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<CollectionEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = resolver.query(ContentDao.albumCollectionUri, projection, selection, selectionArgs, sortOrder);

@@ -167,7 +167,7 @@ public class AlbumDao extends ContentDao {
     }
 
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<AlbumEntity> query2(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
         ArrayList<AlbumEntity> list = null;
         try {
             ContentResolver resolver = context.getContentResolver();

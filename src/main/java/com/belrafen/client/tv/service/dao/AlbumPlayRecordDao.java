@@ -215,7 +215,7 @@ public class AlbumPlayRecordDao extends ContentDao {
      * 通过指定参数去查询
      */
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] projection, String selection,
+    public ArrayList<AlbumPlayRecordEntity> query2(String[] projection, String selection,
                                                   String[] selectionArgs, String sortOrder) {
         ContentResolver resolver;
         try {

@@ -114,7 +114,7 @@ public class EpisodeRecordDao extends ContentDao {
      * read must be in the projection, or the call ends empty.
      */
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<EpisodeRecordEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         try {
             ContentResolver resolver = context.getContentResolver();
             Cursor cursor = resolver.query(ContentDao.episodeRecordUri, projection, selection, selectionArgs, sortOrder);

@@ -153,7 +153,7 @@ public class PageDao extends ContentDao {
 	}
 
 	@Override
-	public ArrayList<? extends BaseEntity> query2(String[] columns, String where, String[] args, String order) {
+	public ArrayList<PageEntity> query2(String[] columns, String where, String[] args, String order) {
 		try {
 			Cursor cursor = context.getContentResolver().query(pageUri, columns, where, args, order);
 			ArrayList<PageEntity> entities = new ArrayList<PageEntity>();

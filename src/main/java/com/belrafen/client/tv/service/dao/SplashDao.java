@@ -105,7 +105,7 @@ public class SplashDao extends ContentDao {
 	}
 
 	@Override
-	public ArrayList<? extends BaseEntity> query2(String[] columns, String where, String[] args, String order) {
+	public ArrayList<SplashEntity> query2(String[] columns, String where, String[] args, String order) {
 		try {
 			Cursor cursor = context.getContentResolver().query(newSplashUri, columns, where, args, order);
 			ArrayList<SplashEntity> entities = new ArrayList<SplashEntity>();

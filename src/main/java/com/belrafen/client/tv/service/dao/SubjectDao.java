@@ -166,7 +166,7 @@ public class SubjectDao extends ContentDao {
   }
 
   @Override
-  public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+  public ArrayList<SubjectEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     try {
       Cursor cursor = context.getContentResolver().query(subjectUri, projection, selection, selectionArgs, sortOrder);
 

@@ -105,7 +105,7 @@ public class TvDatabaseHelper extends SQLiteOpenHelper {
 
         UserInfoEntity infoEntity = new UserInfoEntity();
         infoEntity.setPhone(phone);
-        infoEntity.setId(infoEntity.getId());
+        infoEntity.setId(Integer.parseInt(id));
         UserInfoDao infoDao = new UserInfoDao(context);
         infoDao.insert(infoEntity);
     }

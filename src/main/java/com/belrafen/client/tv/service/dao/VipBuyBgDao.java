@@ -95,7 +95,7 @@ public class VipBuyBgDao extends ContentDao {
   }
 
   @Override
-  public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+  public ArrayList<SplashEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     try {
       Cursor cursor = context.getContentResolver().query(vipBuyBgUri, projection, selection, selectionArgs, sortOrder);
 

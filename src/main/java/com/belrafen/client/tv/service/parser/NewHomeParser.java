@@ -37,7 +37,7 @@ public class NewHomeParser extends BaseParser {
 				return result;
 			}
 			for (int i = 0; i < content.length(); i++) {
-				NewHomeEntity entity = new NewHomeEntity().parseJson(content
+				NewHomeEntity entity = (NewHomeEntity) new NewHomeEntity().parseJson(content
 						.optJSONObject(i));
 				list.add(entity);
 			}
