@@ -1,0 +1,7 @@
+package tv.newtv.ottsdk.module;
+
+/**
+ * 支付接口类. NewtvSdk builds and hands it out; nothing calls into it yet, so it holds no methods.
+ */
+public class Pay {
+}
