@@ -28,7 +28,7 @@ import cn.belrafen.vclog.utils.StringUtils;
 import cn.belrafen.vclog.utils.Token;
 import cn.belrafen.vclog.volley.VolleyController;
 
-import com.android.volley.v;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -405,7 +405,7 @@ public class VCLogGlobal{
 
 	private VolleyController.VolleyCallback pushServerCallback = new VolleyController.VolleyCallback() {
 		@Override
-		public void onErrorResponse(v error) {
+		public void onErrorResponse(VolleyError error) {
 			Log.i("HHHH", "Send pushLog Log False !!!!!");
 		}
 
@@ -453,7 +453,7 @@ public class VCLogGlobal{
 					new VolleyController.VolleyCallback() {
 
 						@Override
-						public void onErrorResponse(v error) {
+						public void onErrorResponse(VolleyError error) {
 
 							Log.i("HHHH", "Send Log False !!!!!");
 
@@ -709,7 +709,7 @@ public class VCLogGlobal{
 
 		VolleyController volleyController = new VolleyController(mContext,new VolleyController.VolleyCallback() {
 			@Override
-			public void onErrorResponse(v error) {
+			public void onErrorResponse(VolleyError error) {
 				
 			}
 
