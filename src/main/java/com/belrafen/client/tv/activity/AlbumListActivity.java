@@ -169,7 +169,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         LinearLayout leftLayout = new LinearLayout(this);
         leftLayout.setBackgroundColor(Color.argb(0x0a, 0xff, 0xff, 0xff));
         leftLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(DimenUtils.getScaledWidth(350), LinearLayout.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(screen.toPxByWidth(350), LinearLayout.LayoutParams.MATCH_PARENT);
         leftLayout.setLayoutParams(leftParams);
         contentLayout.addView(leftLayout);
         // 第二个右侧电影列表父布局
@@ -178,29 +178,29 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         rightLayout.setClipChildren(false);
         LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT);
-        rightParams.leftMargin = DimenUtils.getScaledWidth(20);
-        rightParams.rightMargin = DimenUtils.getScaledWidth(20);
+        rightParams.leftMargin = screen.toPxByWidth(20);
+        rightParams.rightMargin = screen.toPxByWidth(20);
         rightLayout.setLayoutParams(rightParams);
         contentLayout.addView(rightLayout);
         pageNumberLayout = new LinearLayout(this);
         pageNumberLayout.setOrientation(LinearLayout.HORIZONTAL);
         RelativeLayout.LayoutParams pageNumParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         pageNumParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        pageNumParams.rightMargin = DimenUtils.getScaledWidth(30);
-        pageNumParams.topMargin = DimenUtils.getScaledHeight(45);
+        pageNumParams.rightMargin = screen.toPxByWidth(30);
+        pageNumParams.topMargin = screen.toPxByHeight(45);
         pageNumberLayout.setLayoutParams(pageNumParams);
         rightLayout.addView(pageNumberLayout);
         // 默认隐藏该页码布局
         pageNumberLayout.setVisibility(View.INVISIBLE);
         currentPageText = new TextView(this);
         currentPageText.setTextColor(Color.RED);
-        currentPageText.setTextSize(DimenUtils.getScaledTextSize(30));
+        currentPageText.setTextSize(screen.spToPx(30));
         LinearLayout.LayoutParams currentTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         currentPageText.setLayoutParams(currentTextParams);
         pageNumberLayout.addView(currentPageText);
         totalPageText = new TextView(this);
         totalPageText.setTextColor(Color.argb(0x66, 0xff, 0xff, 0xff));
-        totalPageText.setTextSize(DimenUtils.getScaledTextSize(30));
+        totalPageText.setTextSize(screen.spToPx(30));
         LinearLayout.LayoutParams totalTextParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         totalPageText.setLayoutParams(totalTextParams);
         pageNumberLayout.addView(totalPageText);
@@ -212,10 +212,10 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         // 设置标题文本信息
         searchButton.setTitle(getString(R.string.search_title));
         // 初始化布局的属性信息
-        LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.getScaledHeight(60));
-        searchParams.topMargin = DimenUtils.getScaledHeight(50);
-        searchParams.leftMargin = DimenUtils.getScaledWidth(30);
-        searchParams.rightMargin = DimenUtils.getScaledWidth(30);
+        LinearLayout.LayoutParams searchParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(60));
+        searchParams.topMargin = screen.toPxByHeight(50);
+        searchParams.leftMargin = screen.toPxByWidth(30);
+        searchParams.rightMargin = screen.toPxByWidth(30);
         searchButton.setLayoutParams(searchParams);
         leftLayout.addView(searchButton);
         // 此按钮为 VIP 按钮
@@ -226,29 +226,29 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         vipTopBottomButton.setId(R.id.album_list_vip_top_bottom);
         vipTopBottomButton.setType(1);
         // 初始化布局的属性信息
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.getScaledHeight(60));
-        buttonParams.topMargin = DimenUtils.getScaledHeight(20);
-        buttonParams.leftMargin = DimenUtils.getScaledWidth(30);
-        buttonParams.rightMargin = DimenUtils.getScaledWidth(30);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(60));
+        buttonParams.topMargin = screen.toPxByHeight(20);
+        buttonParams.leftMargin = screen.toPxByWidth(30);
+        buttonParams.rightMargin = screen.toPxByWidth(30);
         vipTopBottomButton.setLayoutParams(buttonParams);
         leftLayout.addView(vipTopBottomButton);
         ImageView splitLine = new ImageView(this);
         splitLine.setBackgroundResource(R.drawable.icon_album_lines);
         LinearLayout.LayoutParams splitParams = new LinearLayout.LayoutParams(
-                DimenUtils.getScaledWidth(383),DimenUtils.getScaledHeight(2));
+                screen.toPxByWidth(383),screen.toPxByHeight(2));
         splitParams.gravity = Gravity.CENTER_HORIZONTAL;
-        splitParams.topMargin = DimenUtils.getScaledHeight(20);
+        splitParams.topMargin = screen.toPxByHeight(20);
         splitLine.setLayoutParams(splitParams);
         // 将此分隔线布局添加到左侧导航栏中
         leftLayout.addView(splitLine);
         categoryGrid = new VerticalGridView(this);
         categoryGrid.setClipToPadding(false);
         categoryGrid.setClipChildren(false);
-        categoryGrid.setPadding(0, 0, 0, DimenUtils.getScaledHeight(20));
+        categoryGrid.setPadding(0, 0, 0, screen.toPxByHeight(20));
         // 设置上下间距
-        categoryGrid.setVerticalMargin(DimenUtils.getScaledHeight(5));
+        categoryGrid.setVerticalMargin(screen.toPxByHeight(5));
         LinearLayout.LayoutParams categoryParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        categoryParams.topMargin = DimenUtils.getScaledHeight(10);
+        categoryParams.topMargin = screen.toPxByHeight(10);
         categoryGrid.setLayoutParams(categoryParams);
         leftLayout.addView(categoryGrid);
         categoryGrid.getLayoutManager().setAutoMeasureEnabled(true);
@@ -256,11 +256,11 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         albumGrid = new VerticalGridView(this);
         albumGrid.setClipToPadding(false);
         albumGrid.setClipChildren(false);
-        albumGrid.setPadding(DimenUtils.getScaledHeight(30), 0, 0, DimenUtils.getScaledHeight(30));
+        albumGrid.setPadding(screen.toPxByHeight(30), 0, 0, screen.toPxByHeight(30));
         // 设置上下间距
-        albumGrid.setVerticalMargin(DimenUtils.getScaledHeight(40));
+        albumGrid.setVerticalMargin(screen.toPxByHeight(40));
         RelativeLayout.LayoutParams albumParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        albumParams.topMargin = DimenUtils.getScaledHeight(50);
+        albumParams.topMargin = screen.toPxByHeight(50);
         albumGrid.setLayoutParams(albumParams);
         rightLayout.addView(albumGrid);
         albumGrid.getLayoutManager().setAutoMeasureEnabled(true);
@@ -347,14 +347,14 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 if (gridColumns == DEFAULT_COLUMNS) {
                     if (item.getType() != 3) {
                         gridColumns = ALBUM_COLUMNS;
-                        albumGrid.setVerticalMargin(DimenUtils.getScaledHeight(5));
+                        albumGrid.setVerticalMargin(screen.toPxByHeight(5));
                     } else {
                         gridColumns = SUBJECT_COLUMNS;
-                        albumGrid.setVerticalMargin(-DimenUtils.getScaledHeight(10));
+                        albumGrid.setVerticalMargin(-screen.toPxByHeight(10));
                         // Screens reporting 1280x672 get a positive spacing instead of the
                         // negative one.
-                        if (DimenUtils.getScreenWidth() == 1280 && DimenUtils.getScreenHeight() == 672) {
-                            albumGrid.setVerticalMargin(DimenUtils.getScaledHeight(10));
+                        if (screen.getWidth() == 1280 && screen.getHeight() == 672) {
+                            albumGrid.setVerticalMargin(screen.toPxByHeight(10));
                         }
                     }
                 }
@@ -729,10 +729,10 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 albumGrid.setAdapter(subjectAdapter);
                 albumGrid.setNumColumns(SUBJECT_COLUMNS);
                 gridColumns = SUBJECT_COLUMNS;
-                albumGrid.setVerticalMargin(-DimenUtils.getScaledHeight(10));
-                if (DimenUtils.getScreenWidth() == 1280
-                        && DimenUtils.getScreenHeight() == 672) {
-                    albumGrid.setVerticalMargin(DimenUtils.getScaledHeight(10));
+                albumGrid.setVerticalMargin(-screen.toPxByHeight(10));
+                if (screen.getWidth() == 1280
+                        && screen.getHeight() == 672) {
+                    albumGrid.setVerticalMargin(screen.toPxByHeight(10));
                 }
             }
             dismissUpdateDialog();
@@ -741,7 +741,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 albumGrid.setAdapter(albumAdapter);
                 albumGrid.setNumColumns(ALBUM_COLUMNS);
                 gridColumns = ALBUM_COLUMNS;
-                albumGrid.setVerticalMargin(DimenUtils.getScaledHeight(5));
+                albumGrid.setVerticalMargin(screen.toPxByHeight(5));
             }
             loadAlbumPage(pageNum);
         }

@@ -59,7 +59,6 @@ import com.belrafen.client.tv.util.ActivityStack;
 import com.belrafen.client.tv.util.FileUtil;
 import com.aliyun.pcdnsdk.Logger2;
 import com.belrafen.client.tv.util.Md5Utils;
-import com.belrafen.client.tv.util.NetworkUtil;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.ToastUtils;
@@ -249,7 +248,7 @@ public class BaseActivity extends FragmentActivity {
 
         @Override
         public void onRetry() {
-            if (NetworkUtil.isNetworkAvailable(BaseActivity.this)) {
+            if (SystemUtils.isNetworkAvailable(BaseActivity.this)) {
                 dismissNetStateDialog();
             } else {
                 ToastUtils.showPlayerToast(BaseActivity.this, getString(R.string.check_net_erro));
@@ -454,7 +453,7 @@ public class BaseActivity extends FragmentActivity {
      * @return message
      */
     protected String getErrorMessage(v error) {
-        if (NetworkUtil.isNetworkAvailable(this)) {
+        if (SystemUtils.isNetworkAvailable(this)) {
             if (error instanceof u) {
                 return getResources().getString(R.string.connection_error);
             } else if (error instanceof t || error instanceof com.android.volley.a_2) {
@@ -496,13 +495,13 @@ public class BaseActivity extends FragmentActivity {
     private void registerNetworkReceiver() {
         app.setCurrentIndex(app.getCurrentIndex() + 1);
         if (app.getCurrentIndex() == 2) {
-            if (!NetworkUtil.isNetworkAvailable(BaseActivity.this)) {
+            if (!SystemUtils.isNetworkAvailable(BaseActivity.this)) {
                 networkReceiver = new NetworkReceiver();
                 IntentFilter userInfoReceiverIntent = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
                 registerReceiver(networkReceiver, userInfoReceiverIntent);
             }
         }
-        if (!NetworkUtil.isNetworkAvailable(BaseActivity.this)) {
+        if (!SystemUtils.isNetworkAvailable(BaseActivity.this)) {
             return;
         }
         networkReceiver = new NetworkReceiver();

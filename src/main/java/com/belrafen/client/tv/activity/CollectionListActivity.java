@@ -25,7 +25,7 @@ import com.belrafen.client.tv.service.parser.ErrorParser;
 import com.belrafen.client.tv.util.AnalyticsUtils;
 import com.belrafen.client.tv.util.DialogUtil;
 import com.belrafen.client.tv.util.Navigator;
-import com.belrafen.client.tv.util.NetworkUtil;
+import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.util.ViewAnimUtil;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
@@ -151,7 +151,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             // a user, the local rows are deleted at once.
             if (hasUser()) {
                 // Offline, the dialog is already dismissed and nothing is deleted.
-                if (!NetworkUtil.isNetworkAvailable(CollectionListActivity.this)) {
+                if (!SystemUtils.isNetworkAvailable(CollectionListActivity.this)) {
                     ToastUtils.showPlayerToast(CollectionListActivity.this, getString(R.string.plase_check_net));
                     return;
                 }
@@ -248,10 +248,10 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         topLayout = new RelativeLayout(this);
         // The grid is placed BELOW this id, so the title bar must keep it.
         topLayout.setId(R.id.collect_top_layout_id);
-        RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(80));
-        topLayoutParams.topMargin = DimenUtils.scaleHeight(60);
-        topLayoutParams.leftMargin = DimenUtils.scaleWidth(90);
-        topLayoutParams.rightMargin = DimenUtils.scaleWidth(90);
+        RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.toPxByHeight(80));
+        topLayoutParams.topMargin = screen.toPxByHeight(60);
+        topLayoutParams.leftMargin = screen.toPxByWidth(90);
+        topLayoutParams.rightMargin = screen.toPxByWidth(90);
         topLayout.setLayoutParams(topLayoutParams);
         rootLayout.addView(topLayout);
 
@@ -262,7 +262,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         topTextView.setFocusable(false);
         topTextView.setText(R.string.collection_title);
         topTextView.setTextColor(Color.WHITE);
-        topTextView.setTextSize(DimenUtils.scaleTextSize(50));
+        topTextView.setTextSize(screen.spToPx(50));
         RelativeLayout.LayoutParams textLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -278,10 +278,10 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         clearButton.setId(R.id.collect_top_clear_id);
         clearButton.setText(R.string.history_clear_title);
         clearButton.setTextColor(Color.WHITE);
-        clearButton.setTextSize(DimenUtils.scaleTextSize(35));
+        clearButton.setTextSize(screen.spToPx(35));
         clearButton.setGravity(Gravity.CENTER);
         clearButton.setBackgroundResource(R.drawable.history_clear_bg);
-        RelativeLayout.LayoutParams clearLayoutParams = new RelativeLayout.LayoutParams(DimenUtils.scaleWidth(180), DimenUtils.scaleHeight(65));
+        RelativeLayout.LayoutParams clearLayoutParams = new RelativeLayout.LayoutParams(screen.toPxByWidth(180), screen.toPxByHeight(65));
         clearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         clearLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         clearButton.setLayoutParams(clearLayoutParams);
@@ -291,12 +291,12 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         gridView = new VerticalGridView(this);
         gridView.setClipToPadding(false);
         gridView.setClipChildren(false);
-        gridView.setPadding(DimenUtils.scaleWidth(90), 0, DimenUtils.scaleWidth(90), 0);
-        gridView.setVerticalMargin(DimenUtils.scaleHeight(40));
-        gridView.setHorizontalMargin(DimenUtils.scaleWidth(50));
+        gridView.setPadding(screen.toPxByWidth(90), 0, screen.toPxByWidth(90), 0);
+        gridView.setVerticalMargin(screen.toPxByHeight(40));
+        gridView.setHorizontalMargin(screen.toPxByWidth(50));
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.BELOW, R.id.collect_top_layout_id);
-        layoutParams.topMargin = DimenUtils.scaleHeight(30);
+        layoutParams.topMargin = screen.toPxByHeight(30);
         gridView.setLayoutParams(layoutParams);
         rootLayout.addView(gridView);
 
@@ -316,7 +316,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
 
         emptyView = new ImageView(this);
         emptyView.setBackgroundResource(R.drawable.icon_collection_empty);
-        RelativeLayout.LayoutParams emptyLayoutParams = new RelativeLayout.LayoutParams(DimenUtils.scaleWidth(1054), DimenUtils.scaleHeight(660));
+        RelativeLayout.LayoutParams emptyLayoutParams = new RelativeLayout.LayoutParams(screen.toPxByWidth(1054), screen.toPxByHeight(660));
         emptyLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         emptyView.setLayoutParams(emptyLayoutParams);
         rootLayout.addView(emptyView);

@@ -27,7 +27,7 @@ import com.belrafen.client.tv.service.parser.AlbumDetailParser;
 import com.belrafen.client.tv.service.parser.ErrorParser;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.Navigator;
-import com.belrafen.client.tv.util.NetworkUtil;
+import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.widget.DailyPlayerView;
 import com.belrafen.client.tv.widget.ImgSwitchView;
@@ -114,7 +114,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
 
         // 影片详情
         RelativeLayout rl2 = new RelativeLayout(this);
-        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(450.0F));
+        RelativeLayout.LayoutParams rlp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(450.0F));
         rlp2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rl2.setLayoutParams(rlp2);
         contentLayout.addView(rl2);
@@ -123,15 +123,15 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         ll3.setOrientation(LinearLayout.VERTICAL);
         ll3.setGravity(Gravity.CENTER_VERTICAL);
         RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        rlp3.leftMargin = DimenUtils.scaleWidth(105.0F);
-        rlp3.rightMargin = DimenUtils.scaleWidth(160.0F);
+        rlp3.leftMargin = screen.toPxByWidth(105.0F);
+        rlp3.rightMargin = screen.toPxByWidth(160.0F);
         ll3.setLayoutParams(rlp3);
         rl2.addView(ll3);
 
         // 片名
         titleView = new TextView(this);
         titleView.setTextColor(Color.WHITE);
-        titleView.setTextSize(DimenUtils.scaleTextSize(52.0F));
+        titleView.setTextSize(screen.spToPx(52.0F));
         titleView.setSingleLine();
         LinearLayout.LayoutParams llp4 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(llp4);
@@ -142,13 +142,13 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         ll4.setOrientation(LinearLayout.HORIZONTAL);
         ll4.setGravity(Gravity.CENTER_VERTICAL);
         LinearLayout.LayoutParams llp5 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        llp5.topMargin = DimenUtils.scaleHeight(5.0F);
+        llp5.topMargin = screen.toPxByHeight(5.0F);
         ll4.setLayoutParams(llp5);
         ll3.addView(ll4);
 
         TextView tv5 = new TextView(this);
         tv5.setTextColor(Color.argb(200, 160, 160, 160));
-        tv5.setTextSize(DimenUtils.scaleTextSize(33.0F));
+        tv5.setTextSize(screen.spToPx(33.0F));
         tv5.setText(R.string.black_source);
         LinearLayout.LayoutParams llp6 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         tv5.setLayoutParams(llp6);
@@ -156,14 +156,14 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
 
         RelativeLayout rl5 = new RelativeLayout(this);
         rl5.setBackgroundResource(R.drawable.daily_source_bg);
-        LinearLayout.LayoutParams llp7 = new LinearLayout.LayoutParams(DimenUtils.scaleWidth(85.0F), DimenUtils.scaleHeight(33.0F));
-        llp7.leftMargin = DimenUtils.scaleWidth(18.0F);
+        LinearLayout.LayoutParams llp7 = new LinearLayout.LayoutParams(screen.toPxByWidth(85.0F), screen.toPxByHeight(33.0F));
+        llp7.leftMargin = screen.toPxByWidth(18.0F);
         rl5.setLayoutParams(llp7);
         ll4.addView(rl5);
 
         terrorIndexView = new TextView(this);
         terrorIndexView.setTextColor(Color.argb(200, 0, 0, 0));
-        terrorIndexView.setTextSize(DimenUtils.scaleTextSize(24.0F));
+        terrorIndexView.setTextSize(screen.spToPx(24.0F));
         terrorIndexView.setSingleLine();
         terrorIndexView.setGravity(Gravity.CENTER);
         RelativeLayout.LayoutParams rlp8 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -173,31 +173,31 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         // 导演、演员
         directorView = new TextView(this);
         directorView.setTextColor(Color.argb(200, 160, 160, 160));
-        directorView.setTextSize(DimenUtils.scaleTextSize(33.0F));
+        directorView.setTextSize(screen.spToPx(33.0F));
         directorView.setSingleLine();
         LinearLayout.LayoutParams llp9 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        llp9.leftMargin = DimenUtils.scaleWidth(50.0F);
+        llp9.leftMargin = screen.toPxByWidth(50.0F);
         directorView.setLayoutParams(llp9);
         ll4.addView(directorView);
 
         // 剧情简介
         synopsisTitleView = new TextView(this);
         synopsisTitleView.setTextColor(Color.WHITE);
-        synopsisTitleView.setTextSize(DimenUtils.scaleTextSize(33.0F));
+        synopsisTitleView.setTextSize(screen.spToPx(33.0F));
         synopsisTitleView.setSingleLine();
         LinearLayout.LayoutParams llp10 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        llp10.topMargin = DimenUtils.scaleHeight(15.0F);
+        llp10.topMargin = screen.toPxByHeight(15.0F);
         synopsisTitleView.setLayoutParams(llp10);
         ll3.addView(synopsisTitleView);
 
         // 剧情简介内容
         synopsisView = new TextView(this);
         synopsisView.setTextColor(Color.argb(200, 160, 160, 160));
-        synopsisView.setTextSize(DimenUtils.scaleTextSize(30.0F));
+        synopsisView.setTextSize(screen.spToPx(30.0F));
         synopsisView.setLines(5);
         synopsisView.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams llp11 = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        llp11.topMargin = DimenUtils.scaleHeight(10.0F);
+        llp11.topMargin = screen.toPxByHeight(10.0F);
         synopsisView.setLayoutParams(llp11);
         ll3.addView(synopsisView);
 
@@ -210,8 +210,8 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         RelativeLayout.LayoutParams rlp12 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp12.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rlp12.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rlp12.topMargin = DimenUtils.scaleHeight(130.0F);
-        rlp12.leftMargin = DimenUtils.scaleWidth(1420.0F);
+        rlp12.topMargin = screen.toPxByHeight(130.0F);
+        rlp12.leftMargin = screen.toPxByWidth(1420.0F);
         playButton.setLayoutParams(rlp12);
         rl2.addView(playButton);
 
@@ -223,14 +223,14 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         RelativeLayout.LayoutParams rlp13 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp13.addRule(RelativeLayout.RIGHT_OF, R.id.daily_player_bt);
         rlp13.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        rlp13.topMargin = DimenUtils.scaleHeight(130.0F);
-        rlp13.leftMargin = DimenUtils.scaleWidth(20.0F);
+        rlp13.topMargin = screen.toPxByHeight(130.0F);
+        rlp13.leftMargin = screen.toPxByWidth(20.0F);
         favorButton.setLayoutParams(rlp13);
         rl2.addView(favorButton);
 
         // 初始化加载组件
         loadingView = new LoadingView(this);
-        RelativeLayout.LayoutParams rlp14 = new RelativeLayout.LayoutParams(DimenUtils.scaleWidth(500.0F), DimenUtils.scaleHeight(200.0F));
+        RelativeLayout.LayoutParams rlp14 = new RelativeLayout.LayoutParams(screen.toPxByWidth(500.0F), screen.toPxByHeight(200.0F));
         rlp14.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView.setLayoutParams(rlp14);
         rootLayout.addView(loadingView);
@@ -448,7 +448,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         }
         // With a user, the network is required. Without it, neither the cache nor the button
         // changes.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!SystemUtils.isNetworkAvailable(this)) {
             ToastUtils.showPlayerToast(this, getString(R.string.plase_check_net));
             return;
         }

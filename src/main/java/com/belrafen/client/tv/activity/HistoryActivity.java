@@ -29,7 +29,7 @@ import com.belrafen.client.tv.util.AnalyticsUtils;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.DialogUtil;
 import com.belrafen.client.tv.util.Navigator;
-import com.belrafen.client.tv.util.NetworkUtil;
+import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.util.ViewAnimUtil;
 import com.belrafen.client.tv.widget.HistoryRecommendView;
@@ -73,7 +73,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             DialogUtil.dismissAll();
             // The network is checked first. Without it nothing is deleted, either locally or on
             // the server.
-            if (!NetworkUtil.isNetworkAvailable(HistoryActivity.this)) {
+            if (!SystemUtils.isNetworkAvailable(HistoryActivity.this)) {
                 ToastUtils.showPlayerToast(HistoryActivity.this, getString(R.string.plase_check_net));
                 return;
             }
@@ -232,10 +232,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         topLayout = new RelativeLayout(this);
         // The id must be set before the grid's BELOW rule refers to it.
         topLayout.setId(R.id.history_top_layout_id);
-        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleHeight(70.0F));
-        topParams.topMargin = DimenUtils.scaleHeight(60.0F);
-        topParams.leftMargin = DimenUtils.scaleWidth(90.0F);
-        topParams.rightMargin = DimenUtils.scaleWidth(90.0F);
+        RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(70.0F));
+        topParams.topMargin = screen.toPxByHeight(60.0F);
+        topParams.leftMargin = screen.toPxByWidth(90.0F);
+        topParams.rightMargin = screen.toPxByWidth(90.0F);
         topLayout.setLayoutParams(topParams);
         rootLayout.addView(topLayout);
 
@@ -244,7 +244,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         title.setFocusable(false);
         title.setText(R.string.history_title);
         title.setTextColor(Color.WHITE);
-        title.setTextSize(DimenUtils.scaleTextSize(50.0F));
+        title.setTextSize(screen.spToPx(50.0F));
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -257,10 +257,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         clearButton.setId(R.id.history_clear_title);
         clearButton.setText(R.string.history_clear_title);
         clearButton.setTextColor(Color.WHITE);
-        clearButton.setTextSize(DimenUtils.scaleTextSize(35.0F));
+        clearButton.setTextSize(screen.spToPx(35.0F));
         clearButton.setGravity(Gravity.CENTER);
         clearButton.setBackgroundResource(R.drawable.history_clear_bg);
-        RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(DimenUtils.scaleWidth(180.0F), DimenUtils.scaleHeight(65.0F));
+        RelativeLayout.LayoutParams clearParams = new RelativeLayout.LayoutParams(screen.toPxByWidth(180.0F), screen.toPxByHeight(65.0F));
         clearParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         clearParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         clearButton.setLayoutParams(clearParams);
@@ -270,12 +270,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         gridView = new VerticalGridView(this);
         gridView.setClipToPadding(false);
         gridView.setClipChildren(false);
-        gridView.setPadding(DimenUtils.scaleWidth(90.0F), 0, DimenUtils.scaleWidth(90.0F), 0);
-        gridView.setVerticalMargin(DimenUtils.scaleHeight(40.0F));
-        gridView.setHorizontalMargin(DimenUtils.scaleWidth(50.0F));
+        gridView.setPadding(screen.toPxByWidth(90.0F), 0, screen.toPxByWidth(90.0F), 0);
+        gridView.setVerticalMargin(screen.toPxByHeight(40.0F));
+        gridView.setHorizontalMargin(screen.toPxByWidth(50.0F));
         RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         gridParams.addRule(RelativeLayout.BELOW, R.id.history_top_layout_id);
-        gridParams.topMargin = DimenUtils.scaleHeight(30.0F);
+        gridParams.topMargin = screen.toPxByHeight(30.0F);
         gridView.setLayoutParams(gridParams);
         rootLayout.addView(gridView);
         gridView.setNumColumns(columnCount);

@@ -37,7 +37,6 @@ import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.util.ViewAnimUtil;
 import com.belrafen.client.tv.util.VipWarnPrefs;
 import com.belrafen.client.tv.util.WeakHandler;
-import com.belrafen.client.tv.util.NetworkUtil;
 import com.belrafen.client.tv.util.prefs.UserPrefs;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.dao.AlbumPlayRecordDao;
@@ -207,7 +206,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         gridLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // 140 matches the top bar height, so the grid starts just below the bar. For example,
         // scaleHeight(140) is used for both.
-        gridLayoutParams.topMargin = dimenUtils.scaleHeight(140);
+        gridLayoutParams.topMargin = screen.toPxByHeight(140);
         gridLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         categoryGrid.setLayoutParams(gridLayoutParams);
         rootLayout.addView(categoryGrid);
@@ -217,14 +216,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         titleLayout.setOrientation(LinearLayout.VERTICAL);
         FrameLayout.LayoutParams titleLayoutParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        titleLayoutParam.topMargin = dimenUtils.scaleHeight(489);
-        titleLayoutParam.leftMargin = dimenUtils.scaleHeight(100);
+        titleLayoutParam.topMargin = screen.toPxByHeight(489);
+        titleLayoutParam.leftMargin = screen.toPxByHeight(100);
         titleLayout.setLayoutParams(titleLayoutParam);
         rootLayout.addView(titleLayout);
         nameText = new TextView(this);
         TextPaint nameTextPaint = nameText.getPaint();
         nameTextPaint.setFakeBoldText(true);
-        nameText.setTextSize(dimenUtils.scaleTextSize(50));
+        nameText.setTextSize(screen.spToPx(50));
         nameText.setTextColor(Color.WHITE);
         nameText.setMaxEms(12);
         nameText.setSingleLine();
@@ -235,13 +234,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         titleLayout.addView(nameText);
         // Subtitle
         subtitleText = new TextView(this);
-        subtitleText.setTextSize(dimenUtils.scaleTextSize(28));
+        subtitleText.setTextSize(screen.spToPx(28));
         subtitleText.setTextColor(Color.WHITE);
         subtitleText.setSingleLine();
         subtitleText.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams subtitleTextParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        subtitleTextParam.topMargin = dimenUtils.scaleHeight(15);
+        subtitleTextParam.topMargin = screen.toPxByHeight(15);
         subtitleText.setLayoutParams(subtitleTextParam);
         titleLayout.addView(subtitleText);
         // Rating
@@ -249,12 +248,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         terrorIndexLayout.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams terrorIndexParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        terrorIndexParam.topMargin = dimenUtils.scaleHeight(15);
+        terrorIndexParam.topMargin = screen.toPxByHeight(15);
         terrorIndexLayout.setLayoutParams(terrorIndexParam);
         titleLayout.addView(terrorIndexLayout);
         TextView terrorIndex = new TextView(this);
         terrorIndex.setTextColor(Color.parseColor("#f2bf42"));
-        terrorIndex.setTextSize(dimenUtils.scaleTextSize(28));
+        terrorIndex.setTextSize(screen.spToPx(28));
         terrorIndex.setText(R.string.horrible);
         terrorIndex.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -263,39 +262,39 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ratingText = new TextView(this);
         ratingText.setTextColor(Color.parseColor("#f2bf42"));
         ratingText.setSingleLine();
-        ratingText.setTextSize(dimenUtils.scaleTextSize(35));
+        ratingText.setTextSize(screen.spToPx(35));
         LinearLayout.LayoutParams ratingTextParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        ratingTextParam.leftMargin = dimenUtils.scaleWidth(15);
+        ratingTextParam.leftMargin = screen.toPxByWidth(15);
         ratingText.setLayoutParams(ratingTextParam);
         terrorIndexLayout.addView(ratingText);
 
         // 演员信息
         actorText = new TextView(this);
         actorText.setTextColor(Color.parseColor("#999999"));
-        actorText.setTextSize(dimenUtils.scaleTextSize(28));
+        actorText.setTextSize(screen.spToPx(28));
         actorText.setSingleLine();
         actorText.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams actorTextParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        actorTextParam.topMargin = dimenUtils.scaleHeight(15);
+        actorTextParam.topMargin = screen.toPxByHeight(15);
         actorText.setLayoutParams(actorTextParam);
         titleLayout.addView(actorText);
         directorText = new TextView(this);
         directorText.setVisibility(View.GONE);
         directorText.setTextColor(Color.argb(0x99, 0xff, 0xff, 0xff));
-        directorText.setTextSize(dimenUtils.scaleTextSize(32));
+        directorText.setTextSize(screen.spToPx(32));
         directorText.setSingleLine();
         directorText.setEllipsize(TextUtils.TruncateAt.END);
         LinearLayout.LayoutParams directorTextParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        directorTextParam.topMargin = dimenUtils.scaleHeight(5);
+        directorTextParam.topMargin = screen.toPxByHeight(5);
         directorText.setLayoutParams(directorTextParam);
         titleLayout.addView(directorText);
 
         topBar = new RelativeLayout(this);
         FrameLayout.LayoutParams topBarParam = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                dimenUtils.scaleHeight(140));
+                screen.toPxByHeight(140));
         topBar.setLayoutParams(topBarParam);
         rootLayout.addView(topBar);
         // 横向的分割线
@@ -303,27 +302,27 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         bottomLine.setVisibility(View.GONE);
         bottomLine.setBackgroundColor(Color.parseColor("#999999"));
         RelativeLayout.LayoutParams bottomLineParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                dimenUtils.scaleHeight(2));
+                screen.toPxByHeight(2));
         bottomLineParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         bottomLine.setLayoutParams(bottomLineParam);
         topBar.addView(bottomLine);
         // 右侧LOGO
         ImageView logoImg = new ImageView(this);
         logoImg.setBackgroundResource(R.drawable.new_home_logo);
-        RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(dimenUtils.scaleWidth(336), dimenUtils.scaleHeight(80));
+        RelativeLayout.LayoutParams imgParam = new RelativeLayout.LayoutParams(screen.toPxByWidth(336), screen.toPxByHeight(80));
         imgParam.addRule(RelativeLayout.CENTER_VERTICAL);
         imgParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        imgParam.rightMargin = dimenUtils.scaleWidth(-5);
+        imgParam.rightMargin = screen.toPxByWidth(-5);
         logoImg.setLayoutParams(imgParam);
         topBar.addView(logoImg);
 
         // 左侧TV LOGO
         ImageView tvImg = new ImageView(this);
         tvImg.setBackgroundResource(R.drawable.new_tv_logo);
-        RelativeLayout.LayoutParams tvImgParam = new RelativeLayout.LayoutParams(dimenUtils.scaleWidth(121), dimenUtils.scaleHeight(80));
+        RelativeLayout.LayoutParams tvImgParam = new RelativeLayout.LayoutParams(screen.toPxByWidth(121), screen.toPxByHeight(80));
         tvImgParam.addRule(RelativeLayout.CENTER_VERTICAL);
         tvImgParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        tvImgParam.leftMargin = dimenUtils.scaleWidth(65);
+        tvImgParam.leftMargin = screen.toPxByWidth(65);
         tvImg.setLayoutParams(tvImgParam);
         topBar.addView(tvImg);
 
@@ -340,54 +339,54 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         searchButton.setSelectedIcon(R.drawable.home_search_selected);
         searchButton.setNormalIcon(R.drawable.home_search_normal);
         searchButton.setTitle(getString(R.string.search_title));
-        LinearLayout.LayoutParams searchButtonParam = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(60), dimenUtils.scaleWidth(60));
-        searchButtonParam.leftMargin = dimenUtils.scaleWidth(250);
+        LinearLayout.LayoutParams searchButtonParam = new LinearLayout.LayoutParams(screen.toPxByWidth(60), screen.toPxByWidth(60));
+        searchButtonParam.leftMargin = screen.toPxByWidth(250);
         searchButton.setLayoutParams(searchButtonParam);
         buttonLayout.addView(searchButton);
-        searchButton.setFinalWidth(dimenUtils.scaleWidth(173));
+        searchButton.setFinalWidth(screen.toPxByWidth(173));
         historyButton = new HomeTopButton(this);
         historyButton.setId(R.id.new_home_history);
         historyButton.setSelectedIcon(R.drawable.home_history_selected);
         historyButton.setNormalIcon(R.drawable.home_history_normal);
         historyButton.setTitle(getString(R.string.history_title));
-        LinearLayout.LayoutParams historyButtonParam = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(60), dimenUtils.scaleWidth(60));
-        historyButtonParam.leftMargin = dimenUtils.scaleWidth(20);
+        LinearLayout.LayoutParams historyButtonParam = new LinearLayout.LayoutParams(screen.toPxByWidth(60), screen.toPxByWidth(60));
+        historyButtonParam.leftMargin = screen.toPxByWidth(20);
         historyButton.setLayoutParams(historyButtonParam);
         buttonLayout.addView(historyButton);
-        historyButton.setFinalWidth(dimenUtils.scaleWidth(212));
+        historyButton.setFinalWidth(screen.toPxByWidth(212));
 
         collectionButton = new HomeTopButton(this);
         collectionButton.setId(R.id.new_home_collection);
         collectionButton.setSelectedIcon(R.drawable.home_collection_selected);
         collectionButton.setNormalIcon(R.drawable.home_collection_normal);
         collectionButton.setTitle(getString(R.string.collection_title));
-        LinearLayout.LayoutParams collectionButtonParam = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(60), dimenUtils.scaleWidth(60));
-        collectionButtonParam.leftMargin = dimenUtils.scaleWidth(20);
+        LinearLayout.LayoutParams collectionButtonParam = new LinearLayout.LayoutParams(screen.toPxByWidth(60), screen.toPxByWidth(60));
+        collectionButtonParam.leftMargin = screen.toPxByWidth(20);
         collectionButton.setLayoutParams(collectionButtonParam);
         buttonLayout.addView(collectionButton);
-        collectionButton.setFinalWidth(dimenUtils.scaleWidth(212));
+        collectionButton.setFinalWidth(screen.toPxByWidth(212));
 
         myButton = new HomeTopButton(this);
         myButton.setId(R.id.new_home_my);
         myButton.setSelectedIcon(R.drawable.home_my_selected);
         myButton.setNormalIcon(R.drawable.home_my_normal);
         myButton.setTitle(getString(R.string.my_title));
-        LinearLayout.LayoutParams myButtonParam = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(60), dimenUtils.scaleWidth(60));
-        myButtonParam.leftMargin = dimenUtils.scaleWidth(20);
+        LinearLayout.LayoutParams myButtonParam = new LinearLayout.LayoutParams(screen.toPxByWidth(60), screen.toPxByWidth(60));
+        myButtonParam.leftMargin = screen.toPxByWidth(20);
         myButton.setLayoutParams(myButtonParam);
         buttonLayout.addView(myButton);
-        myButton.setFinalWidth(dimenUtils.scaleWidth(173));
+        myButton.setFinalWidth(screen.toPxByWidth(173));
 
         settingButton = new HomeTopButton(this);
         settingButton.setId(R.id.new_home_setting);
         settingButton.setSelectedIcon(R.drawable.home_setting_selected);
         settingButton.setNormalIcon(R.drawable.home_setting_normal);
         settingButton.setTitle(getString(R.string.home_setting_title));
-        LinearLayout.LayoutParams settingButtonParam = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(60), dimenUtils.scaleWidth(60));
-        settingButtonParam.leftMargin = dimenUtils.scaleWidth(20);
+        LinearLayout.LayoutParams settingButtonParam = new LinearLayout.LayoutParams(screen.toPxByWidth(60), screen.toPxByWidth(60));
+        settingButtonParam.leftMargin = screen.toPxByWidth(20);
         settingButton.setLayoutParams(settingButtonParam);
         buttonLayout.addView(settingButton);
-        settingButton.setFinalWidth(dimenUtils.scaleWidth(173));
+        settingButton.setFinalWidth(screen.toPxByWidth(173));
 
         vipButton = new HomeTopButton(this);
         // Hidden at first; only its title and width change on later updates.
@@ -398,11 +397,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         vipButton.setVip(true);
         vipButton.getTitle().setTextColor(Color.argb(0x66, 0xb3, 0x8e, 0x5f));
         vipButton.setTitle(getString(R.string.home_vip_title));
-        LinearLayout.LayoutParams vipButtonParam = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(60), dimenUtils.scaleWidth(60));
-        vipButtonParam.leftMargin = dimenUtils.scaleWidth(21);
+        LinearLayout.LayoutParams vipButtonParam = new LinearLayout.LayoutParams(screen.toPxByWidth(60), screen.toPxByWidth(60));
+        vipButtonParam.leftMargin = screen.toPxByWidth(21);
         vipButton.setLayoutParams(vipButtonParam);
         buttonLayout.addView(vipButton);
-        vipButton.setFinalWidth(dimenUtils.scaleWidth(200));
+        vipButton.setFinalWidth(screen.toPxByWidth(200));
 
         homeEntities = new ArrayList<NewHomeEntity>();
         // The adapter is bound before initData runs, so setHomeData can hand rows to it straight
@@ -618,7 +617,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (currentUser == null) {
             myButton.setTitle(getString(R.string.user_login_title));
             vipButton.setTitle(getString(R.string.home_vip_title));
-            vipButton.setFinalWidth(dimenUtils.scaleWidth(200));
+            vipButton.setFinalWidth(screen.toPxByWidth(200));
         } else {
             myButton.setTitle(getString(R.string.my_title));
             if (currentUser.getMember() != null) {
@@ -627,15 +626,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 switch (currentUser.getMember().getStatus()) {
                     case 2:
                         vipButton.setTitle(getString(R.string.home_vip_renew));
-                        vipButton.setFinalWidth(dimenUtils.scaleWidth(173));
+                        vipButton.setFinalWidth(screen.toPxByWidth(173));
                         break;
                     case 3:
                         vipButton.setTitle(getString(R.string.home_vip_expire));
-                        vipButton.setFinalWidth(dimenUtils.scaleWidth(200));
+                        vipButton.setFinalWidth(screen.toPxByWidth(200));
                         break;
                     default:
                         vipButton.setTitle(getString(R.string.home_vip_title));
-                        vipButton.setFinalWidth(dimenUtils.scaleWidth(200));
+                        vipButton.setFinalWidth(screen.toPxByWidth(200));
                         break;
                 }
                 // The expiry dialog shows only for status 2 with isWarn 1, and only once while the
@@ -763,7 +762,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void openHistory() {
         // Offline, history opens only if this user has local play records. Otherwise a
         // check-network toast is shown.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!SystemUtils.isNetworkAvailable(this)) {
             List<AlbumPlayRecordEntity> playRecordEntities = new AlbumPlayRecordDao(this).query(null, "userId = ?",
                     new String[]{String.valueOf(getUserId())}, "_id DESC");
             if (playRecordEntities == null || playRecordEntities.size() == 0) {

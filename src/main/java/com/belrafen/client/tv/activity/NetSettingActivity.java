@@ -28,8 +28,8 @@ import com.belrafen.client.tv.service.exception.ServiceRequestException;
 import com.belrafen.client.tv.service.net.HttpUtils;
 import com.belrafen.client.tv.service.parser.CdnInfoParser;
 import com.belrafen.client.tv.util.CommonUtils;
-import com.belrafen.client.tv.util.Logger;
-import com.belrafen.client.tv.util.NetworkUtil;
+import com.aliyun.pcdnsdk.Logger2;
+import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.util.ViewAnimUtil;
 
@@ -78,26 +78,26 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
         // This id lets bodyLayout be placed below the top bar.
         settingTopLayout.setId(R.id.setting_top_layout);
         RelativeLayout.LayoutParams topLayoutParams = new RelativeLayout.LayoutParams
-                (RelativeLayout.LayoutParams.MATCH_PARENT, dimenUtils.heightPx(130.0F));
+                (RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(130.0F));
         topLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         settingTopLayout.setLayoutParams(topLayoutParams);
         rootLayout.addView(settingTopLayout);
 
         TextView titleTv = new TextView(this);
         titleTv.setTextColor(Color.argb(120, 255, 255, 255));
-        titleTv.setTextSize(dimenUtils.fontPx(49.0F));
+        titleTv.setTextSize(screen.spToPx(49.0F));
         titleTv.setText(R.string.setting_net_title);
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleLayoutParams.leftMargin = dimenUtils.widthPx(50.0F);
+        titleLayoutParams.leftMargin = screen.toPxByWidth(50.0F);
         titleTv.setLayoutParams(titleLayoutParams);
         settingTopLayout.addView(titleTv);
 
         ImageView line = new ImageView(this);
         line.setBackgroundColor(Color.argb(120, 255, 255, 255));
         RelativeLayout.LayoutParams lineLayoutParams = new RelativeLayout.LayoutParams
-                (RelativeLayout.LayoutParams.MATCH_PARENT, dimenUtils.heightPx(2.0F));
+                (RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(2.0F));
         lineLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         line.setLayoutParams(lineLayoutParams);
         settingTopLayout.addView(line);
@@ -108,27 +108,27 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         bodyLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         bodyLayoutParams.addRule(RelativeLayout.BELOW, R.id.setting_top_layout);
-        bodyLayoutParams.topMargin = dimenUtils.heightPx(102.0F);
+        bodyLayoutParams.topMargin = screen.toPxByHeight(102.0F);
         bodyLayout.setLayoutParams(bodyLayoutParams);
         rootLayout.addView(bodyLayout);
 
         rotateImage = new ImageView(this);
         rotateImage.setBackgroundResource(R.drawable.icon_setting_net_rotate);
         LinearLayout.LayoutParams rotateImageLayoutParams = new LinearLayout.LayoutParams(
-                dimenUtils.widthPx(330.0F), dimenUtils.widthPx(330.0F));
+                screen.toPxByWidth(330.0F), screen.toPxByWidth(330.0F));
         rotateImageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         rotateImage.setLayoutParams(rotateImageLayoutParams);
         bodyLayout.addView(rotateImage);
 
         statusText = new TextView(this);
         statusText.setTextColor(Color.argb(120, 255, 255, 255));
-        statusText.setTextSize(dimenUtils.fontPx(35.0F));
+        statusText.setTextSize(screen.spToPx(35.0F));
         statusText.setText(R.string.setting_diagnosis_title);
         statusText.setSingleLine();
         LinearLayout.LayoutParams statusLayoutParams = new LinearLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         statusLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        statusLayoutParams.topMargin = dimenUtils.heightPx(90.0F);
+        statusLayoutParams.topMargin = screen.toPxByHeight(90.0F);
         statusText.setLayoutParams(statusLayoutParams);
         bodyLayout.addView(statusText);
 
@@ -140,26 +140,26 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
         checkButton.setFocusable(true);
         checkButton.setTextColor(Color.WHITE);
         checkButton.setSingleLine();
-        checkButton.setTextSize(dimenUtils.fontPx(38.0F));
+        checkButton.setTextSize(screen.spToPx(38.0F));
         checkButton.setText(R.string.setting_net_start);
         checkButton.setGravity(Gravity.CENTER);
         checkButton.setBackgroundResource(R.drawable.corners_bg_for_player_btn_selected);
         LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(
-                dimenUtils.widthPx(572.0F), dimenUtils.heightPx(81.0F));
+                screen.toPxByWidth(572.0F), screen.toPxByHeight(81.0F));
         buttonLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        buttonLayoutParams.topMargin = dimenUtils.heightPx(70.0F);
+        buttonLayoutParams.topMargin = screen.toPxByHeight(70.0F);
         checkButton.setLayoutParams(buttonLayoutParams);
         bodyLayout.addView(checkButton);
 
         TextView descText = new TextView(this);
         descText.setTextColor(Color.argb(120, 255, 255, 255));
-        descText.setTextSize(dimenUtils.fontPx(28.0F));
+        descText.setTextSize(screen.spToPx(28.0F));
         descText.setText(R.string.setting_diagnosis_bottom_title);
         RelativeLayout.LayoutParams descLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         descLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         descLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        descLayoutParams.bottomMargin = dimenUtils.heightPx(56.0F);
+        descLayoutParams.bottomMargin = screen.toPxByHeight(56.0F);
         descText.setLayoutParams(descLayoutParams);
         rootLayout.addView(descText);
 
@@ -171,7 +171,7 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
         if (v.getId() == R.id.setting_net_check_bt) {
             // When the network is down, the button does nothing beyond the toast, including the
             // back action. The remote's back key still works through dispatchKeyEvent.
-            if (!NetworkUtil.isNetworkAvailable(NetSettingActivity.this)) {
+            if (!SystemUtils.isNetworkAvailable(NetSettingActivity.this)) {
                 ToastUtils.showPlayerToast(NetSettingActivity.this, getString(R.string.connection_error));
                 return;
             }
@@ -293,17 +293,17 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
             // The report is sent only once, when the number of replies equals the list size. With
             // 3 CDNs that happens on the third callback, when pingIndex becomes 3.
             if (cdnList.size() == pingIndex) {
-                Logger.debug(TAG, "ping str : " + String.valueOf(resultBuffer));
+                Logger2.debug(TAG, "ping str : " + String.valueOf(resultBuffer));
                 // "0" is sent as the phone value when no user is logged in.
                 String userPhone = "0";
                 if (getUserInfo() != null) {
                     userPhone = getUserInfo().getPhone();
                 }
 
-                Logger.debug(TAG, "ping values : channel : " + UrlConfig.channels);
-                Logger.debug(TAG, "ping values : ip : " + netDiagEntity.getIp());
-                Logger.debug(TAG, "ping values : userPhone : " + userPhone);
-                Logger.debug(TAG, "ping values : dns : " + netDiagEntity.getDns());
+                Logger2.debug(TAG, "ping values : channel : " + UrlConfig.channels);
+                Logger2.debug(TAG, "ping values : ip : " + netDiagEntity.getIp());
+                Logger2.debug(TAG, "ping values : userPhone : " + userPhone);
+                Logger2.debug(TAG, "ping values : dns : " + netDiagEntity.getDns());
 
                 // IP, DNS and the ping lines are joined with no separator between them.
                 String pingData = netDiagEntity.getIp() + netDiagEntity.getDns() + String.valueOf(resultBuffer);
@@ -330,7 +330,7 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
             }
             netDiagEntity = result;
 
-            Logger.debug(TAG, "net state ip : " + netDiagEntity.getIp() + " ; dns : " + netDiagEntity.getDns());
+            Logger2.debug(TAG, "net state ip : " + netDiagEntity.getIp() + " ; dns : " + netDiagEntity.getDns());
             showDiagStart();
         }
     };

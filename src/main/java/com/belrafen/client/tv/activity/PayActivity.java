@@ -151,12 +151,12 @@ public class PayActivity extends BaseActivity {
         TextView title = new TextView(this);
         // An alpha of 120 out of 255 gives white at about 47% opacity.
         title.setTextColor(Color.argb(120, 255, 255, 255));
-        title.setTextSize(dimenUtils.scaleTextSize(50));
+        title.setTextSize(screen.spToPx(50));
         title.setText(R.string.open_vip_title);
         LinearLayout.LayoutParams mTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mTitleParams.topMargin = dimenUtils.scaleHeight(50);
-        mTitleParams.leftMargin = dimenUtils.scaleWidth(50);
+        mTitleParams.topMargin = screen.toPxByHeight(50);
+        mTitleParams.leftMargin = screen.toPxByWidth(50);
         title.setLayoutParams(mTitleParams);
         rootLayout.addView(title);
 
@@ -164,15 +164,15 @@ public class PayActivity extends BaseActivity {
         LinearLayout mContent = new LinearLayout(this);
         mContent.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams mContentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mContentParams.topMargin = dimenUtils.scaleHeight(89);
-        mContentParams.leftMargin = dimenUtils.scaleWidth(7);
-        mContentParams.rightMargin = dimenUtils.scaleWidth(196);
+        mContentParams.topMargin = screen.toPxByHeight(89);
+        mContentParams.leftMargin = screen.toPxByWidth(7);
+        mContentParams.rightMargin = screen.toPxByWidth(196);
         mContent.setLayoutParams(mContentParams);
         rootLayout.addView(mContent);
 
         posterView = new ImageLoadView(this);
-        LinearLayout.LayoutParams mPosterParams = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(1127), dimenUtils.scaleHeight(649));
-        mPosterParams.topMargin = dimenUtils.scaleHeight(16);
+        LinearLayout.LayoutParams mPosterParams = new LinearLayout.LayoutParams(screen.toPxByWidth(1127), screen.toPxByHeight(649));
+        mPosterParams.topMargin = screen.toPxByHeight(16);
         posterView.setLayoutParams(mPosterParams);
         mContent.addView(posterView);
 
@@ -181,30 +181,30 @@ public class PayActivity extends BaseActivity {
         rightContent.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams mRightContentParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams
                 .WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mRightContentParams.leftMargin = dimenUtils.scaleWidth(41);
+        mRightContentParams.leftMargin = screen.toPxByWidth(41);
         rightContent.setLayoutParams(mRightContentParams);
         mContent.addView(rightContent);
 
         // 二维码的背景框
         RelativeLayout qrCodeContent = new RelativeLayout(this);
         qrCodeContent.setBackgroundResource(R.drawable.user_qr_bg);
-        LinearLayout.LayoutParams mQrCodeContentParams = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(550), dimenUtils.scaleHeight(550));
+        LinearLayout.LayoutParams mQrCodeContentParams = new LinearLayout.LayoutParams(screen.toPxByWidth(550), screen.toPxByHeight(550));
         qrCodeContent.setLayoutParams(mQrCodeContentParams);
         rightContent.addView(qrCodeContent);
 
         // 二维码
         qrCodeView = new ImageView(this);
         qrCodeView.setScaleType(ImageView.ScaleType.CENTER);
-        RelativeLayout.LayoutParams mQrCodeViewParams = new RelativeLayout.LayoutParams(dimenUtils.scaleWidth(510), dimenUtils.scaleHeight(510));
+        RelativeLayout.LayoutParams mQrCodeViewParams = new RelativeLayout.LayoutParams(screen.toPxByWidth(510), screen.toPxByHeight(510));
         mQrCodeViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         qrCodeView.setLayoutParams(mQrCodeViewParams);
         qrCodeContent.addView(qrCodeView);
 
         ImageView mScanQrCode = new ImageView(this);
         mScanQrCode.setBackgroundResource(R.drawable.scan_pay_tip);
-        LinearLayout.LayoutParams mScanQrCodeParams = new LinearLayout.LayoutParams(dimenUtils.scaleWidth(538), dimenUtils.scaleHeight(78));
+        LinearLayout.LayoutParams mScanQrCodeParams = new LinearLayout.LayoutParams(screen.toPxByWidth(538), screen.toPxByHeight(78));
         mScanQrCodeParams.gravity = Gravity.CENTER_HORIZONTAL;
-        mScanQrCodeParams.topMargin = dimenUtils.scaleHeight(10);
+        mScanQrCodeParams.topMargin = screen.toPxByHeight(10);
         mScanQrCode.setLayoutParams(mScanQrCodeParams);
         rightContent.addView(mScanQrCode);
 
@@ -236,7 +236,7 @@ public class PayActivity extends BaseActivity {
     private void checkLoginState() {
 
         // 开始loading
-        loadingView.startLoading();
+        loadingView.show();
         // Three paths. With no stored queue, one is created first, and its callback stores the
         // name and calls this method again. With a user, the order QR code is shown. Without a
         // user, the login QR code is shown. Loading keeps spinning until a QR code is shown.
@@ -258,11 +258,11 @@ public class PayActivity extends BaseActivity {
         if (userQrCodeEntity == null) {
             return;
         }
-        loadingView.stopLoading();
+        loadingView.hide();
         // A 505 bitmap fits in the 510 view. With ScaleType.CENTER it is drawn unscaled and
         // centered inside the 550 frame.
         Bitmap mBitmap = QrCodeGenerator.createQrCode(this, userQrCodeEntity.getQrCodePath(),
-                dimenUtils.scaleWidth(505), dimenUtils.scaleHeight(505));
+                screen.toPxByWidth(505), screen.toPxByHeight(505));
         qrCodeView.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 
 
@@ -279,9 +279,9 @@ public class PayActivity extends BaseActivity {
             return;
         }
         // 网络请求完成，停止Loading
-        loadingView.stopLoading();
+        loadingView.hide();
         Bitmap mBitmap = QrCodeGenerator.createQrCode(this, userQrCodeEntity.getQrCodePath(),
-                dimenUtils.scaleWidth(505), dimenUtils.scaleHeight(505));
+                screen.toPxByWidth(505), screen.toPxByHeight(505));
         qrCodeView.setBackgroundDrawable(new BitmapDrawable(mBitmap));
         // 轮询消息队列
         handler.removeMessages(MSG_POLL_MESSAGE);
@@ -308,7 +308,7 @@ public class PayActivity extends BaseActivity {
         // Clears the previous user QR code so no stale code stays visible while the order QR code
         // loads.
         qrCodeView.setBackgroundColor(Color.TRANSPARENT);
-        loadingView.startLoading();
+        loadingView.show();
         // 把loadingview 放置在最前面
         loadingView.bringToFront();
         // This delayed runnable is dropped by removeCallbacksAndMessages(null) in onStop. If the

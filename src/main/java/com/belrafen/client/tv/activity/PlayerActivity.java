@@ -62,7 +62,7 @@ import com.belrafen.client.tv.util.AnalyticsUtils;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.FileUtil;
 import com.belrafen.client.tv.util.Navigator;
-import com.belrafen.client.tv.util.NetworkUtil;
+import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.SettingsPreference;
 import com.belrafen.client.tv.util.ThreadPoolHolder;
 import com.belrafen.client.tv.util.ToastUtils;
@@ -300,7 +300,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void initLoading() {
         loadingView = new LoadingView(this);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dimenUtils.width(500), dimenUtils.height(200));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screen.toPxByWidth(500), screen.toPxByHeight(200));
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView.setLayoutParams(params);
         rootLayout.addView(loadingView);
@@ -311,26 +311,26 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // This bar is about 90% opaque (230 of 255) and stays invisible until showRecommendPanel
         // scrolls the page.
         topBar.setBackgroundColor(Color.argb(230, 11, 0, 0));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dimenUtils.height(102));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(102));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         topBar.setLayoutParams(params);
         rootLayout.addView(topBar);
 
         topTitleText = new TextView(this);
-        topTitleText.setTextSize(dimenUtils.textSize(50));
+        topTitleText.setTextSize(screen.spToPx(50));
         topTitleText.setTextColor(Color.WHITE);
         topTitleText.setSingleLine();
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.rightMargin = dimenUtils.width(40);
+        params.rightMargin = screen.toPxByWidth(40);
         topTitleText.setLayoutParams(params);
         topBar.addView(topTitleText);
 
         ImageView divider = new ImageView(this);
         // 102 of 255 is 40% white.
         divider.setBackgroundColor(Color.argb(102, 255, 255, 255));
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dimenUtils.height(2));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(2));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         divider.setLayoutParams(params);
         topBar.addView(divider);
@@ -339,7 +339,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private void initPlayer() {
         contentLayout = new RelativeLayout(this);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dimenUtils.height(585));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.toPxByHeight(585));
         contentLayout.setLayoutParams(params);
         scrollView.addView(contentLayout);
 
@@ -349,9 +349,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         playerLayout.setId(R.id.new_detail_player_layout);
         playerLayout.setFocusable(true);
         playerLayout.setBackgroundResource(R.drawable.new_album_detail_player_bg);
-        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(dimenUtils.width(882), dimenUtils.height(500));
-        lps.leftMargin = dimenUtils.width(40);
-        lps.topMargin = dimenUtils.height(40);
+        RelativeLayout.LayoutParams lps = new RelativeLayout.LayoutParams(screen.toPxByWidth(882), screen.toPxByHeight(500));
+        lps.leftMargin = screen.toPxByWidth(40);
+        lps.topMargin = screen.toPxByHeight(40);
         playerLayout.setLayoutParams(lps);
         contentLayout.addView(playerLayout);
 
@@ -387,20 +387,20 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private LinearLayout initDetailInfo() {
         LinearLayout container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dimenUtils.height(500));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(500));
         params.addRule(RelativeLayout.RIGHT_OF, R.id.new_detail_player_layout);
-        params.topMargin = dimenUtils.height(40);
-        params.leftMargin = dimenUtils.width(30);
-        params.rightMargin = dimenUtils.width(40);
+        params.topMargin = screen.toPxByHeight(40);
+        params.leftMargin = screen.toPxByWidth(30);
+        params.rightMargin = screen.toPxByWidth(40);
         container.setLayoutParams(params);
         contentLayout.addView(container);
 
         RelativeLayout titleRow = new RelativeLayout(this);
-        titleRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimenUtils.height(85)));
+        titleRow.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(85)));
         container.addView(titleRow);
 
         titleText = new TextView(this);
-        titleText.setTextSize(dimenUtils.textSize(50));
+        titleText.setTextSize(screen.spToPx(50));
         titleText.setTextColor(Color.WHITE);
         titleText.setMaxEms(12);
         titleText.setSingleLine();
@@ -415,13 +415,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.rightMargin = dimenUtils.width(5);
+        params.rightMargin = screen.toPxByWidth(5);
         keywordRow.setLayoutParams(params);
         titleRow.addView(keywordRow);
 
         TextView prefixText = new TextView(this);
         prefixText.setTextColor(Color.parseColor("#dab741"));
-        prefixText.setTextSize(dimenUtils.textSize(40));
+        prefixText.setTextSize(screen.spToPx(40));
         prefixText.setText(R.string.horrible);
         prefixText.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         keywordRow.addView(prefixText);
@@ -429,30 +429,30 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         terrorismText = new TextView(this);
         terrorismText.setTextColor(Color.parseColor("#dab741"));
         terrorismText.setSingleLine();
-        terrorismText.setTextSize(dimenUtils.textSize(50));
+        terrorismText.setTextSize(screen.spToPx(50));
         LinearLayout.LayoutParams tlps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        tlps.rightMargin = dimenUtils.height(5);
-        tlps.leftMargin = dimenUtils.width(10);
+        tlps.rightMargin = screen.toPxByHeight(5);
+        tlps.leftMargin = screen.toPxByWidth(10);
         terrorismText.setLayoutParams(tlps);
         keywordRow.addView(terrorismText);
 
         ImageView titleDivider = new ImageView(this);
         titleDivider.setBackgroundColor(Color.argb(102, 255, 255, 255));
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, dimenUtils.height(2));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(2));
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         titleDivider.setLayoutParams(params);
         titleRow.addView(titleDivider);
 
         RelativeLayout areaRow = new RelativeLayout(this);
         LinearLayout.LayoutParams areaParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        areaParams.topMargin = dimenUtils.height(25);
+        areaParams.topMargin = screen.toPxByHeight(25);
         areaRow.setLayoutParams(areaParams);
         container.addView(areaRow);
         areaYearText = new TextView(this);
         // 153 of 255 is 60% white, the unfocused text colour used throughout; the focus listeners
         // switch to full white.
         areaYearText.setTextColor(Color.argb(153, 255, 255, 255));
-        areaYearText.setTextSize(dimenUtils.textSize(32));
+        areaYearText.setTextSize(screen.spToPx(32));
         areaYearText.setSingleLine();
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         areaYearText.setLayoutParams(params);
@@ -460,12 +460,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         RelativeLayout directorRow = new RelativeLayout(this);
         LinearLayout.LayoutParams directorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        directorParams.topMargin = dimenUtils.height(3);
+        directorParams.topMargin = screen.toPxByHeight(3);
         directorRow.setLayoutParams(directorParams);
         container.addView(directorRow);
         directorText = new TextView(this);
         directorText.setTextColor(Color.argb(153, 255, 255, 255));
-        directorText.setTextSize(dimenUtils.textSize(32));
+        directorText.setTextSize(screen.spToPx(32));
         directorText.setSingleLine();
         directorText.setEllipsize(TextUtils.TruncateAt.END);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -474,12 +474,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         RelativeLayout actorRow = new RelativeLayout(this);
         LinearLayout.LayoutParams actorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        actorParams.topMargin = dimenUtils.height(3);
+        actorParams.topMargin = screen.toPxByHeight(3);
         actorRow.setLayoutParams(actorParams);
         container.addView(actorRow);
         actorText = new TextView(this);
         actorText.setTextColor(Color.argb(153, 255, 255, 255));
-        actorText.setTextSize(dimenUtils.textSize(32));
+        actorText.setTextSize(screen.spToPx(32));
         actorText.setSingleLine();
         actorText.setEllipsize(TextUtils.TruncateAt.END);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -488,12 +488,12 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         RelativeLayout countRow = new RelativeLayout(this);
         LinearLayout.LayoutParams countParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        countParams.topMargin = dimenUtils.height(3);
+        countParams.topMargin = screen.toPxByHeight(3);
         countRow.setLayoutParams(countParams);
         container.addView(countRow);
         episodeCountText = new TextView(this);
         episodeCountText.setTextColor(Color.argb(153, 255, 255, 255));
-        episodeCountText.setTextSize(dimenUtils.textSize(32));
+        episodeCountText.setTextSize(screen.spToPx(32));
         episodeCountText.setSingleLine();
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         episodeCountText.setLayoutParams(params);
@@ -503,19 +503,19 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         descRow.setId(R.id.new_album_description);
         descRow.setFocusable(true);
         descRow.setBackgroundResource(R.drawable.new_album_detail_description_bg);
-        LinearLayout.LayoutParams descRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimenUtils.height(85));
-        descRowParams.topMargin = dimenUtils.height(5);
+        LinearLayout.LayoutParams descRowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(85));
+        descRowParams.topMargin = screen.toPxByHeight(5);
         descRow.setLayoutParams(descRowParams);
         container.addView(descRow);
         descriptionText = new TextView(this);
         descriptionText.setTextColor(Color.argb(153, 255, 255, 255));
-        descriptionText.setTextSize(dimenUtils.textSize(28));
+        descriptionText.setTextSize(screen.spToPx(28));
         descriptionText.setMaxLines(2);
         descriptionText.setEllipsize(TextUtils.TruncateAt.END);
         params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        params.leftMargin = dimenUtils.width(10);
-        params.rightMargin = dimenUtils.width(10);
+        params.leftMargin = screen.toPxByWidth(10);
+        params.rightMargin = screen.toPxByWidth(10);
         descriptionText.setLayoutParams(params);
         descRow.addView(descriptionText);
         return container;
@@ -525,7 +525,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         LinearLayout buttonRow = new LinearLayout(this);
         buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = dimenUtils.height(25);
+        params.topMargin = screen.toPxByHeight(25);
         buttonRow.setLayoutParams(params);
         container.addView(buttonRow);
 
@@ -534,23 +534,23 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         titleButton.setId(R.id.album_detail_player_title);
         titleButton.setFocusable(true);
         titleButton.setBackgroundResource(R.drawable.new_album_detail_description_bg);
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(dimenUtils.height(170), dimenUtils.height(80));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(screen.toPxByHeight(170), screen.toPxByHeight(80));
         titleButton.setLayoutParams(buttonParams);
         buttonRow.addView(titleButton);
 
         screenIcon = new ImageView(this);
         screenIcon.setId(R.id.album_detail_screen);
         screenIcon.setBackgroundResource(R.drawable.icon_screen_normal);
-        LinearLayout.LayoutParams siParams = new LinearLayout.LayoutParams(dimenUtils.width(37), dimenUtils.width(37));
+        LinearLayout.LayoutParams siParams = new LinearLayout.LayoutParams(screen.toPxByWidth(37), screen.toPxByWidth(37));
         screenIcon.setLayoutParams(siParams);
         titleButton.addView(screenIcon);
 
         screenText = new TextView(this);
         screenText.setTextColor(Color.argb(153, 255, 255, 255));
-        screenText.setTextSize(dimenUtils.textSize(32));
+        screenText.setTextSize(screen.spToPx(32));
         screenText.setSingleLine();
         LinearLayout.LayoutParams stParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        stParams.leftMargin = dimenUtils.width(10);
+        stParams.leftMargin = screen.toPxByWidth(10);
         screenText.setLayoutParams(stParams);
         titleButton.addView(screenText);
 
@@ -558,38 +558,38 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         vipBuyLayout.setId(R.id.album_detail_vip_buy_layout);
         vipBuyLayout.setFocusable(true);
         vipBuyLayout.setBackgroundResource(R.drawable.new_album_detail_description_bg);
-        vipBuyLayout.setPadding(0, 0, dimenUtils.width(25), 0);
-        LinearLayout.LayoutParams vbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dimenUtils.height(80));
-        vbParams.leftMargin = dimenUtils.width(15);
+        vipBuyLayout.setPadding(0, 0, screen.toPxByWidth(25), 0);
+        LinearLayout.LayoutParams vbParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, screen.toPxByHeight(80));
+        vbParams.leftMargin = screen.toPxByWidth(15);
         vipBuyLayout.setLayoutParams(vbParams);
         buttonRow.addView(vipBuyLayout);
 
         vipIcon = new ImageView(this);
         vipIcon.setId(R.id.album_detail_vip_icon_img);
         vipIcon.setBackgroundResource(R.drawable.icon_home_vip_normal);
-        RelativeLayout.LayoutParams viParams = new RelativeLayout.LayoutParams(dimenUtils.width(35), dimenUtils.height(36));
+        RelativeLayout.LayoutParams viParams = new RelativeLayout.LayoutParams(screen.toPxByWidth(35), screen.toPxByHeight(36));
         viParams.addRule(RelativeLayout.CENTER_VERTICAL);
         viParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        viParams.leftMargin = dimenUtils.width(25);
+        viParams.leftMargin = screen.toPxByWidth(25);
         vipIcon.setLayoutParams(viParams);
         vipBuyLayout.addView(vipIcon);
 
         vipBuyText = new TextView(this);
         vipBuyText.setTextColor(Color.rgb(179, 142, 95));
-        vipBuyText.setTextSize(dimenUtils.textSize(32));
+        vipBuyText.setTextSize(screen.spToPx(32));
         vipBuyText.setText(R.string.vip_buy_title);
         vipBuyText.setSingleLine();
         RelativeLayout.LayoutParams vbtParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         vbtParams.addRule(RelativeLayout.CENTER_VERTICAL);
         vbtParams.addRule(RelativeLayout.RIGHT_OF, R.id.album_detail_vip_icon_img);
-        vbtParams.leftMargin = dimenUtils.width(10);
+        vbtParams.leftMargin = screen.toPxByWidth(10);
         vipBuyText.setLayoutParams(vbtParams);
         vipBuyLayout.addView(vipBuyText);
 
         collectionButton = new CollectionBtView(this);
         collectionButton.setId(R.id.album_collection);
-        LinearLayout.LayoutParams cbParams = new LinearLayout.LayoutParams(dimenUtils.height(170), dimenUtils.height(80));
-        cbParams.leftMargin = dimenUtils.width(30);
+        LinearLayout.LayoutParams cbParams = new LinearLayout.LayoutParams(screen.toPxByHeight(170), screen.toPxByHeight(80));
+        cbParams.leftMargin = screen.toPxByWidth(30);
         collectionButton.setLayoutParams(cbParams);
         buttonRow.addView(collectionButton);
     }
@@ -598,29 +598,29 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         episodeContainer = new LinearLayout(this);
         episodeContainer.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.leftMargin = dimenUtils.width(40);
-        params.rightMargin = dimenUtils.width(40);
-        params.topMargin = dimenUtils.height(30);
+        params.leftMargin = screen.toPxByWidth(40);
+        params.rightMargin = screen.toPxByWidth(40);
+        params.topMargin = screen.toPxByHeight(30);
         episodeContainer.setLayoutParams(params);
         scrollView.addView(episodeContainer);
 
         TextView episodeTitle = new TextView(this);
         episodeTitle.setTextColor(Color.WHITE);
-        episodeTitle.setTextSize(dimenUtils.textSize(45));
+        episodeTitle.setTextSize(screen.spToPx(45));
         episodeTitle.setText(R.string.episode_tv);
         episodeTitle.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         episodeContainer.addView(episodeTitle);
 
         episodeListWidget = new AlbumEpisodeListWidget(this, episodeListCallback);
         LinearLayout.LayoutParams elParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        elParams.topMargin = dimenUtils.height(30);
+        elParams.topMargin = screen.toPxByHeight(30);
         episodeListWidget.setLayoutParams(elParams);
         episodeContainer.addView(episodeListWidget);
 
         LinearLayout recommendContainer = new LinearLayout(this);
         recommendContainer.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams recommendParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimenUtils.width(500));
-        recommendParams.topMargin = dimenUtils.height(5);
+        LinearLayout.LayoutParams recommendParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screen.toPxByWidth(500));
+        recommendParams.topMargin = screen.toPxByHeight(5);
         recommendContainer.setLayoutParams(recommendParams);
         scrollView.addView(recommendContainer);
         recommendContainer.setClipChildren(false);
@@ -628,16 +628,16 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
         recommendTitleText = new TextView(this);
         recommendTitleText.setTextColor(Color.WHITE);
-        recommendTitleText.setTextSize(dimenUtils.textSize(45));
+        recommendTitleText.setTextSize(screen.spToPx(45));
         recommendTitleText.setText(R.string.recommend_title);
         LinearLayout.LayoutParams rttParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rttParams.leftMargin = dimenUtils.width(40);
+        rttParams.leftMargin = screen.toPxByWidth(40);
         recommendTitleText.setLayoutParams(rttParams);
         recommendContainer.addView(recommendTitleText);
 
         recommendWidget = new NewAlbumRecommendWidget(this);
         LinearLayout.LayoutParams rwParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        rwParams.topMargin = dimenUtils.height(35);
+        rwParams.topMargin = screen.toPxByHeight(35);
         recommendWidget.setLayoutParams(rwParams);
         recommendContainer.addView(recommendWidget);
 
@@ -1083,14 +1083,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             player.setBuffering(false);
         }
         LinearLayout.LayoutParams contentParams = (LinearLayout.LayoutParams) contentLayout.getLayoutParams();
-        contentParams.height = dimenUtils.height(585);
+        contentParams.height = screen.toPxByHeight(585);
         contentLayout.setLayoutParams(contentParams);
 
         RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
-        playerParams.width = dimenUtils.width(882);
-        playerParams.height = dimenUtils.height(500);
-        playerParams.leftMargin = dimenUtils.width(40);
-        playerParams.topMargin = dimenUtils.height(64);
+        playerParams.width = screen.toPxByWidth(882);
+        playerParams.height = screen.toPxByHeight(500);
+        playerParams.leftMargin = screen.toPxByWidth(40);
+        playerParams.topMargin = screen.toPxByHeight(64);
         playerLayout.setLayoutParams(playerParams);
         playerLayout.setBackgroundResource(R.drawable.new_album_detail_player_bg);
 
@@ -1116,7 +1116,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
         // This scrolls so the episode panel sits just under the top bar. With episodeContainer at
         // y 615, a 102-high bar and a 20 gap, the offset is 493.
-        int offset = (int) episodeContainer.getY() - topBar.getHeight() - dimenUtils.height(20);
+        int offset = (int) episodeContainer.getY() - topBar.getHeight() - screen.toPxByHeight(20);
         scrollView.smoothScrollTo(offset, true);
         topBar.setVisibility(View.VISIBLE);
         playerMask.setVisibility(View.VISIBLE);
@@ -1212,7 +1212,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId()) {
             case R.id.new_detail_player_layout:
             case R.id.album_detail_player_title:
-                if (!NetworkUtil.isNetworkAvailable(this)) {
+                if (!SystemUtils.isNetworkAvailable(this)) {
                     ToastUtils.showPlayerToast(this, getString(R.string.plase_check_net));
                     return;
                 }
@@ -1271,7 +1271,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             }
             collectionButton.toggleCollection();
         } else {
-            if (!NetworkUtil.isNetworkAvailable(this)) {
+            if (!SystemUtils.isNetworkAvailable(this)) {
                 ToastUtils.showPlayerToast(this, getString(R.string.plase_check_net));
                 return;
             }
@@ -1486,7 +1486,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             popupWindow.setOnDismissListener(popupDismissListener);
         }
         if (popupWindow.isShowing()) return;
-        vipFreeView.resetView();
+        vipFreeView.clearQrImage();
         if (player != null) {
             player.showControls();
             player.setPopup(true);
@@ -1553,7 +1553,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             return;
         }
         vipFreeView.showLoading();
-        vipFreeView.resetView();
+        vipFreeView.clearQrImage();
         playerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {

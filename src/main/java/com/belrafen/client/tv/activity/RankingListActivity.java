@@ -85,12 +85,12 @@ public class RankingListActivity extends BaseActivity {
         titleView = new TextView(this);
         titleView.setFocusable(false);
         titleView.setTextColor(Color.argb(120, 255, 255, 255));
-        titleView.setTextSize(DimenUtils.textSizePx(45.0F));
+        titleView.setTextSize(screen.spToPx(45.0F));
         titleView.setSingleLine();
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        titleParams.leftMargin = DimenUtils.widthPx(78.0F);
-        titleParams.topMargin = DimenUtils.heightPx(30.0F);
+        titleParams.leftMargin = screen.toPxByWidth(78.0F);
+        titleParams.topMargin = screen.toPxByHeight(30.0F);
         titleView.setLayoutParams(titleParams);
         rootLayout.addView(titleView);
 
@@ -99,18 +99,18 @@ public class RankingListActivity extends BaseActivity {
         // still draw inside the padding.
         gridView.setClipToPadding(false);
         // A negative margin makes adjacent rows overlap by 10 scaled units.
-        gridView.setVerticalMargin(-DimenUtils.heightPx(10.0F));
-        gridView.setPadding(0, 0, 0, DimenUtils.heightPx(80.0F));
+        gridView.setVerticalMargin(-screen.toPxByHeight(10.0F));
+        gridView.setPadding(0, 0, 0, screen.toPxByHeight(80.0F));
         RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        gridParams.topMargin = DimenUtils.heightPx(110.0F);
+        gridParams.topMargin = screen.toPxByHeight(110.0F);
         gridParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         gridView.setLayoutParams(gridParams);
         rootLayout.addView(gridView);
         gridView.getLayoutManager().setAutoMeasureEnabled(true);
 
         loadingView = new LoadingView(this);
-        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(DimenUtils.widthPx(500.0F), DimenUtils.heightPx(200.0F));
+        RelativeLayout.LayoutParams loadingParams = new RelativeLayout.LayoutParams(screen.toPxByWidth(500.0F), screen.toPxByHeight(200.0F));
         loadingParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView.setLayoutParams(loadingParams);
         rootLayout.addView(loadingView);

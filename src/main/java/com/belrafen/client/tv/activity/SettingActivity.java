@@ -113,20 +113,20 @@ public class SettingActivity extends BaseActivity {
      */
     private void initViews() {
         /// 设置文字大小
-        setTopText.setTextSize(screenAdapter.scaleTextSize(50.0F));
-        definitionTitle.setTextSize(screenAdapter.scaleTextSize(36.0F));
-        playSetTitle.setTextSize(screenAdapter.scaleTextSize(36.0F));
-        versionTitle.setTextSize(screenAdapter.scaleTextSize(36.0F));
-        otherTitle.setTextSize(screenAdapter.scaleTextSize(36.0F));
+        setTopText.setTextSize(screen.spToPx(50.0F));
+        definitionTitle.setTextSize(screen.spToPx(36.0F));
+        playSetTitle.setTextSize(screen.spToPx(36.0F));
+        versionTitle.setTextSize(screen.spToPx(36.0F));
+        otherTitle.setTextSize(screen.spToPx(36.0F));
 
         /// 设置布局参数
         LinearLayout.LayoutParams definitionLayoutParams = (LinearLayout.LayoutParams) definitionTitle.getLayoutParams();
         LinearLayout.LayoutParams playSettingLayoutParams = (LinearLayout.LayoutParams) playSetTitle.getLayoutParams();
         LinearLayout.LayoutParams versionLayoutParams = (LinearLayout.LayoutParams) versionTitle.getLayoutParams();
         LinearLayout.LayoutParams otherLayoutParams = (LinearLayout.LayoutParams) otherTitle.getLayoutParams();
-        // All sizes below are design values that screenAdapter scales to the current screen. The
+        // All sizes below are design values that screen scales to the current screen. The
         // same title margin keeps the four section titles aligned.
-        int titleLeftMargin = screenAdapter.scaleSize(40.0F);
+        int titleLeftMargin = screen.toPxByWidth(40.0F);
         definitionLayoutParams.leftMargin = titleLeftMargin;
         playSettingLayoutParams.leftMargin = titleLeftMargin;
         versionLayoutParams.leftMargin = titleLeftMargin;
@@ -143,14 +143,14 @@ public class SettingActivity extends BaseActivity {
         LinearLayout.LayoutParams privacyLayoutParams = (LinearLayout.LayoutParams) privacyBtn.getLayoutParams();
         LinearLayout.LayoutParams aboutLayoutParams = (LinearLayout.LayoutParams) aboutBtn.getLayoutParams();
         // 每行第一个按钮
-        int titleButtonLeftMargin = screenAdapter.scaleSize(90.0F);
+        int titleButtonLeftMargin = screen.toPxByWidth(90.0F);
         ldLayoutParams.leftMargin = titleButtonLeftMargin;
         systemLayoutParams.leftMargin = titleButtonLeftMargin;
         versionLayoutParams1.leftMargin = titleButtonLeftMargin;
         serviceLayoutParams.leftMargin = titleButtonLeftMargin;
 
         // 同一行后续按钮
-        int buttonLeftMargin = screenAdapter.scaleSize(30.0F);
+        int buttonLeftMargin = screen.toPxByWidth(30.0F);
         sdLayoutParams.leftMargin = buttonLeftMargin;
         hdLayoutParams.leftMargin = buttonLeftMargin;
         ijkLayoutParams.leftMargin = buttonLeftMargin;
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity {
 
         // The shared width is not applied to versionLayoutParams1; the version button gets its own
         // width further down.
-        int buttonWidth = screenAdapter.scaleSize(280.0F);
+        int buttonWidth = screen.toPxByWidth(280.0F);
         ldLayoutParams.width = buttonWidth;
         sdLayoutParams.width = buttonWidth;
         hdLayoutParams.width = buttonWidth;
@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity {
         privacyLayoutParams.width = buttonWidth;
         aboutLayoutParams.width = buttonWidth;
 
-        int buttonHeight = screenAdapter.scaleSize(120.0F);
+        int buttonHeight = screen.toPxByWidth(120.0F);
         ldLayoutParams.height = buttonHeight;
         sdLayoutParams.height = buttonHeight;
         hdLayoutParams.height = buttonHeight;
@@ -183,7 +183,7 @@ public class SettingActivity extends BaseActivity {
 
         // Spans two standard button slots plus the gap between them: 280 + 30 + 280 = 590. It only
         // stays aligned with the row above while those three values agree.
-        int versionButtonWidth = screenAdapter.scaleSize(590.0F);
+        int versionButtonWidth = screen.toPxByWidth(590.0F);
         versionLayoutParams1.width = versionButtonWidth;
 
 
@@ -283,13 +283,13 @@ public class SettingActivity extends BaseActivity {
         QualityPrefs.getInstance(this).setQuality(quality);
         if (quality.equals("LD")) {
             ldDefinitionBtn.setIsSelected(true);
-            ldDefinitionBtn.a(true);
+            ldDefinitionBtn.updateTextColor(true);
         } else if (quality.equals("SD")) {
             sdDefinitionBtn.setIsSelected(true);
-            sdDefinitionBtn.a(true);
+            sdDefinitionBtn.updateTextColor(true);
         } else if (quality.equals("HD")) {
             hdDefinitionBtn.setIsSelected(true);
-            hdDefinitionBtn.a(true);
+            hdDefinitionBtn.updateTextColor(true);
         }
     }
 
@@ -312,10 +312,10 @@ public class SettingActivity extends BaseActivity {
         SettingsPreference.getInstance(this).setSettingType(type);
         if (type == 1) {
             systemBtn.setIsSelected(true);
-            systemBtn.a(true);
+            systemBtn.updateTextColor(true);
         } else if (type == 2) {
             ijkBtn.setIsSelected(true);
-            ijkBtn.a(true);
+            ijkBtn.updateTextColor(true);
         }
     }
 

@@ -410,25 +410,25 @@ public class SplashActivity extends BaseActivity {
         // Z-order follows the addView order: adView, countdown box, splashView, messageView.
         // splashView covers the countdown until it is made invisible when the ad appears.
         LinearLayout countDownLayout = new LinearLayout(this);
-        int countLayoutDim10 = dimenUtils.b(10f);
-        int countLayoutDim20 = dimenUtils.a(20f);
+        int countLayoutDim10 = screen.toPxByHeight(10f);
+        int countLayoutDim20 = screen.toPxByWidth(20f);
         countDownLayout.setPadding(countLayoutDim20, countLayoutDim10, countLayoutDim20, countLayoutDim10);
         countDownLayout.setBackgroundResource(R.drawable.corners_bg_for_splash_btn);
         FrameLayout.LayoutParams countLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         countLayoutParams.gravity = Gravity.RIGHT;
-        countLayoutParams.topMargin = dimenUtils.b(30f);
-        countLayoutParams.rightMargin = dimenUtils.b(30f);
+        countLayoutParams.topMargin = screen.toPxByHeight(30f);
+        countLayoutParams.rightMargin = screen.toPxByHeight(30f);
         countDownLayout.setLayoutParams(countLayoutParams);
         rootLayout.addView(countDownLayout);
 
         TextView dropTextView = new TextView(this);
-        dropTextView.setTextSize(dimenUtils.c(30f));
+        dropTextView.setTextSize(screen.spToPx(30f));
         dropTextView.setTextColor(Color.parseColor("#ccffffff"));
         dropTextView.setText("按右键跳过 | ");
         countDownLayout.addView(dropTextView);
 
         countdownView = new TextView(this);
-        countdownView.setTextSize(dimenUtils.c(38f));
+        countdownView.setTextSize(screen.spToPx(38f));
         countdownView.setTextColor(Color.WHITE);
         // Initial text is 6000 / 1000 = 6.
         countdownView.setText(String.valueOf(splashDuration / 1000));
@@ -442,7 +442,7 @@ public class SplashActivity extends BaseActivity {
         rootLayout.addView(splashView);
         //创建状态文字
         messageView = new TextView(this);
-        messageView.setTextSize(dimenUtils.c(40f));
+        messageView.setTextSize(screen.spToPx(40f));
         messageView.setTextColor(Color.WHITE);
         rootLayout.addView(messageView);
         // Read after addView, because FrameLayout gives the child default FrameLayout.LayoutParams
@@ -451,7 +451,7 @@ public class SplashActivity extends BaseActivity {
         textLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         textLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        textLayoutParams.bottomMargin = dimenUtils.b(60f);
+        textLayoutParams.bottomMargin = screen.toPxByHeight(60f);
 
         // Must exist before unregisterExitReceiver(), since the splash request reads the stored
         // record through splashDao.
@@ -622,7 +622,7 @@ public class SplashActivity extends BaseActivity {
 
     private void sendHomeKeyBroadcast() {
         Log.i("ImageLoadView","loadSplashImage----------->:" + splashImgPath);
-        adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.f.a.e<Bitmap>(dimenUtils.a(), dimenUtils.b()) {
+        adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.f.a.e<Bitmap>(screen.getWidth(), screen.getHeight()) {
 
             @Override
             public void a(Bitmap resource, f<? super Bitmap> glideAnimation) {

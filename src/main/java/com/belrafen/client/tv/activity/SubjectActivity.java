@@ -144,12 +144,12 @@ public class SubjectActivity extends BaseActivity {
         mGridView.setClipChildren(false);
         // The side padding leaves room at both ends. With clipping turned off on the grid and the
         // root, edge items and their slide animation can draw past the grid's bounds.
-        mGridView.setPadding(DimenUtils.scaleX(90), 0, DimenUtils.scaleX(90), 0);
+        mGridView.setPadding(screen.toPxByWidth(90), 0, screen.toPxByWidth(90), 0);
         FrameLayout.LayoutParams GridParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        GridParams.topMargin = DimenUtils.scaleY(550);
+        GridParams.topMargin = screen.toPxByHeight(550);
         mGridView.setLayoutParams(GridParams);
         mRootLayout.addView(mGridView);
-        mGridView.setHorizontalMargin(DimenUtils.scaleX(50));
+        mGridView.setHorizontalMargin(screen.toPxByWidth(50));
         // Lets the layout manager measure the items, so the grid's WRAP_CONTENT height follows
         // their size.
         mGridView.getLayoutManager().setAutoMeasureEnabled(true);
@@ -196,7 +196,7 @@ public class SubjectActivity extends BaseActivity {
     public void registerUserReceiver() {
         mSubjectId = getIntent().getIntExtra("SUBJECT_ID", -1);
         mBgImgUrl = getIntent().getStringExtra("SUBJECT_IMG_BG");
-        mBgImageView.loadResized(this, mBgImgUrl, DimenUtils.getScreenWidth(), DimenUtils.getScreenHeight());
+        mBgImageView.loadResized(this, mBgImgUrl, screen.getWidth(), screen.getHeight());
         mParentId = getIntent().getIntExtra("SUBJECT_PARENT_ID", -1);
         mJumpType = getIntent().getIntExtra("SUBJECT_JUMP_TYPE", -1);
         mJumpTypeValue = getIntent().getIntExtra("SUBJECT_JUMP_TYPE_VALUE", -1);

@@ -85,21 +85,21 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         // The header needs its id before the container can be placed under it with
         // RelativeLayout.BELOW.
         user_login_header.setId(R.id.user_login_header);
-        user_login_header.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleY(130)));
+        user_login_header.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(130)));
         rootLayout.addView(user_login_header);
         ImageView view = new ImageView(this);
         view.setBackgroundColor(Color.parseColor("#dab741"));
-        RelativeLayout.LayoutParams lp_10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.scaleY(2));
+        RelativeLayout.LayoutParams lp_10 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(2));
         lp_10.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         view.setLayoutParams(lp_10);
         user_login_header.addView(view);
 
         userCenterTitle = new TextView(this);
         userCenterTitle.setTextColor(Color.argb(120,255,255,255));
-        userCenterTitle.setTextSize(DimenUtils.scaleTextSize(45));
+        userCenterTitle.setTextSize(screen.spToPx(45));
         RelativeLayout.LayoutParams params_4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params_4.addRule(RelativeLayout.CENTER_VERTICAL);
-        params_4.leftMargin = DimenUtils.scaleX(50);
+        params_4.leftMargin = screen.toPxByWidth(50);
         userCenterTitle.setLayoutParams(params_4);
         user_login_header.addView(userCenterTitle);
 
@@ -122,9 +122,9 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
 
         ImageView v = new ImageView(this);
         v.setBackgroundResource(R.drawable.user_login_line);
-        LinearLayout.LayoutParams lp_3 = new LinearLayout.LayoutParams(DimenUtils.scaleX(3), DimenUtils.scaleY(730));
+        LinearLayout.LayoutParams lp_3 = new LinearLayout.LayoutParams(screen.toPxByWidth(3), screen.toPxByHeight(730));
         lp_3.gravity = Gravity.CENTER_VERTICAL;
-        lp_3.leftMargin = DimenUtils.scaleX(150);
+        lp_3.leftMargin = screen.toPxByWidth(150);
         v.setLayoutParams(lp_3);
         user_container.addView(v);
 
@@ -132,14 +132,14 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         qrFrame.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params_5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params_5.gravity = Gravity.CENTER_VERTICAL;
-        params_5.leftMargin = (int) DimenUtils.scaleX(150);
+        params_5.leftMargin = (int) screen.toPxByWidth(150);
         qrFrame.setLayoutParams(params_5);
         user_container.addView(qrFrame);
         FrameLayout qr = new FrameLayout(this);
         qr.setBackgroundResource(R.drawable.user_qr_bg);
         // Width and height both use scaleX, so the frame stays square on any screen ratio.
-        LinearLayout.LayoutParams params_6 = new LinearLayout.LayoutParams(DimenUtils.scaleX(550),DimenUtils.scaleX(550));
-        params_6.topMargin = (int) DimenUtils.scaleY(110);
+        LinearLayout.LayoutParams params_6 = new LinearLayout.LayoutParams(screen.toPxByWidth(550),screen.toPxByWidth(550));
+        params_6.topMargin = (int) screen.toPxByHeight(110);
         qr.setLayoutParams(params_6);
         qrFrame.addView(qr);
 
@@ -148,18 +148,18 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         userQrCode.setScaleType(ImageView.ScaleType.CENTER);
         // The 510-unit code centered in the 550-unit frame leaves about 20 units of frame visible
         // on each side.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DimenUtils.scaleX(510), DimenUtils.scaleY(510));
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(screen.toPxByWidth(510), screen.toPxByHeight(510));
         params.gravity = Gravity.CENTER;
         userQrCode.setLayoutParams(params);
         qr.addView(userQrCode);
 
         TextView subscription = new TextView(this);
-        subscription.setTextSize(DimenUtils.scaleTextSize(32));
+        subscription.setTextSize(screen.spToPx(32));
         subscription.setTextColor(Color.argb(180,255,255,255));
         subscription.setText("更多电影资讯，请关注：示例频道");
-        LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(DimenUtils.scaleX(477), DimenUtils.scaleY(78));
+        LinearLayout.LayoutParams params_2 = new LinearLayout.LayoutParams(screen.toPxByWidth(477), screen.toPxByHeight(78));
         params_2.gravity = Gravity.CENTER_HORIZONTAL;
-        params_2.topMargin = DimenUtils.scaleY(50);
+        params_2.topMargin = screen.toPxByHeight(50);
         subscription.setLayoutParams(params_2);
         qrFrame.addView(subscription);
 

@@ -164,23 +164,23 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     private void unregisterNetworkReceiver() {
         RelativeLayout header = new RelativeLayout(this);
         header.setId(R.id.user_login_header);
-        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenAdapter.scaleHeight(130));
+        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.toPxByHeight(130));
         header.setLayoutParams(headerLayoutParams);
         rootLayout.addView(header);
 
         ImageView divider = new ImageView(this);
         divider.setBackgroundColor(Color.parseColor("#999999"));
-        RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screenAdapter.scaleHeight(2));
+        RelativeLayout.LayoutParams dividerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.toPxByHeight(2));
         dividerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         divider.setLayoutParams(dividerLayoutParams);
         header.addView(divider);
 
         titleView = new TextView(this);
         titleView.setTextColor(Color.argb(120, 255, 255, 255));
-        titleView.setTextSize(screenAdapter.scaleTextSize(45));
+        titleView.setTextSize(screen.spToPx(45));
         RelativeLayout.LayoutParams titleViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleViewLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        titleViewLayoutParams.leftMargin = screenAdapter.scaleWidth(50);
+        titleViewLayoutParams.leftMargin = screen.toPxByWidth(50);
         titleView.setLayoutParams(titleViewLayoutParams);
         header.addView(titleView);
 
@@ -201,9 +201,9 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
         ImageView line = new ImageView(this);
         line.setBackgroundResource(R.drawable.user_login_line);
-        LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(screenAdapter.scaleWidth(3), screenAdapter.scaleHeight(730));
+        LinearLayout.LayoutParams lineLayoutParams = new LinearLayout.LayoutParams(screen.toPxByWidth(3), screen.toPxByHeight(730));
         lineLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        lineLayoutParams.leftMargin = screenAdapter.scaleWidth(150);
+        lineLayoutParams.leftMargin = screen.toPxByWidth(150);
         line.setLayoutParams(lineLayoutParams);
         contentLayout.addView(line);
 
@@ -211,29 +211,29 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         rLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams rLayoutLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         rLayoutLayoutParams.gravity = Gravity.CENTER_VERTICAL;
-        rLayoutLayoutParams.leftMargin = screenAdapter.scaleWidth(150);
+        rLayoutLayoutParams.leftMargin = screen.toPxByWidth(150);
         rLayout.setLayoutParams(rLayoutLayoutParams);
         contentLayout.addView(rLayout);
 
         FrameLayout qrLayout = new FrameLayout(this);
         qrLayout.setBackgroundResource(R.drawable.user_qr_bg);
-        LinearLayout.LayoutParams qrLayoutLayoutParams = new LinearLayout.LayoutParams(screenAdapter.scaleWidth(550), screenAdapter.scaleHeight(550));
-        qrLayoutLayoutParams.topMargin = screenAdapter.scaleHeight(110);
+        LinearLayout.LayoutParams qrLayoutLayoutParams = new LinearLayout.LayoutParams(screen.toPxByWidth(550), screen.toPxByHeight(550));
+        qrLayoutLayoutParams.topMargin = screen.toPxByHeight(110);
         qrLayout.setLayoutParams(qrLayoutLayoutParams);
         rLayout.addView(qrLayout);
 
         qrImageView = new ImageView(this);
         qrImageView.setScaleType(ImageView.ScaleType.CENTER);
-        FrameLayout.LayoutParams qrImageViewLayoutParams = new FrameLayout.LayoutParams(screenAdapter.scaleWidth(510), screenAdapter.scaleWidth(510));
+        FrameLayout.LayoutParams qrImageViewLayoutParams = new FrameLayout.LayoutParams(screen.toPxByWidth(510), screen.toPxByWidth(510));
         qrImageViewLayoutParams.gravity = Gravity.CENTER;
         qrImageView.setLayoutParams(qrImageViewLayoutParams);
         qrLayout.addView(qrImageView);
 
         ImageView scanTip = new ImageView(this);
         scanTip.setBackgroundResource(R.drawable.user_scan_tip);
-        LinearLayout.LayoutParams scanTipLayoutParams = new LinearLayout.LayoutParams(screenAdapter.scaleWidth(477), screenAdapter.scaleHeight(78));
+        LinearLayout.LayoutParams scanTipLayoutParams = new LinearLayout.LayoutParams(screen.toPxByWidth(477), screen.toPxByHeight(78));
         scanTipLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-        scanTipLayoutParams.topMargin = screenAdapter.scaleHeight(40);
+        scanTipLayoutParams.topMargin = screen.toPxByHeight(40);
         scanTip.setLayoutParams(scanTipLayoutParams);
         rLayout.addView(scanTip);
 
@@ -287,7 +287,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             return;
         }
         qrLoadingView.hide();
-        Bitmap bitmap = QrCodeGenerator.createQrCode(this, qrCodeEntity.getQrCodePath(), screenAdapter.scaleWidth(505), screenAdapter.scaleHeight(505));
+        Bitmap bitmap = QrCodeGenerator.createQrCode(this, qrCodeEntity.getQrCodePath(), screen.toPxByWidth(505), screen.toPxByHeight(505));
         qrImageView.setImageBitmap(bitmap);
         handler.removeMessages(MSG_RETRY_RECEIVE);
         handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);

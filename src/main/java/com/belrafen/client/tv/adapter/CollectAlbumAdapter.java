@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.service.entity.CollectionEntity;
 import com.belrafen.client.tv.widget.CollectAlbumHorizonListItem;
-import com.belrafen.client.tv.widget.ItemViewListener;
+import com.belrafen.client.tv.widget.ViewEventListener;
 import com.belrafen.client.tv.widget.MarqueeText;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 
@@ -35,7 +35,7 @@ public class CollectAlbumAdapter extends RecyclerView.Adapter<CollectAlbumAdapte
     /**
      * 数据绑定监听器
      */
-    private ItemViewListener listener;
+    private ViewEventListener listener;
 
     /**
      * dp转换工具
@@ -78,7 +78,7 @@ public class CollectAlbumAdapter extends RecyclerView.Adapter<CollectAlbumAdapte
      * 设置数据绑定监听器
      * @param l
      */
-    public void setListener(ItemViewListener l) {
+    public void setListener(ViewEventListener l) {
         listener = l;
     }
 

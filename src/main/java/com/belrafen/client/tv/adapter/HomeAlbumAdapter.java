@@ -11,14 +11,14 @@ import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.service.entity.AlbumEntity;
 import com.belrafen.client.tv.widget.HomeAlbumHorizonListItem;
-import com.belrafen.client.tv.widget.ItemViewListener;
+import com.belrafen.client.tv.widget.ViewEventListener;
 import com.belrafen.client.tv.widget.MarqueeText;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 
 import java.util.List;
 
 /**
- * Home row of album posters. Focus and click on every item go to one ItemViewListener, and the
+ * Home row of album posters. Focus and click on every item go to one ViewEventListener, and the
  * item's position travels in the view tag.
  */
 public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.AlbumViewHolder>
@@ -37,7 +37,7 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Albu
     /**
      * 数据绑定监听器
      */
-    private ItemViewListener listener;
+    private ViewEventListener listener;
 
     /**
      * dp转换工具
@@ -83,7 +83,7 @@ public class HomeAlbumAdapter extends RecyclerView.Adapter<HomeAlbumAdapter.Albu
      *
      * @param l
      */
-    public void setListener(ItemViewListener l) {
+    public void setListener(ViewEventListener l) {
         listener = l;
     }
 

@@ -88,7 +88,7 @@ public class HomeAlbumAdapter2 extends RecyclerView.Adapter implements View.OnFo
         if (subject.getIsMore() != 2) {
             // The poster is 256 by 349 reference units with a 12 corner radius, each scaled by
             // width.
-            holder.albumImage.loadCornered(context, subject.getMovieImageUrl(), scaler.toPxByWidth(256f), scaler.toPxByWidth(349f), scaler.toPxByWidth(12f), ImageLoadView.ImageType.POSTER);
+            holder.albumImage.loadCornered(context, subject.getMovieImageUrl(), scaler.toPxByWidth(256f), scaler.toPxByWidth(349f), scaler.toPxByWidth(12f), ImageLoadView.ImageCategory.POSTER);
             holder.sloganText.setText(subject.getLfadvert());  //电影的电子精灵语
             holder.nameText.setText(subject.getName());    //电影名
             //标签

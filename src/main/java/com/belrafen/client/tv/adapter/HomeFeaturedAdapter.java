@@ -66,7 +66,7 @@ public class HomeFeaturedAdapter extends RecyclerView.Adapter implements View.On
         HomeTvDailySelectionEntity subject = entries.get(position);
         // The image is 410 by 211 reference units with a 12 corner radius, each scaled by width.
         holder.albumImage.loadCornered(context, subject.getImg_url(),
-                scaler.toPxByWidth(410f), scaler.toPxByWidth(211f), scaler.toPxByWidth(12f), ImageLoadView.ImageType.SUBJECT_465X240);
+                scaler.toPxByWidth(410f), scaler.toPxByWidth(211f), scaler.toPxByWidth(12f), ImageLoadView.ImageCategory.SUBJECT_465X240);
         //获取焦点
         holder.itemView.setOnFocusChangeListener(this);
         //点击事件

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.service.entity.SubjectEntity;
 import com.belrafen.client.tv.widget.HomeSubjectHorizonListItem;
-import com.belrafen.client.tv.widget.ItemViewListener;
+import com.belrafen.client.tv.widget.ViewEventListener;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter<HomeSubjectAdapter.
     /**
      * 数据绑定监听器
      */
-    private ItemViewListener listener;
+    private ViewEventListener listener;
 
     /**
      * dp转换工具
@@ -79,7 +79,7 @@ public class HomeSubjectAdapter extends RecyclerView.Adapter<HomeSubjectAdapter.
      *
      * @param l
      */
-    public void setListener(ItemViewListener l) {
+    public void setListener(ViewEventListener l) {
         listener = l;
     }
 

@@ -76,7 +76,7 @@ public class HomeSubjectAdapter2 extends RecyclerView.Adapter implements View.On
             //精选图片
             holder.albumImage.loadCornered(context, subject.getCategoryImageUrl(),
                     scaler.toPxByWidth(410f), scaler.toPxByWidth(253f),
-                    scaler.toPxByWidth(12f), ImageLoadView.ImageType.SUBJECT_465X288);
+                    scaler.toPxByWidth(12f), ImageLoadView.ImageCategory.SUBJECT_465X288);
             //描述有值的时候
             if (!TextUtils.isEmpty(subject.getDescription())) {
 

@@ -11,7 +11,7 @@ import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.service.entity.HotAlbumEntity;
 import com.belrafen.client.tv.widget.HomeAlbumHorizonListItem;
-import com.belrafen.client.tv.widget.ItemViewListener;
+import com.belrafen.client.tv.widget.ViewEventListener;
 import com.belrafen.client.tv.widget.MarqueeText;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 
@@ -37,7 +37,7 @@ public class HotAlbumAdapter extends RecyclerView.Adapter<HotAlbumAdapter.HotAlb
     /**
      * 数据绑定监听器
      */
-    private ItemViewListener listener;
+    private ViewEventListener listener;
 
     /**
      * dp转换工具
@@ -80,7 +80,7 @@ public class HotAlbumAdapter extends RecyclerView.Adapter<HotAlbumAdapter.HotAlb
      * 设置数据绑定监听器
      * @param l
      */
-    public void setListener(ItemViewListener l) {
+    public void setListener(ViewEventListener l) {
         listener = l;
     }
 

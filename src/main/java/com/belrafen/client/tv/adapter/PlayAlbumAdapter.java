@@ -85,7 +85,7 @@ public class PlayAlbumAdapter extends RecyclerView.Adapter implements View.OnFoc
         holder.sloganText.setText(subject.getLfadvert());
         //专页电影封面
         holder.albumImage.loadCornered(context, subject.getMovieImageUrl(), scaler.toPxByWidth(220f),
-                scaler.toPxByWidth(300f), scaler.toPxByWidth(12f), ImageLoadView.ImageType.POSTER);
+                scaler.toPxByWidth(300f), scaler.toPxByWidth(12f), ImageLoadView.ImageCategory.POSTER);
         //清空动画状态
         ((PlayAlbumHorizonListItem) holder.itemView).recycle();
 

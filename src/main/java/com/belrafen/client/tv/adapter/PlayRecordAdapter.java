@@ -12,7 +12,7 @@ import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.service.entity.AlbumPlayRecordEntity;
 import com.belrafen.client.tv.widget.HomeAlbumHorizonListItem;
-import com.belrafen.client.tv.widget.ItemViewListener;
+import com.belrafen.client.tv.widget.ViewEventListener;
 import com.belrafen.client.tv.widget.MarqueeText;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 
@@ -38,7 +38,7 @@ public class PlayRecordAdapter extends RecyclerView.Adapter<PlayRecordAdapter.Pl
     /**
      * 数据绑定监听器
      */
-    private ItemViewListener listener;
+    private ViewEventListener listener;
 
     /**
      * dp转换工具
@@ -81,7 +81,7 @@ public class PlayRecordAdapter extends RecyclerView.Adapter<PlayRecordAdapter.Pl
      * 设置数据绑定监听器
      * @param l
      */
-    public void setListener(ItemViewListener l) {
+    public void setListener(ViewEventListener l) {
         listener = l;
     }
 

@@ -185,7 +185,7 @@ public class DialogUtil {
 	 * @param listener
 	 */
 	public static void showPasswordDialog(final Activity activity, String categoryType, String nickname, boolean b,
-										  PasswordAlertDialogView.PasswordAlertDialogListener listener) {
+										  PasswordAlertDialogView.PasswordDialogListener listener) {
 
 		passwordDialog = new PasswordAlertDialog(activity, R.style.AlertDialogCustom, listener);
 		passwordDialog.setTitleText(categoryType);

@@ -63,7 +63,7 @@ public class DefinitionListWidget extends RelativeLayout implements View.OnClick
         definitionLayout.setOrientation(LinearLayout.HORIZONTAL);
 
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.leftMargin = scaler.scaleWidth(40f);
+        layoutParams.leftMargin = scaler.toPxByWidth(40f);
         layoutParams.addRule(CENTER_VERTICAL);
 
         definitionLayout.setLayoutParams(layoutParams);
@@ -72,15 +72,15 @@ public class DefinitionListWidget extends RelativeLayout implements View.OnClick
         // Default row of three levels, LD, SD and HD, labelled by levels 1 to 3 in that order.
         DefinitionsEntity n1 = new DefinitionsEntity();
         n1.setValue("LD");
-        n1.setName(DefinitionUtil.getDefinitionLabelByLevel(getContext(), 1));
+        n1.setName(DefinitionUtil.getDefinitionLabel(getContext(), 1));
 
         DefinitionsEntity n2 = new DefinitionsEntity();
         n2.setValue("SD");
-        n2.setName(DefinitionUtil.getDefinitionLabelByLevel(getContext(), 2));
+        n2.setName(DefinitionUtil.getDefinitionLabel(getContext(), 2));
 
         DefinitionsEntity n3 = new DefinitionsEntity();
         n3.setValue("HD");
-        n3.setName(DefinitionUtil.getDefinitionLabelByLevel(getContext(), 3));
+        n3.setName(DefinitionUtil.getDefinitionLabel(getContext(), 3));
 
         List<DefinitionsEntity> defaultEntities = new ArrayList<>();
         defaultEntities.add(n1);
@@ -116,8 +116,8 @@ public class DefinitionListWidget extends RelativeLayout implements View.OnClick
             textView.setOnFocusChangeListener(this);
             textView.setOnClickListener(this);
             LinearLayout.LayoutParams params =
-                    new LinearLayout.LayoutParams(scaler.scaleWidth(368f), scaler.scaleHeight(87f));
-            params.rightMargin = scaler.scaleWidth(10f);
+                    new LinearLayout.LayoutParams(scaler.toPxByWidth(368f), scaler.toPxByHeight(87f));
+            params.rightMargin = scaler.toPxByWidth(10f);
             textView.setLayoutParams(params);
 
             definitionLayout.addView(textView);

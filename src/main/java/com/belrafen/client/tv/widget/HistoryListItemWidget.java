@@ -66,7 +66,7 @@ public class HistoryListItemWidget extends RelativeLayout{
         scaler = new ResolutionUtil(getContext());
 
         cardLayout = new RelativeLayout(getContext());
-        RelativeLayout.LayoutParams cardParams = new LayoutParams(scaler.scaleWidth(360f), LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams cardParams = new LayoutParams(scaler.toPxByWidth(360f), LayoutParams.WRAP_CONTENT);
         cardLayout.setLayoutParams(cardParams);
         addView(cardLayout);
 
@@ -76,8 +76,8 @@ public class HistoryListItemWidget extends RelativeLayout{
         contentLayout.setId(R.id.album_item_content);
         contentLayout.setBackgroundResource(R.drawable.subject_normal_bg);
 
-        RelativeLayout.LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.scaleHeight(415f));
-        contentParams.topMargin = scaler.scaleHeight(10f);
+        RelativeLayout.LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.toPxByHeight(415f));
+        contentParams.topMargin = scaler.toPxByHeight(10f);
         contentParams.addRule(ALIGN_PARENT_TOP);
         contentLayout.setLayoutParams(contentParams);
         cardLayout.addView(contentLayout);
@@ -96,7 +96,7 @@ public class HistoryListItemWidget extends RelativeLayout{
          */
         episodeLayout = new RelativeLayout(getContext());
         // A 98 x 71 corner box. resetEpisodeInfo restores exactly these sizes.
-        RelativeLayout.LayoutParams episodeParams = new LayoutParams(scaler.scaleWidth(98f), scaler.scaleHeight(71f));
+        RelativeLayout.LayoutParams episodeParams = new LayoutParams(scaler.toPxByWidth(98f), scaler.toPxByHeight(71f));
         episodeParams.addRule(ALIGN_PARENT_RIGHT);
         episodeParams.addRule(ALIGN_PARENT_BOTTOM);
         episodeLayout.setLayoutParams(episodeParams);
@@ -111,8 +111,8 @@ public class HistoryListItemWidget extends RelativeLayout{
         RelativeLayout.LayoutParams sourceTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sourceTitleParams.addRule(ALIGN_PARENT_RIGHT);
         sourceTitleParams.addRule(ALIGN_PARENT_BOTTOM);
-        sourceTitleParams.rightMargin = scaler.scaleWidth(17f);
-        sourceTitleParams.bottomMargin = scaler.scaleHeight(10f);
+        sourceTitleParams.rightMargin = scaler.toPxByWidth(17f);
+        sourceTitleParams.bottomMargin = scaler.toPxByHeight(10f);
         sourceTitle.setLayoutParams(sourceTitleParams);
         episodeLayout.addView(sourceTitle);
 
@@ -122,7 +122,7 @@ public class HistoryListItemWidget extends RelativeLayout{
         vipImage = new ImageView(getContext());
         vipImage.setVisibility(View.GONE);
         vipImage.setBackgroundResource(R.drawable.vip_img);
-        RelativeLayout.LayoutParams vipImgParams = new LayoutParams(scaler.scaleWidth(63f),scaler.scaleHeight(34f));
+        RelativeLayout.LayoutParams vipImgParams = new LayoutParams(scaler.toPxByWidth(63f),scaler.toPxByHeight(34f));
         vipImgParams.addRule(ALIGN_PARENT_LEFT);
         vipImgParams.addRule(ALIGN_PARENT_TOP);
         vipImage.setLayoutParams(vipImgParams);
@@ -138,8 +138,8 @@ public class HistoryListItemWidget extends RelativeLayout{
         RelativeLayout.LayoutParams episodeInfoParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         episodeInfoParams.addRule(ALIGN_PARENT_LEFT);
         episodeInfoParams.addRule(ALIGN_PARENT_BOTTOM);
-        episodeInfoParams.leftMargin = scaler.scaleWidth(17f);
-        episodeInfoParams.bottomMargin = scaler.scaleHeight(10f);
+        episodeInfoParams.leftMargin = scaler.toPxByWidth(17f);
+        episodeInfoParams.bottomMargin = scaler.toPxByHeight(10f);
         episodeInfo.setLayoutParams(episodeInfoParams);
         episodeLayout.addView(episodeInfo);
         // Hidden until showEpisodeInfo. INVISIBLE keeps its space in the strip.
@@ -158,9 +158,9 @@ public class HistoryListItemWidget extends RelativeLayout{
         titleTvParams.addRule(BELOW, R.id.album_item_content);
         // The negative margin pulls the title 15 scaled units up, over the bottom edge of the
         // content area.
-        titleTvParams.topMargin = -scaler.scaleHeight(15f);
-        titleTvParams.leftMargin = scaler.scaleWidth(30f);
-        titleTvParams.rightMargin = scaler.scaleWidth(30f);
+        titleTvParams.topMargin = -scaler.toPxByHeight(15f);
+        titleTvParams.leftMargin = scaler.toPxByWidth(30f);
+        titleTvParams.rightMargin = scaler.toPxByWidth(30f);
         titleTv.setLayoutParams(titleTvParams);
         cardLayout.addView(titleTv);
         // Starts false. The focused and unfocused styles switch it together with the
@@ -176,8 +176,8 @@ public class HistoryListItemWidget extends RelativeLayout{
         recommendTitle.setTextSize(scaler.spToPx(25f));
         RelativeLayout.LayoutParams recommendTitleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         recommendTitleParams.addRule(BELOW, R.id.album_item_title);
-        recommendTitleParams.leftMargin = scaler.scaleWidth(30f);
-        recommendTitleParams.rightMargin = scaler.scaleWidth(30f);
+        recommendTitleParams.leftMargin = scaler.toPxByWidth(30f);
+        recommendTitleParams.rightMargin = scaler.toPxByWidth(30f);
         recommendTitle.setLayoutParams(recommendTitleParams);
         cardLayout.addView(recommendTitle);
         recommendTitle.setBl(false);
@@ -193,7 +193,7 @@ public class HistoryListItemWidget extends RelativeLayout{
         // params object is edited in place.
         RelativeLayout.LayoutParams epiParams = (LayoutParams) episodeLayout.getLayoutParams();
         epiParams.width = LayoutParams.MATCH_PARENT;
-        epiParams.height = scaler.scaleHeight(70f);
+        epiParams.height = scaler.toPxByHeight(70f);
         episodeLayout.setBackgroundResource(R.drawable.total_eposide_bg);
         episodeInfo.setVisibility(VISIBLE);
     }
@@ -205,8 +205,8 @@ public class HistoryListItemWidget extends RelativeLayout{
         // Also undoes hideEpisodeLayout by making the strip visible again. TRANSPARENT is 0, so
         // both background calls clear it.
         RelativeLayout.LayoutParams epiParams = (LayoutParams) episodeLayout.getLayoutParams();
-        epiParams.width = scaler.scaleWidth(98f);
-        epiParams.height = scaler.scaleHeight(71f);
+        epiParams.width = scaler.toPxByWidth(98f);
+        epiParams.height = scaler.toPxByHeight(71f);
         episodeLayout.setBackgroundColor(Color.TRANSPARENT);
         episodeLayout.setVisibility(VISIBLE);
         episodeLayout.setBackgroundColor(0);

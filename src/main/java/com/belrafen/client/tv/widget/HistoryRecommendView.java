@@ -80,8 +80,8 @@ public class HistoryRecommendView extends RelativeLayout {
         emptyTitle.setTextSize(scaler.spToPx(50f));
         emptyTitle.setText(R.string.history_empty_title);
         LinearLayout.LayoutParams emptyTitleParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        emptyTitleParams.topMargin = scaler.scaleHeight(60f);
-        emptyTitleParams.leftMargin = scaler.scaleWidth(90f);
+        emptyTitleParams.topMargin = scaler.toPxByHeight(60f);
+        emptyTitleParams.leftMargin = scaler.toPxByWidth(90f);
         emptyTitle.setLayoutParams(emptyTitleParams);
         contentLayout.addView(emptyTitle);
 
@@ -93,8 +93,8 @@ public class HistoryRecommendView extends RelativeLayout {
         playNewTitle.setTextSize(scaler.spToPx(40f));
         playNewTitle.setText(R.string.history_play_new_title);
         LinearLayout.LayoutParams playNewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        playNewParams.topMargin = scaler.scaleHeight(120f);
-        playNewParams.leftMargin = scaler.scaleWidth(90f);
+        playNewParams.topMargin = scaler.toPxByHeight(120f);
+        playNewParams.leftMargin = scaler.toPxByWidth(90f);
         playNewTitle.setLayoutParams(playNewParams);
         contentLayout.addView(playNewTitle);
 
@@ -103,10 +103,10 @@ public class HistoryRecommendView extends RelativeLayout {
         gridView.setClipChildren(false);
         // The 90 padding matches the titles' left margin, so the first card lines up with the
         // text.
-        gridView.setPadding(scaler.scaleWidth(90f), 0, scaler.scaleWidth(90f), 0);
-        gridView.setHorizontalMargin(scaler.scaleWidth(50f));
+        gridView.setPadding(scaler.toPxByWidth(90f), 0, scaler.toPxByWidth(90f), 0);
+        gridView.setHorizontalMargin(scaler.toPxByWidth(50f));
         LinearLayout.LayoutParams gridViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        gridViewParams.topMargin = scaler.scaleHeight(40f);
+        gridViewParams.topMargin = scaler.toPxByHeight(40f);
         gridView.setLayoutParams(gridViewParams);
         contentLayout.addView(gridView);
 

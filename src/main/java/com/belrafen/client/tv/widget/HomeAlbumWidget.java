@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.adapter.HomeAlbumAdapter2;
 import com.belrafen.client.tv.util.AnalyticsUtils;
-import com.belrafen.client.tv.util.IntStateStore;
+import com.belrafen.client.tv.util.IntValueStore;
 import com.belrafen.client.tv.util.Navigator;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.util.ViewAnimUtil;
@@ -372,8 +372,8 @@ public class HomeAlbumWidget extends RelativeLayout
 	private ViewEventListener itemEventListener = new ViewEventListener() {
 		@Override
 		public void onViewIndexChanged(View v, int index) {
-			// Stores the position in IntStateStore, where restoreSelectedPosition reads it back.
-			IntStateStore.setCount(index);
+			// Stores the position in IntValueStore, where restoreSelectedPosition reads it back.
+			IntValueStore.put(index);
 		}
 
 		@Override
@@ -469,15 +469,15 @@ public class HomeAlbumWidget extends RelativeLayout
 	 * @param index 缓存位置
 	 */
 	public void selectPosition(int index) {
-		// index is a key for IntStateStore.lookup, not a grid position.
-		albumGrid.setSelectedPosition(IntStateStore.lookup(index));
+		// index is a key for IntValueStore.get, not a grid position.
+		albumGrid.setSelectedPosition(IntValueStore.get(index));
 	}
 
 	/**
 	 * 恢复最后记录的选中位置
 	 */
 	public void restoreSelectedPosition() {
-		albumGrid.setSelectedPosition(IntStateStore.getCount());
+		albumGrid.setSelectedPosition(IntValueStore.getCurrent());
 	}
 
 	private HashMap<String, String> buildStatisticsParams(NewHomeAlbumEntity album) {

@@ -19,7 +19,7 @@ import com.belrafen.client.tv.adapter.HomeFeaturedAdapter;
 import com.belrafen.client.tv.service.entity.EventMessage;
 import com.belrafen.client.tv.service.entity.HomeTvDailySelectionEntity;
 import com.belrafen.client.tv.service.entity.NewHomeEntity;
-import com.belrafen.client.tv.util.IntStateStore;
+import com.belrafen.client.tv.util.IntValueStore;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.util.ViewAnimUtil;
 
@@ -347,9 +347,9 @@ public class HomeFeaturedModel extends RelativeLayout {
 
         @Override
         public void onViewIndexChanged(View view, int position) {
-            // Records the position in IntStateStore before posting EVENT_CLICK with the same
+            // Records the position in IntValueStore before posting EVENT_CLICK with the same
             // position.
-            IntStateStore.setCount(position);
+            IntValueStore.put(position);
             EventBus.getDefault().d(new EventMessage(TAG, EVENT_CLICK, position));
         }
 
@@ -365,9 +365,9 @@ public class HomeFeaturedModel extends RelativeLayout {
                 // Losing focus never clears this, so focusedItem keeps the last item that gained
                 // focus.
                 focusedItem = view;
-                view.applySelected();
+                view.scaleUp();
             } else {
-                view.applyNormal();
+                view.scaleDown();
             }
         }
 
@@ -404,16 +404,16 @@ public class HomeFeaturedModel extends RelativeLayout {
      * 选中该位置的项目
      */
     public void selectItem (int position) {
-        // Selects the index IntStateStore.lookup returns for position, not position itself.
-        gridView.setSelectedPosition(IntStateStore.lookup(position));
+        // Selects the index IntValueStore.get returns for position, not position itself.
+        gridView.setSelectedPosition(IntValueStore.get(position));
     }
 
     /**
      * 回到该模块上一次坐标的位置
      */
     public void restorePosition () {
-        // Selects the index held by IntStateStore.getFlag(), not a value stored on this instance.
-        gridView.setSelectedPosition(IntStateStore.getFlag());
+        // Selects the index held by IntValueStore.getCurrent(), not a value stored on this instance.
+        gridView.setSelectedPosition(IntValueStore.getCurrent());
     }
 
 }

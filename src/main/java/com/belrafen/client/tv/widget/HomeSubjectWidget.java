@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.adapter.HomeSubjectAdapter2;
 import com.belrafen.client.tv.util.AnalyticsUtils;
-import com.belrafen.client.tv.util.IntStateStore;
+import com.belrafen.client.tv.util.IntValueStore;
 import com.belrafen.client.tv.util.Navigator;
 import com.belrafen.client.tv.util.ResolutionUtil;
 import com.belrafen.client.tv.util.ViewAnimUtil;
@@ -233,7 +233,7 @@ public class HomeSubjectWidget extends RelativeLayout {
 	private ViewEventListener itemListener = new ViewEventListener() {
 		@Override
 		public void onViewIndexChanged(View view, int index) {
-			IntStateStore.setCount(index);
+			IntValueStore.put(index);
 		}
 
 		@Override
@@ -397,12 +397,12 @@ public class HomeSubjectWidget extends RelativeLayout {
 	}
 
 	public void selectPosition(int position) {
-		// The requested position goes through IntStateStore.lookup before it is selected.
-		gridView.setSelectedPosition(IntStateStore.lookup(position));
+		// The requested position goes through IntValueStore.get before it is selected.
+		gridView.setSelectedPosition(IntValueStore.get(position));
 	}
 
 	public void restoreSelection() {
-		gridView.setSelectedPosition(IntStateStore.getFlag());
+		gridView.setSelectedPosition(IntValueStore.getCurrent());
 	}
 
 	/**

@@ -55,7 +55,7 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         // The rules for the badge, the title block and the episode label all point at this id, so
         // it must be set before those views are laid out.
         albumImg.setId(R.id.album_img_id);
-        LayoutParams imagParams = new LayoutParams(scaler.scaleWidth(220), LayoutParams.WRAP_CONTENT);
+        LayoutParams imagParams = new LayoutParams(scaler.toPxByWidth(220), LayoutParams.WRAP_CONTENT);
         albumImg.setLayoutParams(imagParams);
         addView(albumImg);
 
@@ -63,7 +63,7 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         vipImage = new ImageView(getContext());
         vipImage.setVisibility(View.INVISIBLE);
         vipImage.setBackgroundResource(R.drawable.vip_img);
-        LayoutParams vipParams = new LayoutParams(scaler.scaleWidth(63), scaler.scaleHeight(34));
+        LayoutParams vipParams = new LayoutParams(scaler.toPxByWidth(63), scaler.toPxByHeight(34));
         vipParams.addRule(RelativeLayout.ALIGN_TOP, R.id.album_img_id);
         vipParams.addRule(RelativeLayout.ALIGN_RIGHT, R.id.album_img_id);
         vipImage.setLayoutParams(vipParams);
@@ -75,7 +75,7 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         // This drawable must be a GradientDrawable shape, because the cast at the end of this
         // method depends on it.
         titleContainer.setBackgroundResource(R.drawable.bg_for_poster_bottom_title_unfocus);
-        containerParams = new LayoutParams(scaler.scaleWidth(220), LayoutParams.WRAP_CONTENT);
+        containerParams = new LayoutParams(scaler.toPxByWidth(220), LayoutParams.WRAP_CONTENT);
         containerParams.addRule(BELOW, R.id.album_img_id);
         titleContainer.setLayoutParams(containerParams);
         addView(titleContainer);
@@ -84,12 +84,12 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         name.setBl(false);
         // Bottom padding 5 is the unfocused value. showFocusedState drops it to 0 so the slogan
         // sits directly under the name.
-        name.setPadding(scaler.scaleWidth(5), scaler.scaleWidth(5), scaler.scaleWidth(5), scaler.scaleWidth(5));
+        name.setPadding(scaler.toPxByWidth(5), scaler.toPxByWidth(5), scaler.toPxByWidth(5), scaler.toPxByWidth(5));
         name.setSingleLine();
         name.setTextColor(0xffffffff);
-        name.setTextSize(scaler.scaleTextSize(28));
+        name.setTextSize(scaler.spToPx(28));
         LinearLayout.LayoutParams nameparams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        nameparams.topMargin = scaler.scaleHeight(3);
+        nameparams.topMargin = scaler.toPxByHeight(3);
         nameparams.gravity = Gravity.CENTER_HORIZONTAL;
         name.setLayoutParams(nameparams);
         titleContainer.addView(name);
@@ -98,10 +98,10 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         // Hidden until the tile gains focus.
         slogan.setVisibility(View.GONE);
         slogan.setBl(false);
-        slogan.setPadding(scaler.scaleWidth(5), 0, scaler.scaleWidth(5), scaler.scaleWidth(5));
+        slogan.setPadding(scaler.toPxByWidth(5), 0, scaler.toPxByWidth(5), scaler.toPxByWidth(5));
         slogan.setSingleLine();
         slogan.setTextColor(0xffffffff);
-        slogan.setTextSize(scaler.scaleTextSize(22));
+        slogan.setTextSize(scaler.spToPx(22));
         LinearLayout.LayoutParams sloganParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sloganParams.gravity = Gravity.CENTER_HORIZONTAL;
         slogan.setLayoutParams(sloganParams);
@@ -111,15 +111,15 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         episodeInfo = new TextView(getContext());
         episodeInfo.setVisibility(View.INVISIBLE);
         episodeInfo.setTextColor(Color.argb(153, 255, 255, 255));
-        episodeInfo.setTextSize(scaler.scaleTextSize(25));
+        episodeInfo.setTextSize(scaler.spToPx(25));
         episodeInfo.setSingleLine();
         RelativeLayout.LayoutParams episodeLp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         episodeLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         episodeLp.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.album_img_id);
-        episodeLp.leftMargin=scaler.scaleWidth(10);
+        episodeLp.leftMargin=scaler.toPxByWidth(10);
         // Lifts the label 60 scaled pixels above the image's bottom edge.
-        episodeLp.bottomMargin=scaler.scaleHeight(60);
+        episodeLp.bottomMargin=scaler.toPxByHeight(60);
         episodeInfo.setLayoutParams(episodeLp);
         addView(episodeInfo);
 
@@ -127,7 +127,7 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         focusBackground = (GradientDrawable) titleContainer.getBackground();
         // Eight values, two per corner, in the order top-left, top-right, bottom-right,
         // bottom-left. Only the two bottom corners are rounded, with radius scaleWidth(12).
-        float[] focusOutlineRadius = new float[]{0,0,0,0,scaler.scaleWidth(12),scaler.scaleWidth(12),scaler.scaleWidth(12),scaler.scaleWidth(12)};
+        float[] focusOutlineRadius = new float[]{0,0,0,0,scaler.toPxByWidth(12),scaler.toPxByWidth(12),scaler.toPxByWidth(12),scaler.toPxByWidth(12)};
         focusBackground.setCornerRadii(focusOutlineRadius);
     }
 
@@ -187,13 +187,13 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         slogan.setVisibility(VISIBLE);
         name.setBl(true);
         slogan.setBl(true);
-        name.setPadding(scaler.scaleWidth(5), scaler.scaleWidth(5), scaler.scaleWidth(5), 0);
+        name.setPadding(scaler.toPxByWidth(5), scaler.toPxByWidth(5), scaler.toPxByWidth(5), 0);
         ViewAnimUtil.scaleView(this, 1.1f, 1.1f, 300);
         titleContainer.setBackgroundResource(R.drawable.bg_for_poster_bottom_title_focus);
         // setBackgroundResource installs a new drawable, so the corner radii are applied to it
         // again.
         focusBackground = (GradientDrawable) titleContainer.getBackground();
-        float[] focusOutlineRadius = new float[]{0,0,0,0,scaler.scaleWidth(12),scaler.scaleWidth(12),scaler.scaleWidth(12),scaler.scaleWidth(12)};
+        float[] focusOutlineRadius = new float[]{0,0,0,0,scaler.toPxByWidth(12),scaler.toPxByWidth(12),scaler.toPxByWidth(12),scaler.toPxByWidth(12)};
         focusBackground.setCornerRadii(focusOutlineRadius);
     }
 
@@ -201,12 +201,12 @@ public class PlayAlbumHorizonListItem extends RelativeLayout {
         slogan.setVisibility(GONE);
         slogan.setBl(false);
         name.setBl(false);
-        name.setPadding(scaler.scaleWidth(5), scaler.scaleWidth(5), scaler.scaleWidth(5), scaler.scaleWidth(5));
+        name.setPadding(scaler.toPxByWidth(5), scaler.toPxByWidth(5), scaler.toPxByWidth(5), scaler.toPxByWidth(5));
         // Animates the shrink back to 1.0 instead of resetting the scale at once.
         ViewAnimUtil.scaleView(this, 1.0f, 1.0f, 300);
         titleContainer.setBackgroundResource(R.drawable.bg_for_poster_bottom_title_unfocus);
         focusBackground = (GradientDrawable) titleContainer.getBackground();
-        float[] focusOutlineRadius = new float[]{0,0,0,0,scaler.scaleWidth(12),scaler.scaleWidth(12),scaler.scaleWidth(12),scaler.scaleWidth(12)};
+        float[] focusOutlineRadius = new float[]{0,0,0,0,scaler.toPxByWidth(12),scaler.toPxByWidth(12),scaler.toPxByWidth(12),scaler.toPxByWidth(12)};
         focusBackground.setCornerRadii(focusOutlineRadius);
     }
 

@@ -55,7 +55,7 @@ public class RankingHorListItem extends RelativeLayout {
         this.setFocusable(true);
         scaler = new ResolutionUtil(getContext());
         outerLayout = new RelativeLayout(getContext());
-        LayoutParams outerParams = new LayoutParams(scaler.scaleWidth(320), LayoutParams.WRAP_CONTENT);
+        LayoutParams outerParams = new LayoutParams(scaler.toPxByWidth(320), LayoutParams.WRAP_CONTENT);
         outerLayout.setLayoutParams(outerParams);
         addView(outerLayout);
 
@@ -66,7 +66,7 @@ public class RankingHorListItem extends RelativeLayout {
         contentLayout.setBackgroundResource(R.drawable.subject_normal_bg);
         // Fixed poster height 440. The focus zoom scales only this layout, so the title and
         // recommendation rows keep their size.
-        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.scaleHeight(440));
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.toPxByHeight(440));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         contentLayout.setLayoutParams(layoutParams);
         outerLayout.addView(contentLayout);
@@ -80,7 +80,7 @@ public class RankingHorListItem extends RelativeLayout {
         vipImage = new ImageView(getContext());
         // The badge starts visible with the VIP image. Call setAlbumType(0) to hide it.
         vipImage.setBackgroundResource(R.drawable.vip_img);
-        LayoutParams vipParams = new LayoutParams(scaler.scaleWidth(63), scaler.scaleHeight(34));
+        LayoutParams vipParams = new LayoutParams(scaler.toPxByWidth(63), scaler.toPxByHeight(34));
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         vipParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         vipImage.setLayoutParams(vipParams);
@@ -90,7 +90,7 @@ public class RankingHorListItem extends RelativeLayout {
         episodeContainer = new RelativeLayout(getContext());
         // Starts as a 98x71 box in the bottom-right corner. showEpisodeInfo widens it to the full
         // poster width.
-        LayoutParams episodeParams = new LayoutParams(scaler.scaleWidth(98), scaler.scaleHeight(71));
+        LayoutParams episodeParams = new LayoutParams(scaler.toPxByWidth(98), scaler.toPxByHeight(71));
         episodeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         episodeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         episodeContainer.setLayoutParams(episodeParams);
@@ -99,28 +99,28 @@ public class RankingHorListItem extends RelativeLayout {
         // 数据来源
         sourceTitle = new TextView(getContext());
         sourceTitle.setTextColor(Color.rgb(192, 36, 35));
-        sourceTitle.setTextSize(scaler.scaleTextSize(28));
+        sourceTitle.setTextSize(scaler.spToPx(28));
         LayoutParams sourceLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         sourceLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // The source text is right-aligned and the episode text left-aligned inside the same
         // container, so both only have room once it is widened.
         sourceLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        sourceLp.rightMargin = scaler.scaleWidth(17);
-        sourceLp.bottomMargin = scaler.scaleHeight(10);
+        sourceLp.rightMargin = scaler.toPxByWidth(17);
+        sourceLp.bottomMargin = scaler.toPxByHeight(10);
         sourceTitle.setLayoutParams(sourceLp);
         episodeContainer.addView(sourceTitle);
 
         // 集数信息
         episodeInfo = new TextView(getContext());
         episodeInfo.setTextColor(0xffffffff);
-        episodeInfo.setTextSize(scaler.scaleTextSize(25));
+        episodeInfo.setTextSize(scaler.spToPx(25));
         episodeInfo.setSingleLine();
         RelativeLayout.LayoutParams episodeLp = new RelativeLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         episodeLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         episodeLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        episodeLp.leftMargin=scaler.scaleWidth(17);
-        episodeLp.bottomMargin=scaler.scaleHeight(10);
+        episodeLp.leftMargin=scaler.toPxByWidth(17);
+        episodeLp.bottomMargin=scaler.toPxByHeight(10);
         episodeInfo.setLayoutParams(episodeLp);
         episodeContainer.addView(episodeInfo);
         // Stays hidden until showEpisodeInfo is called.
@@ -130,16 +130,16 @@ public class RankingHorListItem extends RelativeLayout {
         titleTv = new MarqueeText(getContext());
         titleTv.setId(R.id.album_item_title);
         titleTv.setSingleLine();
-        titleTv.setTextSize(scaler.scaleTextSize(28));
+        titleTv.setTextSize(scaler.spToPx(28));
         // Dimmed white (alpha 120) while unfocused. showUnfocusedState must set the same color.
         titleTv.setTextColor(Color.argb(120, 255, 255, 255));
         LayoutParams titleTvLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titleTvLp.addRule(RelativeLayout.BELOW, R.id.album_item_content);
         titleTvLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The negative margin pulls the title 12 scaled pixels up over the poster's bottom edge.
-        titleTvLp.topMargin = -scaler.scaleHeight(12);
-        titleTvLp.leftMargin = scaler.scaleWidth(30);
-        titleTvLp.rightMargin = scaler.scaleWidth(30);
+        titleTvLp.topMargin = -scaler.toPxByHeight(12);
+        titleTvLp.leftMargin = scaler.toPxByWidth(30);
+        titleTvLp.rightMargin = scaler.toPxByWidth(30);
         titleTv.setLayoutParams(titleTvLp);
         outerLayout.addView(titleTv);
         titleTv.setBl(false);
@@ -148,13 +148,13 @@ public class RankingHorListItem extends RelativeLayout {
         recommendTitle = new MarqueeText(getContext());
         recommendTitle.setSingleLine();
         recommendTitle.setTextColor(0xffffffff);
-        recommendTitle.setTextSize(scaler.scaleTextSize(23));
+        recommendTitle.setTextSize(scaler.spToPx(23));
         LayoutParams recommendTitleLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Chained under the title by its id, so titleTv must keep album_item_title.
         recommendTitleLp.addRule(RelativeLayout.BELOW, R.id.album_item_title);
         recommendTitleLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        recommendTitleLp.leftMargin = scaler.scaleWidth(30);
-        recommendTitleLp.rightMargin = scaler.scaleWidth(30);
+        recommendTitleLp.leftMargin = scaler.toPxByWidth(30);
+        recommendTitleLp.rightMargin = scaler.toPxByWidth(30);
         recommendTitle.setLayoutParams(recommendTitleLp);
         outerLayout.addView(recommendTitle);
         recommendTitle.setBl(false);
@@ -188,7 +188,7 @@ public class RankingHorListItem extends RelativeLayout {
         // The params are changed in place. Nothing in this class restores the 98x71 size, so the
         // widened band stays for the life of the item.
         params.width = LayoutParams.MATCH_PARENT;
-        params.height = scaler.scaleHeight(70);
+        params.height = scaler.toPxByHeight(70);
         episodeContainer.setBackgroundResource(R.drawable.total_eposide_bg);
         episodeInfo.setVisibility(View.VISIBLE);
     }

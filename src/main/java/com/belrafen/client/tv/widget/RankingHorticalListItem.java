@@ -69,7 +69,7 @@ public class RankingHorticalListItem extends RelativeLayout {
     private void initViews() {
         scaler = new ResolutionUtil(getContext());
         container = new RelativeLayout(getContext());
-        LayoutParams containerParam = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.scaleHeight(560));
+        LayoutParams containerParam = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.toPxByHeight(560));
         container.setLayoutParams(containerParam);
         addView(container);
 
@@ -77,12 +77,12 @@ public class RankingHorticalListItem extends RelativeLayout {
         title = new TextView(getContext());
         title.setId(R.id.ranking_vertical_list_title);
         title.setTextColor(Color.rgb(123, 123, 123));
-        title.setTextSize(scaler.scaleTextSize(33));
+        title.setTextSize(scaler.spToPx(33));
         title.setSingleLine();
         LayoutParams titleParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        titleParams.topMargin = scaler.scaleHeight(30);
-        titleParams.leftMargin = scaler.scaleWidth(78);
+        titleParams.topMargin = scaler.toPxByHeight(30);
+        titleParams.leftMargin = scaler.toPxByWidth(78);
         title.setLayoutParams(titleParams);
         container.addView(title);
 
@@ -93,36 +93,36 @@ public class RankingHorticalListItem extends RelativeLayout {
         LayoutParams countLayoutParam = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         countLayoutParam.addRule(ALIGN_PARENT_RIGHT);
-        countLayoutParam.rightMargin = scaler.scaleWidth(90);
-        countLayoutParam.topMargin = scaler.scaleHeight(40);
+        countLayoutParam.rightMargin = scaler.toPxByWidth(90);
+        countLayoutParam.topMargin = scaler.toPxByHeight(40);
         countLayout.setLayoutParams(countLayoutParam);
         container.addView(countLayout);
         countLayout.setVisibility(View.INVISIBLE);
 
         currentIndexText = new TextView(getContext());
         currentIndexText.setTextColor(Color.RED);
-        currentIndexText.setTextSize(scaler.scaleTextSize(26));
+        currentIndexText.setTextSize(scaler.spToPx(26));
         LinearLayout.LayoutParams numParam = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         currentIndexText.setLayoutParams(numParam);
         countLayout.addView(currentIndexText);
 
         TextView separateView = new TextView(getContext());
-        separateView.setTextSize(scaler.scaleTextSize(26));
+        separateView.setTextSize(scaler.spToPx(26));
         separateView.setTextColor(Color.WHITE);
         separateView.setText("/");
         LinearLayout.LayoutParams separateViewParams = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        separateViewParams.leftMargin = scaler.scaleWidth(5);
+        separateViewParams.leftMargin = scaler.toPxByWidth(5);
         separateView.setLayoutParams(separateViewParams);
         countLayout.addView(separateView);
 
         totalCountText = new TextView(getContext());
         totalCountText.setTextColor(Color.WHITE);
-        totalCountText.setTextSize(scaler.scaleTextSize(26));
+        totalCountText.setTextSize(scaler.spToPx(26));
         LinearLayout.LayoutParams totalViewParam = new LinearLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        totalViewParam.leftMargin = scaler.scaleWidth(5);
+        totalViewParam.leftMargin = scaler.toPxByWidth(5);
         totalCountText.setLayoutParams(totalViewParam);
         countLayout.addView(totalCountText);
 
@@ -131,16 +131,16 @@ public class RankingHorticalListItem extends RelativeLayout {
         // are still drawn.
         gridView.setClipToPadding(false);
         // The negative spacing makes neighbouring items overlap by 30 scaled pixels.
-        gridView.setHorizontalMargin(-scaler.scaleWidth(30));
-        gridView.setPadding(scaler.scaleWidth(45), 0, scaler.scaleWidth(65), 0);
+        gridView.setHorizontalMargin(-scaler.toPxByWidth(30));
+        gridView.setPadding(scaler.toPxByWidth(45), 0, scaler.toPxByWidth(65), 0);
         LayoutParams gridParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         gridParams.addRule(RelativeLayout.BELOW, R.id.ranking_vertical_list_title);
         // This reads as topMargin = -scaleHeight(10), pulling the grid 10 scaled pixels up toward
         // the title.
-        gridParams.topMargin =- scaler.scaleHeight(10);
+        gridParams.topMargin =- scaler.toPxByHeight(10);
         gridView.setLayoutParams(gridParams);
         container.addView(gridView);
-        gridView.setRowHeight(scaler.scaleHeight(493));
+        gridView.setRowHeight(scaler.toPxByHeight(493));
         gridView.getLayoutManager().setAutoMeasureEnabled(true);
         // 为GridView设置视频列表数据
         albums = new ArrayList<>();

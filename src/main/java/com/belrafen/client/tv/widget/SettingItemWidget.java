@@ -15,7 +15,7 @@ import com.belrafen.client.tv.util.ResolutionUtil;
 /**
  * 设置界面设置条目
  */
-public class SettingItemWidget extends RelativeLayout implements OnFocusChangeListener{
+public class SettingItemWidget extends RelativeLayout implements View.OnFocusChangeListener{
 
     /**
      * UI屏幕适配工具

@@ -16,7 +16,7 @@ import com.belrafen.client.tv.util.ResolutionUtil;
 /**
  * 登录界面输入框
  */
-public class UserLoginWidget extends RelativeLayout implements OnFocusChangeListener{
+public class UserLoginWidget extends RelativeLayout implements View.OnFocusChangeListener{
 
     /**
      * UI适配工具

@@ -18,7 +18,7 @@ import com.belrafen.client.tv.util.ResolutionUtil;
  * Update prompt: title, update notes and confirm/cancel buttons, with the choice reported through
  * VersionUpdateCallback.
  */
-public class VersionUpdateView extends RelativeLayout implements OnClickListener,OnFocusChangeListener{
+public class VersionUpdateView extends RelativeLayout implements View.OnClickListener,View.OnFocusChangeListener{
 
     private ResolutionUtil scaler;
 

@@ -84,7 +84,7 @@ public abstract class AbstractPlayerView extends RelativeLayout {
 
     protected long lastRecordTime;
 
-    protected PlayerViewController controller;
+    protected DrmManager controller;
 
     protected List<EpisodeInfoEntity> episodeList;
 

@@ -201,7 +201,7 @@ public class DrmManager implements PlaylistProxyListener {
         return temporaryString;
     }
 
-    public String getSpeedText(boolean isitbyteorkb) {
+    public String getSpeed(boolean isitbyteorkb) {
 
         String debugStringCDN = "";
 
@@ -316,7 +316,7 @@ public class DrmManager implements PlaylistProxyListener {
     public void onErrorNotification(int aVal, String aData) {
     }
 
-    public void stopPlayback() {
+    public void release() {
 
         Log.e(TAG, "before stopped");
         try {

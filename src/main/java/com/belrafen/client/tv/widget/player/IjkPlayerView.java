@@ -230,7 +230,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         ImageView resumeIconImage = new ImageView(getContext());
         resumeIconImage.setBackgroundResource(R.drawable.icon_player_view_resume);
         LinearLayout.LayoutParams resumeIconImageParams = new LinearLayout.LayoutParams
-                (screenAdapter.ResolutionUtils(39), screenAdapter.scaleHeight
+                (screenAdapter.toPxByWidth(39), screenAdapter.toPxByHeight
                         (46));
         resumeIconImageParams.gravity = Gravity.CENTER_VERTICAL;
         resumeIconImage.setLayoutParams(resumeIconImageParams);
@@ -239,11 +239,11 @@ public class IjkPlayerView extends AbstractPlayerView {
         //重播文字
         TextView resumeIconText = new TextView(getContext());
         resumeIconText.setTextColor(Color.WHITE);
-        resumeIconText.setTextSize(screenAdapter.scaleTextSize(30));
+        resumeIconText.setTextSize(screenAdapter.spToPx(30));
         resumeIconText.setText(R.string.player_reset);
         LinearLayout.LayoutParams resumeIconTextParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         resumeIconTextParams.gravity = Gravity.CENTER_VERTICAL;
-        resumeIconTextParams.leftMargin = screenAdapter.ResolutionUtils(20);
+        resumeIconTextParams.leftMargin = screenAdapter.toPxByWidth(20);
         resumeIconText.setLayoutParams(resumeIconTextParams);
         contentViewLayout.addView(resumeIconText);
 
@@ -279,7 +279,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         contentLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
 
-        loadingView.setLargeImage(false);
+        loadingView.resizeIcon(false);
         // The loading view stays up until onPrepared. While it is visible, buffering events and
         // seek logs are skipped.
         playerLoadingView.show();
@@ -435,7 +435,7 @@ public class IjkPlayerView extends AbstractPlayerView {
     /**
      * 对弹窗进行事件处理
      */
-    private NewPlayerBottomEpisodeWidget.DefinitionSwitchListener widgetListener = new NewPlayerBottomEpisodeWidget.DefinitionSwitchListener() {
+    private NewPlayerBottomEpisodeWidget.PlayerActionListener widgetListener = new NewPlayerBottomEpisodeWidget.PlayerActionListener() {
         @Override
         public void onDefinitionSelected(DefinitionsEntity definitionsEntity, String definitionName) {
             //收起切集与清晰度弹窗
@@ -1422,7 +1422,7 @@ public class IjkPlayerView extends AbstractPlayerView {
      */
     @Override
     public void setBuffering(boolean isBuffering) {
-        loadingView.setLargeImage(isBuffering);
+        loadingView.resizeIcon(isBuffering);
         playerLoadingView.setFullScreen(isBuffering);
     }
 

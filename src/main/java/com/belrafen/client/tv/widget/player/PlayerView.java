@@ -284,7 +284,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
 
         bindPlayerListeners();
         playerController.setEndListener(controllerListener);
-        loadingView.setLargeImage(false);
+        loadingView.resizeIcon(false);
         // playerLoadingView stays up until onPrepared. While it shows, key events and buffering
         // events are ignored.
         playerLoadingView.show();
@@ -388,7 +388,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         }
     }
 
-    private NewPlayerBottomEpisodeWidget.DefinitionSwitchListener bottomWidgetListener = new NewPlayerBottomEpisodeWidget.DefinitionSwitchListener() {
+    private NewPlayerBottomEpisodeWidget.PlayerActionListener bottomWidgetListener = new NewPlayerBottomEpisodeWidget.PlayerActionListener() {
         @Override
         public void onDefinitionSelected(DefinitionsEntity definition, String definitionLabel) {
             // loadingCount keeps the current position so that onPrepared of the new stream seeks
@@ -690,7 +690,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         episodeDao.insert(episodeRecord);
     }
 
-    private PlayerController.ControllerEndListener controllerListener = new PlayerController.ControllerEndListener() {
+    private PlayerController.PlayerEndListener controllerListener = new PlayerController.PlayerEndListener() {
         @Override
         public void onNearEnd() {
             // episodePosition is 1-based, so index + 1 is the number of the next episode. The last
@@ -1437,7 +1437,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
 
     @Override
     public void setBuffering(boolean isBufferBegin) {
-        loadingView.setLargeImage(isBufferBegin);
+        loadingView.resizeIcon(isBufferBegin);
         playerLoadingView.setFullScreen(isBufferBegin);
     }
 

@@ -1,0 +1,88 @@
+package com.belrafen.client.tv.service.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+
+/** The update's fallback download: the finished apk path reaches onFinished; a failed one reports progress 100. */
+@RunWith(RobolectricTestRunner.class)
+public class FileDownloaderTest {
+
+    private static final byte[] APK = "apk-bytes".getBytes();
+    private HttpServer server;
+    private final String[] result = new String[2];
+
+    private final DownloadCallback callback = new DownloadCallback() {
+        @Override
+        public void onFinished(String path) {
+            result[0] = path;
+        }
+
+        @Override
+        public void onProgress(String path, int current, int total) {
+            result[1] = path + ":" + current;
+        }
+
+        @Override
+        public void onSegment(String path, String paired, int current, int total) {
+        }
+    };
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/KnowVideo.apk", exchange -> {
+            exchange.sendResponseHeaders(200, APK.length);
+            exchange.getResponseBody().write(APK);
+            exchange.close();
+        });
+        server.start();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private void download(String url, String dir) throws InterruptedException {
+        FileDownloader downloader = FileDownloader.getInstance(RuntimeEnvironment.getApplication());
+        downloader.setFileName("KnowVideo.apk");
+        downloader.setDirectory(dir);
+        downloader.setUrl(url);
+        downloader.setCallback(callback);
+        for (int i = 0; i < 200 && result[0] == null && result[1] == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void finishedFileReachesOnFinished() throws Exception {
+        String dir = Files.createTempDirectory("dl").toString() + "/";
+        download("http://127.0.0.1:" + server.getAddress().getPort() + "/KnowVideo.apk", dir);
+        assertEquals(dir + "KnowVideo.apk", result[0]);
+        assertArrayEquals(APK, Files.readAllBytes(new File(result[0]).toPath()));
+    }
+
+    @Test
+    public void failedDownloadReportsProgress100() throws Exception {
+        String dir = Files.createTempDirectory("dl").toString() + "/";
+        download("http://127.0.0.1:" + server.getAddress().getPort() + "/missing.apk", dir);
+        assertEquals(dir + "KnowVideo.apk:100", result[1]);
+    }
+}
