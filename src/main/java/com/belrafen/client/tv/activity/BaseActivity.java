@@ -27,11 +27,11 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.MimeTypeMap;
 
-import com.android.volley.j;
-import com.android.volley.k;
-import com.android.volley.t;
-import com.android.volley.u;
-import com.android.volley.v;
+import com.android.volley.NetworkError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.api.UrlConfig;
@@ -453,13 +453,13 @@ public class BaseActivity extends FragmentActivity {
      * @param error 错误信息
      * @return message
      */
-    protected String getErrorMessage(v error) {
+    protected String getErrorMessage(VolleyError error) {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            if (error instanceof u) {
+            if (error instanceof TimeoutError) {
                 return getResources().getString(R.string.connection_error);
-            } else if (error instanceof t || error instanceof com.android.volley.a_2) {
+            } else if (error instanceof ServerError || error instanceof com.android.volley.AuthFailureError) {
                 return buildErrorMessage(error);
-            } else if (error instanceof j || error instanceof com.android.volley.l) {
+            } else if (error instanceof NetworkError || error instanceof com.android.volley.NoConnectionError) {
                 return getString(R.string.connection_error);
             } else {
                 return getString(R.string.connection_error);
@@ -469,10 +469,10 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    private String buildErrorMessage(v error) {
-        k response = error.a;
+    private String buildErrorMessage(VolleyError error) {
+        NetworkResponse response = error.networkResponse;
         if (response != null) {
-            return getString(R.string.connection_error) + " : " + response.a;
+            return getString(R.string.connection_error) + " : " + response.statusCode;
         } else {
             return getString(R.string.connection_error);
         }

@@ -511,10 +511,10 @@ public class PayActivity extends BaseActivity {
                 receiveTask.waitUntilFinished();
                 // A non-200 status or a null response is treated like an empty queue: poll again
                 // after DELAY_MILLIS (1000 ms).
-                if (receiveCallback.response == null || receiveCallback.response.getStatusCode() != 200) {
+                if (receiveCallback.result == null || receiveCallback.result.getStatusCode() != 200) {
                     handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
                 } else {
-                    String messageBody = receiveCallback.response.getMessage().getMessageBody();
+                    String messageBody = receiveCallback.result.getMessage().getMessageBody();
                     if (TextUtils.isEmpty(messageBody)) {
                         handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
                     } else {
@@ -636,7 +636,7 @@ public class PayActivity extends BaseActivity {
             // message was received. The steps run in order: delete the message, delete the queue
             // on the server, then clear the stored name so the next checkLoginState creates a new
             // queue. An exception at any step skips the rest, and the old queue name is then kept.
-            DeleteMessageRequest deleteRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.response.getMessage().getReceiptHandle());
+            DeleteMessageRequest deleteRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
             app.getMnsClient().deleteMessage(deleteRequest);
             String url = String.format(UrlConfig.DELETE_QUEUE_URL, app.getQueueName());
             sendRequest(url, null, null, null);

@@ -24,7 +24,7 @@ import cn.belrafen.vclog.utils.AtvUtils;
 import cn.belrafen.vclog.utils.Utils;
 
 import com.android.volley.VolleyError;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.api.UrlConfig;
@@ -271,7 +271,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             Utils.getPool().submit(new Runnable() {
                 @Override
                 public void run() {
-                    f_2.b(PlayerActivity.this).h();
+                    Glide.get(PlayerActivity.this).clearDiskCache();
                 }
             });
         }

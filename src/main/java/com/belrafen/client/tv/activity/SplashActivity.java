@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.request.transition.Transition;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.api.UrlConfig;
@@ -622,10 +622,10 @@ public class SplashActivity extends BaseActivity {
 
     private void sendHomeKeyBroadcast() {
         Log.i("ImageLoadView","loadSplashImage----------->:" + splashImgPath);
-        adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.f.a.e<Bitmap>(dimenUtils.a(), dimenUtils.b()) {
+        adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(dimenUtils.a(), dimenUtils.b()) {
 
             @Override
-            public void a(Bitmap resource, f<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 splashView.setVisibility(View.INVISIBLE);
                 Log.i("ImageLoadView", "----------->onResourceReady");
                 adView.setImageBitmap(resource);
@@ -638,15 +638,15 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void a(final Drawable errorDrawable) {
+            public void onLoadFailed(final Drawable errorDrawable) {
 
                 // When the image cannot be shown, go to home without the countdown.
                 Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
                 Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
             }
         });

@@ -26,7 +26,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.mns.internal.MNSAsyncTask;
 import com.alibaba.sdk.android.mns.model.request.DeleteMessageRequest;
 import com.alibaba.sdk.android.mns.model.request.ReceiveMessageRequest;
-import com.android.volley.v;
+import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.api.UrlConfig;
@@ -434,7 +434,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             loadingView.hide();
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
@@ -455,7 +455,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             loadingView.hide();
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
@@ -481,7 +481,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
     };
@@ -507,7 +507,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             loadingView.hide();
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
@@ -533,7 +533,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             loadingView.hide();
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
@@ -577,7 +577,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
     };
@@ -621,7 +621,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         }
 
         @Override
-        public void onError(v error) {
+        public void onError(VolleyError error) {
             ToastUtils.showDefaultToast(UserLoginActivity.this, getErrorMessage(error));
         }
     };

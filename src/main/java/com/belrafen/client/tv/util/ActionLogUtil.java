@@ -2,7 +2,7 @@ package com.belrafen.client.tv.util;
 
 import cn.belrafen.vclog.VCLogGlobal;
 
-import com.aliyun.pcdnsdk.f;
+import com.aliyun.pcdnsdk.PcdnSdk;
 import com.belrafen.client.tv.api.UrlConfig;
 
 public class ActionLogUtil {
@@ -41,7 +41,7 @@ public class ActionLogUtil {
             if (state == 1) {
                 if (UrlConfig.channelCode == 1) {
                     // 地址指向本机代理时记为1
-                    String uriString1 = f.a("vod", playUrl);
+                    String uriString1 = PcdnSdk.getAddress("vod", playUrl);
                     if (uriString1.startsWith("http://127.0.0.1")){
                         pcdn_local_flag = String.valueOf(1);
                     }  else {
@@ -50,7 +50,7 @@ public class ActionLogUtil {
                 }
             } else {
                 if (UrlConfig.sequence == 1) {
-                    String uriString1 = f.a("vod", playUrl);
+                    String uriString1 = PcdnSdk.getAddress("vod", playUrl);
                     if (uriString1.startsWith("http://127.0.0.1")){
                         pcdn_local_flag = String.valueOf(1);
                     }  else {

@@ -9,7 +9,7 @@ import android.graphics.Shader;
 
 import java.security.MessageDigest;
 
-public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g {
+public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
 	private static float radius;
 
@@ -28,16 +28,16 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g 
 	}
 
 	@Override
-	protected Bitmap a(com.bumptech.glide.load.b.a.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-		Bitmap bitmap = com.bumptech.glide.load.d.a.aa.a(pool, toTransform, outWidth, outHeight);
+	protected Bitmap transform(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+		Bitmap bitmap = com.bumptech.glide.load.resource.bitmap.TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
 		return roundBitmap(pool, bitmap);
 	}
 
-	private static Bitmap roundBitmap(com.bumptech.glide.load.b.a.e pool, Bitmap bitmap) {
+	private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}
-		Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		if (result == null) {
 			result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
 		}
@@ -56,7 +56,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.d.a.g 
 	}
 
 	@Override
-	public void a(MessageDigest messageDigest) {
+	public void updateDiskCacheKey(MessageDigest messageDigest) {
 	}
 
 }

@@ -350,7 +350,7 @@ public class HomeFeaturedModel extends RelativeLayout {
             // Records the position in IntStateStore before posting EVENT_CLICK with the same
             // position.
             IntStateStore.setCount(position);
-            EventBus.getDefault().d(new EventMessage(TAG, EVENT_CLICK, position));
+            EventBus.getDefault().post(new EventMessage(TAG, EVENT_CLICK, position));
         }
 
         @Override
@@ -376,7 +376,7 @@ public class HomeFeaturedModel extends RelativeLayout {
             // The view's tag must be an Integer. Any other type throws ClassCastException, and a
             // null tag throws NullPointerException when unboxed.
             int position = (int)v.getTag();
-            EventBus.getDefault().d(new EventMessage(TAG, EVENT_TAG_CLICK, position));
+            EventBus.getDefault().post(new EventMessage(TAG, EVENT_TAG_CLICK, position));
         }
     };
 

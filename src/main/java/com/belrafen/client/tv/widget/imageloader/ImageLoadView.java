@@ -10,12 +10,12 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.bumptech.glide.f.a.e;
-import com.bumptech.glide.f.h;
-import com.bumptech.glide.f_2;
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.b.j;
-import com.bumptech.glide.load.d.a.y;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.belrafen.client.tv.GlideImageLoader;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.util.RoundedCornersTransformation;
@@ -56,23 +56,23 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
 
 
     public void setSubjectDefaultMore(Context context) {
-        f_2.c(context.getApplicationContext())
-                .b("")
-                .a(R.drawable.icon_home_album_more_see)
-                .c(R.drawable.icon_home_album_more_see)
+        Glide.with(context.getApplicationContext())
+                .load("")
+                .placeholder(R.drawable.icon_home_album_more_see)
+                .error(R.drawable.icon_home_album_more_see)
                 //以high优先级进行加载
-                .a(l.HIGH)
-                .a(this);
+                .priority(Priority.HIGH)
+                .into(this);
     }
 
     public void setHomeSubjectDefaultMore(Context context){
-        f_2.c(context.getApplicationContext())
-                .b("")
-                .a(R.drawable.icon_home_subject_more_see)
-                .c(R.drawable.icon_home_subject_more_see)
+        Glide.with(context.getApplicationContext())
+                .load("")
+                .placeholder(R.drawable.icon_home_subject_more_see)
+                .error(R.drawable.icon_home_subject_more_see)
                 //以high优先级进行加载
-                .a(l.HIGH)
-                .a(this);
+                .priority(Priority.HIGH)
+                .into(this);
     }
 
 
@@ -82,10 +82,10 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
             return;
         }
         CustomImageSizeModel customSize = new CustomImageSizeModel(url);
-        f_2.c(activity.getApplicationContext())
-                .b(customSize).d(true)
-                .a(l.LOW)
-                .a(this);
+        Glide.with(activity.getApplicationContext())
+                .load(customSize).skipMemoryCache(true)
+                .priority(Priority.LOW)
+                .into(this);
     }
 
 
@@ -94,10 +94,10 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
             return;
         }
         CustomImageSizeModel customSize = new CustomImageSizeModel(url);
-        f_2.c(activity.getApplicationContext())
-                .b(customSize).d(true).a((float) 0.1)
-                .a(l.HIGH)
-                .a(this);
+        Glide.with(activity.getApplicationContext())
+                .load(customSize).skipMemoryCache(true).thumbnail((float) 0.1)
+                .priority(Priority.HIGH)
+                .into(this);
     }
 
     public void loadThumbnail(Activity activity, String url) {
@@ -106,11 +106,11 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
             return;
         }
         CustomImageSizeModel customSize = new CustomImageSizeModel(url);
-        f_2.c(activity.getApplicationContext())
-                .b(customSize).d(true)
-                .a((float) 0.1)
-                .a(l.HIGH)
-                .a(this);
+        Glide.with(activity.getApplicationContext())
+                .load(customSize).skipMemoryCache(true)
+                .thumbnail((float) 0.1)
+                .priority(Priority.HIGH)
+                .into(this);
     }
 
     /**
@@ -134,15 +134,15 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
         // numbers are also passed to the request size.
         String finalUrl = resizeUrl + QUERY_PREFIX + WIDTH_PREFIX + relativeWidth + HEIGHT_PREFIX + relativeHeight + QUALITY_SUFFIX;
         Log.i("ImageLoadView","finalUrl = " + finalUrl);
-        GlideImageLoader.c(context.getApplicationContext())
+        GlideImageLoader.with(context.getApplicationContext())
                //传递图片
-                .c(finalUrl)
-                .h(true)
+                .load(finalUrl)
+                .skipMemoryCache(true)
                 //以high优先级进行加载
-                .b(l.HIGH)
-                .b(j.d)
-                .f(relativeWidth, relativeHeight)
-                .a(this);
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .override(relativeWidth, relativeHeight)
+                .into(this);
     }
 
 
@@ -153,24 +153,24 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
      * @param resizeUrl               url地址
      * @param simpleTarget            执行回调
      */
-    public void loadWithListener(Context context, String resizeUrl, e<Bitmap> simpleTarget) {
+    public void loadWithListener(Context context, String resizeUrl, SimpleTarget<Bitmap> simpleTarget) {
         //检测当前的activity是否关闭
         Activity activity = (Activity) context;
         if (activity.isFinishing()) {
             return;
         }
         Log.i("ImageLoadView","url = " + resizeUrl);
-        GlideImageLoader.c(context.getApplicationContext())
-                .q()
+        GlideImageLoader.with(context.getApplicationContext())
+                .asBitmap()
                 //传递图片
-                .c(resizeUrl)
-                .h(true)
+                .load(resizeUrl)
+                .skipMemoryCache(true)
                 //以high优先级进行加载
-                .b(l.HIGH)
-                .g(R.drawable.splash)
-                .i(R.drawable.splash)
-                .b(j.d)
-                .a(simpleTarget);
+                .priority(Priority.HIGH)
+                .placeholder(R.drawable.splash)
+                .error(R.drawable.splash)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(simpleTarget);
     }
 
 
@@ -203,27 +203,27 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
 
         String finalUrl = resizeUrl + QUERY_PREFIX + WIDTH_PREFIX + relativeWidth + HEIGHT_PREFIX + relativeHeight + QUALITY_SUFFIX;
         Log.i("ImageLoadView","finalUrl = " + finalUrl + "  ,corners = " + cornersRadius);
-        h options;
+        RequestOptions options;
         // Only POSTER uses RoundedCornersTransformation. Both SUBJECT categories and null take the
         // other branch.
         if(category == ImageCategory.POSTER){
-            options = h.c(new RoundedCornersTransformation(cornersRadius));
+            options = RequestOptions.bitmapTransform(new RoundedCornersTransformation(cornersRadius));
         }else{
-            options = h.c(new y(cornersRadius));
+            options = RequestOptions.bitmapTransform(new RoundedCorners(cornersRadius));
         }
         // Unlike the other loaders, this one passes the given context itself rather than its
         // application context.
-        GlideImageLoader.c(context).c(finalUrl)
+        GlideImageLoader.with(context).load(finalUrl)
                 //设置圆角
-                .c(options)
-                .h(true)
-                .g(defaultImage)
-                .i(defaultImage)
+                .apply(options)
+                .skipMemoryCache(true)
+                .placeholder(defaultImage)
+                .error(defaultImage)
                 //以high优先级进行加载
-                .b(l.HIGH)
-                .b(j.d)
-                .f(relativeWidth, relativeHeight)
-                .a(this);
+                .priority(Priority.HIGH)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .override(relativeWidth, relativeHeight)
+                .into(this);
     }
 
 
@@ -242,19 +242,19 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
             return;
         }
         // Color.argb(160, 0, 0, 0) is black at 160 of 255 alpha, about 63 percent opaque.
-        com.bumptech.glide.load.h which = new com.bumptech.glide.load.h<>(
+        com.bumptech.glide.load.MultiTransformation which = new com.bumptech.glide.load.MultiTransformation<>(
                 new b.a.a.a.b_2(25, 4),
                 new b.a.a.a.d(Color.argb(160, 0, 0, 0)));
-        h options = new h().m();
-        options = h.c(which).e(relativeWidth, relativeHeight);
+        RequestOptions options = new RequestOptions().centerCrop();
+        options = RequestOptions.bitmapTransform(which).override(relativeWidth, relativeHeight);
 
-        GlideImageLoader.c(context.getApplicationContext())
-                .c(resizeUrl)
-                .c(options)
-                .i(R.drawable.new_home_bg)
-                .g(R.drawable.new_home_bg)
-                .b(l.HIGH)
-                .a(this);
+        GlideImageLoader.with(context.getApplicationContext())
+                .load(resizeUrl)
+                .apply(options)
+                .error(R.drawable.new_home_bg)
+                .placeholder(R.drawable.new_home_bg)
+                .priority(Priority.HIGH)
+                .into(this);
     }
 
     /**
@@ -271,16 +271,16 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
         if (activity.isFinishing()) {
             return;
         }
-        com.bumptech.glide.load.h which = new com.bumptech.glide.load.h<>(
+        com.bumptech.glide.load.MultiTransformation which = new com.bumptech.glide.load.MultiTransformation<>(
                 new b.a.a.a.b_2(16, 1));
-        h options = new h().m();
-        options = h.c(which).e(relativeWidth, relativeHeight);
+        RequestOptions options = new RequestOptions().centerCrop();
+        options = RequestOptions.bitmapTransform(which).override(relativeWidth, relativeHeight);
 
-        GlideImageLoader.c(context.getApplicationContext())
-                .c(Integer.valueOf(resource))
-                .c(options)
-                .b(l.LOW)
-                .a(this);
+        GlideImageLoader.with(context.getApplicationContext())
+                .load(Integer.valueOf(resource))
+                .apply(options)
+                .priority(Priority.LOW)
+                .into(this);
     }
 
 

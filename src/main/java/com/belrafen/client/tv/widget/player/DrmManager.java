@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.alibaba.sdk.android.httpdns.HttpDns;
-import com.aliyun.pcdnsdk.f;
+import com.aliyun.pcdnsdk.PcdnSdk;
 import com.intertrust.wasabi.ErrorCodeException;
 import com.intertrust.wasabi.media.PlaylistProxy;
 import com.intertrust.wasabi.media.PlaylistProxy.Flags;
@@ -91,13 +91,13 @@ public class DrmManager implements PlaylistProxyListener {
     public String resolvePlayUrl(int startPlaywith, String contentId, String keyId, String url) {
 
 
-        // Only URLs containing this host can be rewritten through f.a. When startPlaywith is 1 the
+        // Only URLs containing this host can be rewritten through PcdnSdk.getAddress. When startPlaywith is 1 the
         // first config switch decides; any other value uses the second switch.
         if (url.contains("cdn.streaming.example")) {
             if (startPlaywith == 1) {
                 if (UrlConfig.mlsdkbool == 1) {
 
-                    streamUrl = f.a("vod", url);
+                    streamUrl = PcdnSdk.getAddress("vod", url);
                     FlagPCDN = true;
 
                 } else {
@@ -109,7 +109,7 @@ public class DrmManager implements PlaylistProxyListener {
 
                 if (UrlConfig.mlsdkbool2 == 1) {
 
-                    streamUrl = f.a("vod", url);
+                    streamUrl = PcdnSdk.getAddress("vod", url);
                     FlagPCDN = true;
 
                 } else {

@@ -1,0 +1,62 @@
+package com.belrafen.client.tv.widget.imageloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImageLoadViewTest {
+
+    /** loadResized asks Glide for the cropping URL at the size it names. */
+    @Test
+    public void resizedImageReachesGlideWithItsUrlAndSize() throws Exception {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        Glide.get(activity).getRegistry().prepend(String.class, InputStream.class, new ModelLoaderFactory<String, InputStream>() {
+            @Override
+            public ModelLoader<String, InputStream> build(MultiModelLoaderFactory factory) {
+                return new ModelLoader<String, InputStream>() {
+                    @Override
+                    public LoadData<InputStream> buildLoadData(String model, int width, int height, Options options) {
+                        asked.add(model + " " + width + "x" + height);
+                        return null;
+                    }
+
+                    @Override
+                    public boolean handles(String model) {
+                        return true;
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+
+        new ImageLoadView(activity).loadResized(activity, "http://img.test/a.jpg", 300, 200);
+        for (int i = 0; i < 100 && asked.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("http://img.test/a.jpg?imageView2/1/w/300/h/200/100! 300x200", asked.get(0));
+    }
+}
