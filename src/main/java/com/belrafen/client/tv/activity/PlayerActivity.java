@@ -1525,7 +1525,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         setUserInfo2(userInfo);
         userInfoDao.insert(userInfo);
         onPlayIndexChanged(userInfo.getId());
-        app.onStateChanged();
+        app.notifyUserChanged();
         closeVipPopup();
         // The queue name is read from the application for the server delete before the stored name
         // is cleared, so the next popup creates a new queue.
@@ -1545,7 +1545,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         userInfoDao.insert(userInfo);
         loadPlayRecords(userInfo);
         onPlayIndexChanged(userInfo.getId());
-        app.onStateChanged();
+        app.notifyUserChanged();
         // A member closes the popup. A non-member keeps it open, and after 1 s the VIP code is
         // loaded, which needs the user id just stored.
         if (userInfo.getMember().getStatus() == 2) {

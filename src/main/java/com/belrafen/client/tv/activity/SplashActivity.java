@@ -351,7 +351,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 int code = NewtvSdk.getInstance().init(BelrafenTvApplication.getInstance(),
-                        "YOUR_NEWTV_APP_KEY", BelrafenTvApplication.channelCode, "YOUR_NEWTV_APP_SECRET", "");
+                        "YOUR_NEWTV_APP_KEY", UrlConfig.channels, "YOUR_NEWTV_APP_SECRET", "");
                 Message msg = handler6.obtainMessage();
                 msg.what = msgInitResult;
                 msg.arg1 = code;

@@ -1,0 +1,128 @@
+package com.belrafen.client.tv.commom;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Process;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.sdk.android.mns.MNSClient;
+import com.belrafen.client.tv.api.UrlConfig;
+import com.belrafen.client.tv.service.dao.UserInfoDao;
+import com.belrafen.client.tv.service.entity.BaseEntity;
+import com.belrafen.client.tv.service.entity.NewHomeEntity;
+import com.belrafen.client.tv.service.entity.QueueEntity;
+import com.belrafen.client.tv.service.entity.UserInfoEntity;
+import com.belrafen.client.tv.util.SystemUtils;
+import com.belrafen.client.tv.util.prefs.QueuePrefs;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.belrafen.vclog.VCLogGlobal;
+
+/**
+ * 应用入口：请求参数、路由、日志库和消息队列客户端在这里初始化，并保存全局的用户、首页数据
+ */
+public class BelrafenTvApplication extends Application {
+
+    /** 非会员观看会员影片的试看时长（毫秒） */
+    private static final int SESSION_TIMEOUT = 6 * 60 * 1000;
+
+    public enum Vendor {
+        BACKGROUND
+    }
+
+    private static BelrafenTvApplication instance;
+
+    private MNSClient mnsClient;
+    private QueueEntity queue;
+    private UserInfoEntity userInfo;
+    private List<NewHomeEntity> newHomeList;
+    private int currentIndex;
+    private Vendor state;
+    private String stateValue;
+
+    public static BelrafenTvApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        UrlConfig.initQueryParams(this);
+        ARouter.init(this);
+        // 消息队列与接口使用同一个服务地址
+        mnsClient = new MNSClient(UrlConfig.apiBase);
+        if (SystemUtils.isMainProcess(this, Process.myPid())) {
+            VCLogGlobal.getInstance().init(this, 1000, 500000, System.currentTimeMillis(),
+                    UrlConfig.pushInfoUrl, VCLogGlobal.VC_PLATFROM.ATV, SystemUtils.getVersionName(this), false);
+        }
+    }
+
+    public MNSClient getMnsClient() {
+        return mnsClient;
+    }
+
+    public MNSClient getHttpsMnsClient() {
+        return mnsClient;
+    }
+
+    /**
+     * 推送队列
+     */
+    public QueueEntity getQueue() {
+        return queue;
+    }
+
+    /**
+     * 扫码登录、支付所用的队列名
+     */
+    public String getQueueName() {
+        return QueuePrefs.getInstance(this).getQueueName();
+    }
+
+    public UserInfoEntity getUserInfo() {
+        return userInfo;
+    }
+
+    public void setUserInfo(UserInfoEntity userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public List<NewHomeEntity> getNewHomeList() {
+        return newHomeList;
+    }
+
+    public void setNewHomeList(List<NewHomeEntity> newHomeList) {
+        this.newHomeList = newHomeList;
+    }
+
+    public int getCurrentIndex() {
+        return currentIndex;
+    }
+
+    public void setCurrentIndex(int currentIndex) {
+        this.currentIndex = currentIndex;
+    }
+
+    public void setState(Vendor state, String value) {
+        this.state = state;
+        this.stateValue = value;
+    }
+
+    public int getSessionTimeout() {
+        return SESSION_TIMEOUT;
+    }
+
+    /**
+     * 用户信息（登录、开通会员）变化后，重新读取并通知各页面
+     */
+    public void notifyUserChanged() {
+        ArrayList<? extends BaseEntity> users = new UserInfoDao(this).query2(null, null, null, null);
+        userInfo = users.isEmpty() ? null : (UserInfoEntity) users.get(0);
+        Intent intent = new Intent("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER");
+        intent.putExtra("USER", userInfo);
+        sendBroadcast(intent);
+    }
+}
