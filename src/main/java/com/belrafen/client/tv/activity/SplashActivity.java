@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.f.b.f;
+import com.bumptech.glide.request.transition.Transition;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.api.UrlConfig;
@@ -351,7 +351,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void run() {
                 int code = NewtvSdk.getInstance().init(BelrafenTvApplication.getInstance(),
-                        "YOUR_NEWTV_APP_KEY", BelrafenTvApplication.channelCode, "YOUR_NEWTV_APP_SECRET", "");
+                        "YOUR_NEWTV_APP_KEY", UrlConfig.channels, "YOUR_NEWTV_APP_SECRET", "");
                 Message msg = handler6.obtainMessage();
                 msg.what = msgInitResult;
                 msg.arg1 = code;
@@ -410,25 +410,25 @@ public class SplashActivity extends BaseActivity {
         // Z-order follows the addView order: adView, countdown box, splashView, messageView.
         // splashView covers the countdown until it is made invisible when the ad appears.
         LinearLayout countDownLayout = new LinearLayout(this);
-        int countLayoutDim10 = dimenUtils.b(10f);
-        int countLayoutDim20 = dimenUtils.a(20f);
+        int countLayoutDim10 = screen.toPxByHeight(10f);
+        int countLayoutDim20 = screen.toPxByWidth(20f);
         countDownLayout.setPadding(countLayoutDim20, countLayoutDim10, countLayoutDim20, countLayoutDim10);
         countDownLayout.setBackgroundResource(R.drawable.corners_bg_for_splash_btn);
         FrameLayout.LayoutParams countLayoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         countLayoutParams.gravity = Gravity.RIGHT;
-        countLayoutParams.topMargin = dimenUtils.b(30f);
-        countLayoutParams.rightMargin = dimenUtils.b(30f);
+        countLayoutParams.topMargin = screen.toPxByHeight(30f);
+        countLayoutParams.rightMargin = screen.toPxByHeight(30f);
         countDownLayout.setLayoutParams(countLayoutParams);
         rootLayout.addView(countDownLayout);
 
         TextView dropTextView = new TextView(this);
-        dropTextView.setTextSize(dimenUtils.c(30f));
+        dropTextView.setTextSize(screen.spToPx(30f));
         dropTextView.setTextColor(Color.parseColor("#ccffffff"));
         dropTextView.setText("按右键跳过 | ");
         countDownLayout.addView(dropTextView);
 
         countdownView = new TextView(this);
-        countdownView.setTextSize(dimenUtils.c(38f));
+        countdownView.setTextSize(screen.spToPx(38f));
         countdownView.setTextColor(Color.WHITE);
         // Initial text is 6000 / 1000 = 6.
         countdownView.setText(String.valueOf(splashDuration / 1000));
@@ -442,7 +442,7 @@ public class SplashActivity extends BaseActivity {
         rootLayout.addView(splashView);
         //创建状态文字
         messageView = new TextView(this);
-        messageView.setTextSize(dimenUtils.c(40f));
+        messageView.setTextSize(screen.spToPx(40f));
         messageView.setTextColor(Color.WHITE);
         rootLayout.addView(messageView);
         // Read after addView, because FrameLayout gives the child default FrameLayout.LayoutParams
@@ -451,7 +451,7 @@ public class SplashActivity extends BaseActivity {
         textLayoutParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
         textLayoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
-        textLayoutParams.bottomMargin = dimenUtils.b(60f);
+        textLayoutParams.bottomMargin = screen.toPxByHeight(60f);
 
         // Must exist before unregisterExitReceiver(), since the splash request reads the stored
         // record through splashDao.
@@ -622,10 +622,10 @@ public class SplashActivity extends BaseActivity {
 
     private void sendHomeKeyBroadcast() {
         Log.i("ImageLoadView","loadSplashImage----------->:" + splashImgPath);
-        adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.f.a.e<Bitmap>(dimenUtils.a(), dimenUtils.b()) {
+        adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(screen.getWidth(), screen.getHeight()) {
 
             @Override
-            public void a(Bitmap resource, f<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                 splashView.setVisibility(View.INVISIBLE);
                 Log.i("ImageLoadView", "----------->onResourceReady");
                 adView.setImageBitmap(resource);
@@ -638,15 +638,15 @@ public class SplashActivity extends BaseActivity {
             }
 
             @Override
-            public void a(final Drawable errorDrawable) {
+            public void onLoadFailed(final Drawable errorDrawable) {
 
                 // When the image cannot be shown, go to home without the countdown.
                 Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
             }
 
             @Override
-            public void c(Drawable placeholder) {
-                super.c(placeholder);
+            public void onLoadCleared(Drawable placeholder) {
+                super.onLoadCleared(placeholder);
                 Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
             }
         });
