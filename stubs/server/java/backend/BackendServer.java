@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -96,7 +95,6 @@ public class BackendServer implements HttpHandler {
         String receiptHandle;
         long visibleAt;
         int dequeueCount;
-        long enqueueTime = System.currentTimeMillis();
     }
 
     private BackendServer(int port) throws IOException {
@@ -109,6 +107,7 @@ public class BackendServer implements HttpHandler {
             titles.put(((JSONObject) title).getInteger("id"), (JSONObject) title);
         }
         http.createContext("/", this);
+        LogEndpoints.register(http);
         http.setExecutor(executor);
     }
 
@@ -205,8 +204,13 @@ public class BackendServer implements HttpHandler {
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         try {
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, String> params = queryOf(exchange.getRequestURI().getRawQuery());
-            params.putAll(queryOf(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            if (path.startsWith("/queues/") && path.endsWith("/messages")) {
+                queueMessages(exchange, path.substring(8, path.length() - 9), body, params.get("ReceiptHandle"));
+                return;
+            }
+            params.putAll(queryOf(body));
             if (path.startsWith(API) || path.startsWith(SOFTWARE)) {
                 // 软件接口与 API 的 soft/getNewApp 同形
                 String[] p = path.substring(path.startsWith(API) ? API.length() : "/software/rest/".length()).split("/");
@@ -813,37 +817,45 @@ public class BackendServer implements HttpHandler {
         return known(queues.get(name), "1004", "队列不存在");
     }
 
-    private synchronized void send(MessageQueue queue, String body) {
+    private void send(MessageQueue queue, String body) {
         Message message = new Message();
         message.id = String.format("%032X", nextMessageId++);
         message.body = body;
         queue.messages.add(message);
-        notifyAll();
     }
 
-    /** The first visible message, hidden for the visibility timeout; waits up to waitSeconds for one. */
-    synchronized Message receive(String queueName, int waitSeconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + waitSeconds * 1000L;
-        while (true) {
-            long now = System.currentTimeMillis();
-            for (Message message : queue(queueName).messages) {
-                if (message.visibleAt <= now) {
-                    message.receiptHandle = message.id + "-" + (++message.dequeueCount);
-                    message.visibleAt = now + 30 * 1000L;
-                    return message;
-                }
-            }
-            if (now >= end) {
-                return null;
-            }
-            wait(end - now);
+    /**
+     * The queue REST protocol of the MNS client stand-in (notes/mns-protocol.md): POST sends the body
+     * (201); GET receives the oldest visible message, hiding it for 30 s under a new receipt handle
+     * (200), or 404; DELETE with ReceiptHandle deletes that message (204), or 404.
+     */
+    private synchronized void queueMessages(HttpExchange exchange, String queueName, String body, String receiptHandle) throws IOException {
+        MessageQueue queue = queues.get(queueName);
+        String method = exchange.getRequestMethod();
+        long now = System.currentTimeMillis();
+        if (queue != null && method.equals("POST")) {
+            send(queue, body);
+            reply(exchange, 201, "text/plain", new byte[0]);
+            return;
         }
-    }
-
-    synchronized void delete(String queueName, String receiptHandle) {
-        if (!queue(queueName).messages.removeIf(message -> receiptHandle.equals(message.receiptHandle))) {
-            throw new Fault("1010", "消息不存在");
+        for (Message message : queue == null ? new ArrayList<Message>() : queue.messages) {
+            if (method.equals("GET") && message.visibleAt <= now) {
+                message.receiptHandle = message.id + "-" + (++message.dequeueCount);
+                message.visibleAt = now + 30 * 1000L;
+                JSONObject out = new JSONObject();
+                out.put("messageId", message.id);
+                out.put("receiptHandle", message.receiptHandle);
+                out.put("messageBody", message.body);
+                reply(exchange, 200, "application/json;charset=UTF-8", out.toJSONString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            if (method.equals("DELETE") && message.receiptHandle != null && message.receiptHandle.equals(receiptHandle)) {
+                queue.messages.remove(message);
+                reply(exchange, 204, "text/plain", new byte[0]);
+                return;
+            }
         }
+        reply(exchange, 404, "text/plain", new byte[0]);
     }
 
     // ---------------------------------------------------------------- phone pages
