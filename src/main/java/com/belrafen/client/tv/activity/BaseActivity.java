@@ -540,7 +540,7 @@ public class BaseActivity extends FragmentActivity {
         return userInfo == null ? "" : userInfo.getPhone();
     }
 
-    protected int getUserId() {
+    public int getUserId() {
         if (cachedUserId == -1) {
             cachedUserId = queryUserIdFromDb();
         }
@@ -749,7 +749,7 @@ public class BaseActivity extends FragmentActivity {
         if (dialog != null && !dialog.isShowing()) {
             dialog.show();
             WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-            lp.width = screen.toPxByWidth(screen.toPx(1046.0F));// 设置宽度
+            lp.width = screen.toPxByWidth(1046.0F);// 设置宽度
             dialog.getWindow().setAttributes(lp);
         }
     }
