@@ -436,6 +436,12 @@ public class BaseActivity extends FragmentActivity {
         utils.patch(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()), postParams, decodeParams);
     }
 
+    protected void putRequest(final String url, Map<String, String> putParams, Map<String, String> decodeParams, HttpCallback callback) {
+        requestUrl = url;
+        HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
+        utils.put(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()), putParams, decodeParams);
+    }
+
     protected void multipartRequest(final String url, Map<String, File> fileParams, Map<String, String> postParams, Map<String, String> decodeParams, HttpCallback callback) {
         HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
         utils.postMultipart(url, fileParams, postParams, decodeParams);
