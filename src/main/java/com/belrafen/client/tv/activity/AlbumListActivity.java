@@ -672,7 +672,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     private void showFullWidthDialog() {
         loadingView.show();
         String result_codeUrl = String.format(UrlConfig.categoryListByTvUrl, "4");
-        requestData(result_codeUrl, categoryCallback);
+        request(result_codeUrl, categoryCallback);
     }
 
     private HttpUtils.HttpCallback categoryCallback = new HttpUtils.HttpCallback() {
@@ -756,7 +756,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             List<SubjectEntity> subjectEntities = encodeUrlParam(result_codeUrl);
             // A cache hit skips the network request.
             if (subjectEntities == null || subjectEntities.size() == 0) {
-                requestData(result_codeUrl, subjectCallback);
+                request(result_codeUrl, subjectCallback);
             } else {
                 loadingView.hide();
                 subjectList = subjectEntities;
@@ -834,7 +834,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 // loadingMore is set only for a network fetch and is cleared in both albumCallback
                 // branches. It tells the key handlers to wait rather than bounce.
                 loadingMore = true;
-                requestData(result_codeUrl, albumCallback);
+                request(result_codeUrl, albumCallback);
             } else {
                 loadingView.hide();
                 // Page 0 replaces the list. Later pages append and only notify the inserted range:

@@ -583,6 +583,6 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         String tvId = String.valueOf(getUserId());
         // The user id fills the placeholder in the delete-all URL.
         String deleteAllFavoritesUrl = String.format(UrlConfig.deleteAllFavoritesUrl, tvId);
-        requestData(deleteAllFavoritesUrl, null, null, requestCallback);
+        deleteRequest(deleteAllFavoritesUrl, null, null, requestCallback);
     }
 }

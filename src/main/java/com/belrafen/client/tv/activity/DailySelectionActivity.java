@@ -288,7 +288,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
     private void loadAlbum(int albumId){
         loadingView.show();
         // The user id and album id are formatted into movieByIdUrl in that order.
-        sendGetRequest(String.format(UrlConfig.movieByIdUrl, String.valueOf(getUserId()), String.valueOf(albumId), "4"), albumCallback);
+        request(String.format(UrlConfig.movieByIdUrl, String.valueOf(getUserId()), String.valueOf(albumId), "4"), albumCallback);
     }
 
     /**
@@ -521,7 +521,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         // The button stays disabled until a response arrives, so repeated presses cannot start
         // overlapping requests. Both callback paths enable it again.
         favorButton.setEnabled(false);
-        sendDeleteRequest(String.format(UrlConfig.deleteFavoriteByMovieUrl, String.valueOf(getUserId()), String.valueOf(album.getId())), null, null, deleteFavoriteCallback);
+        deleteRequest(String.format(UrlConfig.deleteFavoriteByMovieUrl, String.valueOf(getUserId()), String.valueOf(album.getId())), null, null, deleteFavoriteCallback);
     }
 
     /**
@@ -541,7 +541,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         Map<String, String> params = new HashMap<>();
         params.put("userFavorite", json);
 
-        sendPostRequest(UrlConfig.addFavoriteUrl, params, null, addFavoriteCallback);
+        postRequest(UrlConfig.addFavoriteUrl, params, null, addFavoriteCallback);
     }
 
     /**

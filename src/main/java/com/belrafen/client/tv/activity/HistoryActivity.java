@@ -585,14 +585,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // Recommendations are fetched from the hot search endpoint, and dataCallback shows them on
         // success.
         String url = String.format(UrlConfig.hotSearchUrl, "4");
-        sendRequest(url, dataCallback);
+        request(url, dataCallback);
     }
 
     /**
      * 删除服务端的播放记录
      */
     private void showFullWidthDialog() {
-        sendRequestWithParams(String.format(UrlConfig.deletePlayRecordUrl, String.valueOf(getUserId())),
+        deleteRequest(String.format(UrlConfig.deletePlayRecordUrl, String.valueOf(getUserId())),
                 null, null, silentCallback);
     }
 

@@ -339,7 +339,7 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
         // If the page is already closing, the CDN list request is skipped.
         if (isFinishing()) return;
 
-        requestWithCallback(UrlConfig.cdnVendorsUrl, apiCallback);
+        request(UrlConfig.cdnVendorsUrl, apiCallback);
     }
 
     private HttpUtils.HttpCallback apiCallback = new HttpUtils.HttpCallback() {

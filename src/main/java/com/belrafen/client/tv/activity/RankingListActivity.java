@@ -154,7 +154,7 @@ public class RankingListActivity extends BaseActivity {
     private void requestRanking(int id) {
         loadingView.show();
         String url = String.format(UrlConfig.tvRankingUrl, "4", String.valueOf(id), String.valueOf(pageIndex), "50");
-        sendRequest(url, rankingCallback);
+        request(url, rankingCallback);
     }
 
     /** 排行榜数据回调 */

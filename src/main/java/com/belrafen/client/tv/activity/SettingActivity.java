@@ -342,7 +342,7 @@ public class SettingActivity extends BaseActivity {
 
         // Arguments fill newAppSoftUrl's placeholders in order: channel, installed version code as
         // text, then the fixed "4". Their order must match the format string.
-        requestWithAccount(String.format(UrlConfig.newAppSoftUrl, UrlConfig.channels, String.valueOf(SystemUtils.getVersionCode(BelrafenTvApplication.getInstance())),
+        requestWithPhone(String.format(UrlConfig.newAppSoftUrl, UrlConfig.channels, String.valueOf(SystemUtils.getVersionCode(BelrafenTvApplication.getInstance())),
                 "4"), mAccount, versionCallback);
     }
 

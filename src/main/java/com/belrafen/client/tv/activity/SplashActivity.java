@@ -491,7 +491,7 @@ public class SplashActivity extends BaseActivity {
     private void registerDownloadReceiver() {
         // The four starters run back to back and each overwrites loadStage: 0, 4, 1, 6.
         loadStage = 0;
-        requestGet(String.format(UrlConfig.newHomeUrl, "4", currentPage, "50", UrlConfig.channels, SystemUtils.getVersionName(this)), homeCallback);
+        request(String.format(UrlConfig.homeTvNewResourceUrl, "4", currentPage, "50", UrlConfig.channels, SystemUtils.getVersionName(this)), homeCallback);
     }
 
     /**
@@ -506,7 +506,7 @@ public class SplashActivity extends BaseActivity {
             SplashEntity entity = splashEntities.get(0);
             md5 = entity.getMd5();
         }
-        requestGet(String.format(UrlConfig.splashUrl, UrlConfig.channels, md5), splashCallback);
+        request(String.format(UrlConfig.splashUrl, UrlConfig.channels, md5), splashCallback);
     }
 
     /**
@@ -519,19 +519,19 @@ public class SplashActivity extends BaseActivity {
             Map<String, String> loginParams = new HashMap<>();
             loginParams.put("phone", phone);
             // The phone goes both into the URL and into the POST body.
-            requestPost(String.format(UrlConfig.registerOrLoginUrl, phone), loginParams, null, userInfoCallback);
+            postRequest(String.format(UrlConfig.registerOrLoginUrl, phone), loginParams, null, userInfoCallback);
         }
     }
 
     private void showProgressDialog() {
         loadStage = 2;
-        if (hasUser()) requestGet(String.format(UrlConfig.playRecordsUrl, String.valueOf(getUserId()), String.valueOf(currentPage), String.valueOf("50")), playRecordCallback);
+        if (hasUser()) request(String.format(UrlConfig.playRecordsUrl, String.valueOf(getUserId()), String.valueOf(currentPage), String.valueOf("50")), playRecordCallback);
     }
 
     private void showFullWidthDialog() {
         loadStage = 3;
         // Favorites are fetched with a page size of 198, while play records use 50.
-        if (hasUser()) requestGet(String.format(UrlConfig.favoritesUrl, String.valueOf(getUserId()), String.valueOf(currentPage), String.valueOf("198")), collectionCallback);
+        if (hasUser()) request(String.format(UrlConfig.favoritesUrl, String.valueOf(getUserId()), String.valueOf(currentPage), String.valueOf("198")), collectionCallback);
     }
 
     private void dismissUpdateDialog() {

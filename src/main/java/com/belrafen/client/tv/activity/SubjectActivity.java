@@ -177,7 +177,7 @@ public class SubjectActivity extends BaseActivity {
         // number, then the fixed strings "50" and "4".
         sb.append(String.format(UrlConfig.movieListByCategoryUrl,
                 String.valueOf(getUserId()), String.valueOf(mSubjectId), mPage, "50", "4"));
-        http(sb.toString(), mDataCallback);
+        request(sb.toString(), mDataCallback);
     }
 
     /**

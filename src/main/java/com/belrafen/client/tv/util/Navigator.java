@@ -12,6 +12,7 @@ import com.belrafen.client.tv.activity.HistoryActivity;
 import com.belrafen.client.tv.activity.HomeActivity;
 import com.belrafen.client.tv.activity.PlayerActivity;
 import com.belrafen.client.tv.activity.RankingListActivity;
+import com.belrafen.client.tv.activity.SearchActivity;
 import com.belrafen.client.tv.activity.SettingActivity;
 import com.belrafen.client.tv.activity.SubjectActivity;
 import com.belrafen.client.tv.service.entity.VersionEntity;
@@ -58,6 +59,13 @@ public class Navigator {
     public static void navigateToAlbumList(Context context, int categoryId, String pageCode, String oldPageCode) {
         Intent intent = new Intent(context, AlbumListActivity.class);
         intent.putExtra("ALBUM_LIST_CATEGORY_ID", categoryId);
+        intent.putExtra("PAGE_CODE", pageCode);
+        intent.putExtra("OLD_PAGE_CODE", oldPageCode);
+        context.startActivity(intent);
+    }
+
+    public static void navigateToSearch(Context context, String pageCode, String oldPageCode) {
+        Intent intent = new Intent(context, SearchActivity.class);
         intent.putExtra("PAGE_CODE", pageCode);
         intent.putExtra("OLD_PAGE_CODE", oldPageCode);
         context.startActivity(intent);
@@ -112,14 +120,14 @@ public class Navigator {
     }
 
     public static void navigateToLogin(Context context) {
-        ARouter.getInstance().build("/activity/user_login").navigation(context);
+        ARouter.getInstance().build("/activity/user_login").navigation();
     }
 
     public static void navigateToUserCenter(Context context) {
-        ARouter.getInstance().build("/activity/user_center").navigation(context);
+        ARouter.getInstance().build("/activity/user_center").navigation();
     }
 
     public static void navigateToPay(Context context) {
-        ARouter.getInstance().build("/activity/pay").navigation(context);
+        ARouter.getInstance().build("/activity/pay").navigation();
     }
 }
