@@ -152,6 +152,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * or an episode click clears it.
      */
     public static boolean needProgramCheck;
+    public static boolean isPaused;
 
     // 视图
     public AbstractPlayerView player;
@@ -216,7 +217,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // playLogRecordDao is created only here. onPlayError and closeVipPopup use it without a
         // null check.
         playLogRecordDao = new PlayLogRecordDao(getApplicationContext());
-        initUserInfo(this);
+        onActivityAttached(this);
         // This is paired with unregisterHomeWatcher in onDestroy. unregisterReceiver throws for a
         // receiver that is not registered, so both calls must stay in these two callbacks.
         registerHomeWatcher();
@@ -691,7 +692,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (!hasUser()) {
             loadPlayerAlbum(albumId);
         } else {
-            getRequest(String.format(UrlConfig.userByIdUrl, String.valueOf(getUserId())), userInfoCallback);
+            request(String.format(UrlConfig.userByIdUrl, String.valueOf(getUserId())), userInfoCallback);
         }
     }
 
@@ -700,7 +701,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         loadingView.show();
         // The trailing "4" is passed unchanged in the movie, teleplay and play URLs.
         String url = String.format(UrlConfig.movieByIdUrl, String.valueOf(getUserId()), String.valueOf(albumId), "4");
-        getRequest(url, albumDetailCallback);
+        request(url, albumDetailCallback);
     }
 
     private void loadTeleplayEpisodes() {
@@ -709,17 +710,17 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // This needs albumDetail, and it is only called from albumDetailCallback after albumDetail
         // is set.
         String url = String.format(UrlConfig.teleplayMoviesUrl, String.valueOf(getUserId()), String.valueOf(albumDetail.getId()), "4");
-        getRequest(url, episodeCallback);
+        request(url, episodeCallback);
     }
 
     private void loadRecommendations() {
         String url = String.format(UrlConfig.movieRecommendUrl, String.valueOf(getUserId()), String.valueOf(albumDetail.getId()), String.valueOf(UrlConfig.uid), String.valueOf(2));
-        getRequest(url, recommendCallback);
+        request(url, recommendCallback);
     }
 
     private void requestPlayUrl() {
         String url = String.format(UrlConfig.moviePlayUrl, String.valueOf(albumDetail.getId()), String.valueOf(albumDetail.getCid()), QualityPrefs.getInstance(this).getQuality(), "4");
-        getRequest(url, playUrlCallback);
+        request(url, playUrlCallback);
     }
 
     /**
@@ -1004,7 +1005,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      */
     private void playEncryptedUrl(String encryptedUrl) {
         try {
-            player.setPlayUrl(AesUtil.decrypt(encryptedUrl, "YOUR_AES_KEY"));
+            player.setPlayUrl(AesUtil.decrypt(encryptedUrl, "YOUR_16B_AES_KEY"));
         } catch (Exception e) {
             // ignore
         }
@@ -1635,7 +1636,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         params.put("userId", userId);
         params.put("queueName", queueName);
         params.put("uuid", uuid);
-        postRequest(String.format(UrlConfig.vipQrCodeUrl, userId, queueName, uuid), params, null, vipQrCallback);
+        postRequest(String.format(UrlConfig.payQrCodeUrl, userId, queueName, uuid), params, null, vipQrCallback);
     }
 
     private void requestLoginQrCode() {
@@ -1653,7 +1654,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         // This fetches page recordPageIndex, which is always 0 in this class, with 50 records per
         // page.
         String url = String.format(UrlConfig.playRecordsUrl, String.valueOf(userInfo.getId()), String.valueOf(recordPageIndex), String.valueOf("50"));
-        getRequest(url, playRecordCallback);
+        request(url, playRecordCallback);
     }
 
 
@@ -2087,7 +2088,6 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             if (!fullscreen) titleButton.requestFocus();
         }
 
-        @Override
         public void onPlayError() {
             if (player != null) {
                 player.onPlayerCompleted();
@@ -2117,7 +2117,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onErrorAction(int action) {
+        public void onPlayError(int action) {
             switch (action) {
                 case 0:
                     finish();
@@ -2150,6 +2150,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     bindPlayerData();
                     break;
                 default:
+                    onPlayError();
                     break;
             }
         }
@@ -2157,6 +2158,11 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onVipChanged(boolean isVip) {
             applyVipState(isVip);
+        }
+
+        @Override
+        public void onVipConfirm() {
+            showVipPopup();
         }
     };
 
@@ -2175,7 +2181,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     private PlayerVipFreeView.VipFreeCallback vipFreeViewCallback = new PlayerVipFreeView.VipFreeCallback() {
         @Override
-        public void onRefreshQrCode() {
+        public void onQueueStarted() {
             loadQrCode();
         }
 
@@ -2190,7 +2196,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         }
 
         @Override
-        public void onClose() {
+        public void onBackPressed() {
             closeVipPopup();
         }
     };

@@ -36,6 +36,14 @@ public class UrlConfig {
      */
     public static int channelCode;
 
+    /**
+     * PCDN 开关（1 开启）
+     */
+    public static int mlsdkbool;
+    public static int mlsdkbool2;
+    public static int pcdnVipMovie;
+    public static int pcdnNotVipMovie;
+
 
     /**
      * 全局的BaseApi,base需要访问的地址

@@ -155,64 +155,64 @@ public abstract class AbstractPlayerView extends RelativeLayout {
     /**
      * 播放
      */
-    public abstract void startPlay();
+    public abstract void hideControls();
 
-    public abstract void setPlayerFocus(boolean focused);
+    public abstract void setBuffering(boolean isBuffering);
 
     public abstract void releasePlayer();
 
-    public abstract void cancelPendingSeek();
+    public abstract void onSeekComplete();
 
     /**
      * 调整为全屏
      */
-    public abstract void toFullScreen();
+    public abstract void stopPlayback();
 
-    public abstract void refreshPlayer();
+    public abstract void refreshUi();
 
     /**
      * 调整为半屏
      */
-    public abstract void toHalfScreen();
+    public abstract void resumePlayback();
 
     /**
      * 页面暂停
      */
-    public abstract void onPagePause();
+    public abstract void showControls();
 
     /**
      * 播放暂停
      */
-    public abstract void pausePlay();
+    public abstract void onPlayerClick();
 
     /**
      * 继续播放器页面
      */
-    public abstract void onPageResume();
+    public abstract void onPopupDismissed();
 
 
 
     /**
      * 播放器页面重建
      */
-    public abstract void onPageRecreate();
+    public abstract void resetState();
 
-    public abstract void seekForward();
+    public abstract void previousEpisode();
 
-    public abstract void seekBackward();
+    public abstract void onVideoSizeChanged();
 
-    public abstract void showController();
+    public abstract void onPlayerPrepared();
 
-    public abstract void hideController();
+    public abstract void onPlayerError();
 
-    public abstract void resetWatchTime();
+    public abstract void onPlayerCompleted();
 
     /**
-     * 加载项是否已经消失完毕  只有条件件完整 并且 缓冲消失
+     * 是否vip
      *
-     * @return 是否加载项已经消失
+     * @return 是否vip
      */
-    public abstract boolean isLoadingGone();
+    public abstract boolean isVip();
 
     /**
      * 查询当前是否要进行缓冲(主要用于 弹出广告时是否继续播放广告)
@@ -230,9 +230,9 @@ public abstract class AbstractPlayerView extends RelativeLayout {
     public void setPlayUrl(String url) {
     }
 
-    public abstract void resetEndWarning();
+    public abstract void pausePlayback();
 
-    public abstract void clearPlayer();
+    public abstract void onVipFree();
 
 
     /**

@@ -328,7 +328,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             infoEndFlag = true;
 
             // Buffering state is reset first, so playback resumes with infoEndFlag true.
-            playerController.startPlayback(infoEndFlag);
+            playerController.resumePlay(infoEndFlag);
 
         } catch (ServiceRequestException e) {
             e.printStackTrace();
@@ -500,7 +500,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             bottomEpisodeWidget.startAutoHide();
             // Opening the widget saves the current progress.
             reportProgress();
-            bottomEpisodeWidget.showSelectedTab();
+            bottomEpisodeWidget.focusCurrentPage();
             /********取消掉播放控制布局****************/
             playerController.hideBottom();
         } else {//已显示，则隐藏
@@ -541,7 +541,7 @@ public class IjkPlayerView extends AbstractPlayerView {
     }
 
     @Override
-    public void setTag(String url) {
+    public void setPlayUrl(String url) {
         // An empty or null URL reports error code 0 and starts nothing.
         if (TextUtils.isEmpty(url)) {
             ToastUtils.showPlayerToast(getContext(), getContext().getString(R.string.player_error));
@@ -654,7 +654,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                         if (vipFreeView.getVisibility() == VISIBLE)
                             return true;
 
-                        playerController.resetHideTimer();
+                        playerController.showBottomTemporarily();
                         break;
                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (isBottomWidgetVisible()) {
@@ -777,7 +777,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                             // After the back callback, playback resumes with the current buffering
                             // flag, and vipFreeShown is cleared so the free-end popup can fire
                             // again.
-                            playerController.startPlayback(infoEndFlag);
+                            playerController.resumePlay(infoEndFlag);
                             vipFreeShown = false;
                             return true;
                         }
@@ -842,7 +842,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                                     //超过了允许时间范围内，直接跳回
                                     if (playerController.getFreeTimeEnd()) {
                                         //不允许进行超出免费时长范围内的拖动
-                                        playerController.cancelSeek();
+                                        playerController.cancelPendingSeek();
                                     }
                                 }
                             }
@@ -875,10 +875,10 @@ public class IjkPlayerView extends AbstractPlayerView {
     }
 
     @Override
-    public void pausePlayer() {
+    public void showControls() {
         try {
             if (playerController != null) {
-                playerController.pause();
+                playerController.pauseAndStopProgress();
             }
         } catch (ServiceRequestException e) {
             e.printStackTrace();
@@ -886,11 +886,11 @@ public class IjkPlayerView extends AbstractPlayerView {
     }
 
     @Override
-    public void showControls() {
+    public void onPopupDismissed() {
         try {
             // Resumes only when the player exists and is not playing.
             if (videoView == null || videoView.isPlaying()) return;
-            playerController.startPlayback(true);
+            playerController.resumePlay(true);
         } catch (ServiceRequestException e) {
             e.printStackTrace();
         }
@@ -903,7 +903,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             // completed.
             if (videoView == null || videoView.isPlaying()) return;
             if (completed) return;
-            playerController.startPlayback(true);
+            playerController.resumePlay(true);
         } catch (ServiceRequestException e) {
             e.printStackTrace();
         }
@@ -914,7 +914,7 @@ public class IjkPlayerView extends AbstractPlayerView {
     }
 
     @Override
-    public void onPlayerCompleted() {
+    public void onPlayerClick() {
         if (!isBottomWidgetVisible()) {
             togglePlayPause();//暂停播放
         }
@@ -926,7 +926,7 @@ public class IjkPlayerView extends AbstractPlayerView {
     private void togglePlayPause() {
         try {
             if (playerController.isPlaying()) {
-                playerController.pausePlayback();
+                playerController.pausePlay();
                 // While paused, no progress ticks run, so nothing is saved until playback resumes.
                 progressHandler.removeMessages(300);
                 hideOverlay();
@@ -936,7 +936,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 // Operate type 2 is logged for pause and 3 for play.
                 saveActionLog(String.valueOf(2), String.valueOf(1), null, null);
             } else {
-                playerController.startPlayback(infoEndFlag);
+                playerController.resumePlay(infoEndFlag);
                 playerController.hideBottom();
                 // Resuming restarts the 10 s progress chain.
                 progressHandler.sendEmptyMessageDelayed(300, 10000);
@@ -981,7 +981,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 }
 
                 // Progress is read above, before the player is reset and released.
-                playerController.reset();
+                playerController.clear();
                 bottomEpisodeWidget.cancelAutoHide();
 
                 videoView.stopPlayback();
@@ -1367,7 +1367,7 @@ public class IjkPlayerView extends AbstractPlayerView {
      * 重置播放时长
      */
     @Override
-    public void onPlayerPrepared() {
+    public void onPlayerCompleted() {
         playerController.resetWatchTime();
     }
 
@@ -1384,7 +1384,7 @@ public class IjkPlayerView extends AbstractPlayerView {
      * 显示vip弹窗
      */
     @Override
-    public void onPlayerError() {
+    public void onPlayerPrepared() {
         vipFreeView.show();
     }
 
@@ -1392,7 +1392,7 @@ public class IjkPlayerView extends AbstractPlayerView {
      * 隐藏vip弹窗
      */
     @Override
-    public void hideVipFree() {
+    public void onPlayerError() {
         vipFreeView.hide();
     }
 
@@ -1517,7 +1517,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             // Fires once until vipFreeShown is cleared on BACK. It pauses, notifies the listener,
             // logs type 10 and saves progress.
             if (vipFreeListener != null && !vipFreeShown) {
-                playerController.pause();
+                playerController.pauseAndStopProgress();
                 vipFreeListener.onVipFree();
                 saveActionLog(String.valueOf(10), String.valueOf(1), null, null);
                 vipFreeShown = true;
@@ -1555,7 +1555,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                             playerActionListener.onPlayCompleted();
                             loadingCount = 0;
                             playerController.seekTo(0);
-                            playerController.removeAllMessages();
+                            playerController.release();
                             // completed stops hideControls from resuming; onPrepared clears it.
                             completed = true;
                         }
@@ -1573,7 +1573,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                                 playerActionListener.onAlbumFinished();
                                 loadingCount = 0;
                                 playerController.seekTo(0);
-                                playerController.removeAllMessages();
+                                playerController.release();
                                 completed = true;
                             }
                         } else {
@@ -1581,7 +1581,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                                 // Set before requesting the next episode, so events from this
                                 // stream are ignored until the next one is prepared.
                                 infoEnd = true;
-                                playerController.reset();
+                                playerController.clear();
                                 saveActionLog(String.valueOf(8), String.valueOf(1), String.valueOf(playerController.getDurationPosition()), String.valueOf(playerController.getDurationPosition()));
                                 playerActionListener.onNextEpisode(episodePosition);
 
@@ -1625,7 +1625,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             }
 
             //2:重置提醒时长
-            playerController.resetDurationWarning();
+            playerController.resetEndWarning();
 
             if (loadingCount <= 0) {
                 loadingCount = 0;
@@ -1710,7 +1710,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                     enterTime = System.currentTimeMillis();
 
                     resetState();
-                    playerController.cancelProgressUpdate();
+                    playerController.stopProgressUpdates();
                     // infoEndFlag stays false until BUFFERING_END; it is passed to startPlayback
                     // and returned by getInfoEnd.
                     infoEndFlag = false;//缓冲中
@@ -1736,7 +1736,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                     bufferingStarted = false;//缓冲结束
                     //只有在播放的时候开始计算
                     if (videoView.isPlaying()) {
-                        playerController.scheduleProgressUpdate();
+                        playerController.resumeProgressUpdates();
                     }
 
                     infoEndFlag = true;//缓冲结束

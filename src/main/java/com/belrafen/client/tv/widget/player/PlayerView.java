@@ -376,7 +376,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
             bottomEpisodeWidget.setVisibility(View.VISIBLE);
             bottomEpisodeWidget.startAutoHide();
             reportProgress();  // 保存播放进度
-            bottomEpisodeWidget.showSelectedTab();  // 初始化显示的标签页
+            bottomEpisodeWidget.focusCurrentPage();  // 初始化显示的标签页
             playerController.hideControls();
         } else {
             bottomEpisodeWidget.setVisibility(GONE);
@@ -471,7 +471,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
      * loaded first so onPrepared can seek to it.
      */
     @Override
-    public void setTag(String tag) {
+    public void setPlayUrl(String tag) {
         if (TextUtils.isEmpty(tag)) {
             ToastUtils.showPlayerToast(getContext(), getContext().getString(R.string.player_error));
             if (playerActionListener != null) {
@@ -708,7 +708,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                 return;
             }
             playerController.pause();
-            vipFreeListener.onFreeTimeEnd();
+            vipFreeListener.onVipFree();
             trialPrompted = true;
             onRecordTimeUpdate(playerController.getCurrentPosition(), playerController.getDuration());
         }
@@ -1142,7 +1142,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
     }
 
     @Override
-    public void nextEpisode() {
+    public void onPopupDismissed() {
         hideControls();
     }
 
@@ -1151,7 +1151,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
     }
 
     @Override
-    public void onInfoUpdated() {
+    public void onPlayerClick() {
         if (!isBottomWidgetVisible()) {
             togglePlayPause();
         }
@@ -1341,7 +1341,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         // The listener is throttled to one call per 30 s. With the 10 s progress loop, a call at
         // t=0 blocks the ticks at 10 s and 20 s and lets the one at 30 s through.
         if (updateRecordTimeListener != null && System.currentTimeMillis() - lastRecordTime >= 30000) {
-            updateRecordTimeListener.updateRecordTime(playLength, episodePosition);
+            updateRecordTimeListener.onRecordTimeUpdate(playLength, episodePosition);
             lastRecordTime = System.currentTimeMillis();
         }
         if (pushAction) { // 不记录操作
@@ -1423,7 +1423,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isVip() {
         return vipFlag;
     }
 
