@@ -24,7 +24,7 @@ import com.android.volley.VolleyError;
 import com.umeng.analytics.MobclickAgent;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.adapter.HomeMultiTypeAdapter;
-import com.belrafen.client.tv.config.ApiConstants;
+import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.util.AnalyticsUtils;
 import com.belrafen.client.tv.util.ActivityStack;
 import com.belrafen.client.tv.util.CommonUtils;
@@ -150,8 +150,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         rootLayout.setLayoutParams(rootLayoutParmams);
         setContentView(rootLayout);
         initView();
-        // Registered here; the activity must exist before network changes can be reported to it.
-        registerNetworkReceiver(this);
         UserPrefs.getInstance(HomeActivity.this).setIsNew(false);
         AnalyticsUtils.trackEventWithAttributes(BelrafenTvApplication.getInstance(), "P1_homepage", getSourceParams());
     }
@@ -833,7 +831,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         // Deletes every stored user row, not just the current one.
         userInfoDao.delete2(null, null);
-        setUserInfo((UserInfoEntity) null);
+        setUserInfo2((UserInfoEntity) null);
         // 删除用户信息后，更新右上角状态
         updateUserState();
     }
@@ -851,10 +849,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         // The user is saved to the database before the header is refreshed from it.
         userInfoDao.insert(userInfoEntity);
-        this.setUserInfo(userInfoEntity);
+        this.setUserInfo2(userInfoEntity);
 
         updateUserState();
-        saveUserId(userInfoEntity.getId());
+        setUserInfo2(userInfoEntity);
     }
 
     /**
@@ -868,7 +866,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (splashs == null || splashs.size() == 0) {
             splashDao.insert(splashEntity);
             SystemUtils.deleteFile(SystemUtils.getApkPath(this, false));
-            downloadSplashImage(splashEntity.getImg_path());
+            downloadSplashPic(splashEntity.getImg_path());
         } else {
             // At most one splash record is kept. It is replaced, and its image downloaded again,
             // only when the server md5 differs from the stored one. An equal md5 leaves everything
@@ -881,7 +879,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // 插入新的对象数据
                 splashDao.insert(splashEntity);
                 SystemUtils.deleteFile(SystemUtils.getApkPath(this, false));
-                downloadSplashImage(splashEntity.getImg_path());
+                downloadSplashPic(splashEntity.getImg_path());
             }
         }
         // The chain continues whether or not anything was replaced.
@@ -900,7 +898,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (splashs == null || splashs.size() == 0) {
             splashCacheDao.insert(splashEntity);
             SystemUtils.deleteFile(SystemUtils.getVipBuyImagePath(this));
-            downloadVipBuyImage(splashEntity.getImg_path());
+            downloadVipBuyPic(splashEntity.getImg_path());
         } else {
             // Same single-record, md5-compare rule as saveSplash, applied to the member-purchase
             // image.
@@ -912,7 +910,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 // 插入新的对象数据
                 splashCacheDao.insert(splashEntity);
                 SystemUtils.deleteFile(SystemUtils.getVipBuyImagePath(this));
-                downloadVipBuyImage(splashEntity.getImg_path());
+                downloadVipBuyPic(splashEntity.getImg_path());
             }
         }
         // The chain continues whether or not anything was replaced.
@@ -932,7 +930,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else {
             loadingView.hide();
         }
-        requestGet(String.format(ApiConstants.movieSearchResultUrl, "4", 0, "50", ApiConstants.channelCode,
+        request(String.format(UrlConfig.homeTvNewResourceUrl, "4", 0, "50", UrlConfig.channels,
                 SystemUtils.getVersionName(this)), homeCallback);
     }
 
@@ -946,7 +944,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             Map<String, String> params = new HashMap<String, String>();
             params.put("phone", phoneNum);
             // The phone number goes into the URL and also into the POST body.
-            requestPost(String.format(ApiConstants.registerOrLoginUrl, phoneNum), params, null, userInfoCallback);
+            postRequest(String.format(UrlConfig.registerOrLoginUrl, phoneNum), params, null, userInfoCallback);
         } else {
             // 请求启动页
             requestSplash();
@@ -959,7 +957,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void requestPlayRecords() {
         // Play records are requested only for a stored user; otherwise the chain skips to splash.
         if (hasUser()) {
-            requestGet(String.format(ApiConstants.playRecordsUrl, String.valueOf(getUserId()), String.valueOf(0),
+            request(String.format(UrlConfig.playRecordsUrl, String.valueOf(getUserId()), String.valueOf(0),
                     "50"), historyCallback);
         } else {
             // 获取启动页
@@ -973,7 +971,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void requestCollections() {
         // Collections are requested only for a stored user; otherwise the chain skips to splash.
         if (hasUser()) {
-            requestGet(String.format(ApiConstants.favoritesUrl, String.valueOf(getUserInfo().getId()),
+            request(String.format(UrlConfig.favoritesUrl, String.valueOf(getUserInfo().getId()),
                     String.valueOf(0), "198"), collectionCallback);
         } else {
             requestSplash();
@@ -992,7 +990,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         } else {
             md5 = splashs.get(0).getMd5();
         }
-        requestGet(String.format(ApiConstants.screenQueueUrl, ApiConstants.channelCode, md5), splashCallback);
+        request(String.format(UrlConfig.splashUrl, UrlConfig.channels, md5), splashCallback);
     }
 
     /**
@@ -1017,7 +1015,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 md5 = splashs.get(0).getMd5();
             }
         }
-        requestGet(String.format(ApiConstants.pcdnFlagUrl, ApiConstants.channelCode, md5), cachedSplashCallback);
+        request(String.format(UrlConfig.vipBackgroundUrl, UrlConfig.channels, md5), cachedSplashCallback);
     }
 
     /**
@@ -1032,7 +1030,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 phoneNum = userInfoEntity.getPhone();
             }
         }
-        requestGetWithPhone(String.format(ApiConstants.pushInfoUrl, ApiConstants.channelCode, String.valueOf(SystemUtils
+        requestWithPhone(String.format(UrlConfig.newAppSoftUrl, UrlConfig.channels, String.valueOf(SystemUtils
                 .getVersionCode(this)), "4"), phoneNum, versionCallback);
     }
 
@@ -1048,7 +1046,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Assumes row 0 is the featured row and holds the daily-selection list. selectedIndex
         // indexes into that list.
         int albumId = ((HomeTvDailySelectionEntity) albumEntity.getHomeTvDailySelectionList().get(selectedIndex)).getGlId();
-        requestGet(String.format(ApiConstants.movieByIdUrl, String.valueOf(getUserId()), String.valueOf(albumId), "4"), albumCallback);
+        request(String.format(UrlConfig.movieByIdUrl, String.valueOf(getUserId()), String.valueOf(albumId), "4"), albumCallback);
     }
 
     /**

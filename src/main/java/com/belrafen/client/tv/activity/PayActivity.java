@@ -41,7 +41,7 @@ import com.belrafen.client.tv.service.entity.SplashEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.service.entity.UserQrCodeEntity;
 import com.belrafen.client.tv.service.exception.ServiceRequestException;
-import com.belrafen.client.tv.service.net.HttpCallback;
+import com.belrafen.client.tv.service.net.HttpUtils.HttpCallback;
 import com.belrafen.client.tv.service.parser.AlbumPlayRecordParser;
 import com.belrafen.client.tv.service.parser.QueueParser;
 import com.belrafen.client.tv.service.parser.QrCodeParser;
@@ -297,13 +297,13 @@ public class PayActivity extends BaseActivity {
         }
         // The order matters: the in-memory user and the database row are updated before the user
         // id is set. The play record and order QR requests then use the new user.
-        setUserInfo(userInfo);
+        setUserInfo2(userInfo);
         if (userInfoDao == null) {
             userInfoDao = new UserInfoDao(this);
         }
         // 更新数据库中的用户数据
         userInfoDao.insert(userInfo);
-        updateUserId(userInfo.getId());
+        setUserInfo2(userInfo);
         requestPlayRecords(userInfo);
         // Clears the previous user QR code so no stale code stays visible while the order QR code
         // loads.
@@ -329,13 +329,13 @@ public class PayActivity extends BaseActivity {
         if (userInfo == null) {
             return;
         }
-        setUserInfo(userInfo);
+        setUserInfo2(userInfo);
         if (userInfoDao == null) {
             userInfoDao = new UserInfoDao(this);
         }
         // 更新数据库中的用户数据
         userInfoDao.insert(userInfo);
-        updateUserId(userInfo.getId());
+        setUserInfo2(userInfo);
         deleteReceivedMessage();
         // pageCode is rewritten before finish; "K".equals also handles a null extra.
         if ("K".equals(pageCode)) {
@@ -355,7 +355,7 @@ public class PayActivity extends BaseActivity {
         params.put("mac", mac);
         params.put("uuid", uuid);
         // mac and uuid are sent twice, once formatted into the URL and once as POST params.
-        String url = String.format(UrlConfig.CREATE_QUEUE_URL, mac, uuid);
+        String url = String.format(UrlConfig.createQueueUrl, mac, uuid);
         postRequest(url, params, null, macLoginCallback);
     }
 
@@ -372,7 +372,7 @@ public class PayActivity extends BaseActivity {
         mUserQrCodeRequestParams.put("userId", mUserId);
         mUserQrCodeRequestParams.put("queueName", queueName);
         mUserQrCodeRequestParams.put("uuid", uuid);
-        String mUserQrCodeRequestUrl = String.format(UrlConfig.USER_QR_CODE_URL, mUserId, queueName, uuid);
+        String mUserQrCodeRequestUrl = String.format(UrlConfig.loginQrCodeUrl, mUserId, queueName, uuid);
         postRequest(mUserQrCodeRequestUrl, mUserQrCodeRequestParams, null, userQrCallback);
     }
 
@@ -387,7 +387,7 @@ public class PayActivity extends BaseActivity {
         params.put("userId", mUserId);
         params.put("queueName", queueName);
         params.put("uuid", uuid);
-        String url = String.format(UrlConfig.ORDER_QR_CODE_URL, mUserId, queueName, uuid);
+        String url = String.format(UrlConfig.payQrCodeUrl, mUserId, queueName, uuid);
         postRequest(url, params, null, orderQrCallback);
     }
 
@@ -396,9 +396,9 @@ public class PayActivity extends BaseActivity {
      */
     private void requestPlayRecords(UserInfoEntity userInfoEntity) {
         // Always asks for page 0 with 50 records, because page is never changed here.
-        String url = String.format(UrlConfig.PLAY_RECORD_URL, String.valueOf(userInfoEntity.getId()), String.valueOf(page),
+        String url = String.format(UrlConfig.playRecordsUrl, String.valueOf(userInfoEntity.getId()), String.valueOf(page),
                 String.valueOf("50"));
-        getRequest(url, playRecordCallback);
+        request(url, playRecordCallback);
     }
 
     private PayHandler handler = new PayHandler(PayActivity.this);
@@ -542,18 +542,18 @@ public class PayActivity extends BaseActivity {
                     ToastUtils.showToast(PayActivity.this, getString(R.string.create_queue_fail));
                     return;
                 }
-                List<QueueEntity> mQueueEntities = CommonUtils.parseDataList(mApiResult, new QueueEntity());
+                List<QueueEntity> mQueueEntities = CommonUtils.toDataList(mApiResult, new QueueEntity());
                 // Only the first queue entity is used.
                 QueueEntity mQueueEntity = mQueueEntities.get(0);
                 QueuePrefs.getInstance(getApplicationContext()).setQueueName(mQueueEntity.getAttributes().getQueueName());
                 checkLoginState();
             } catch (ServiceRequestException e) {
-                handleRequestError(e.getMessage());
+                showToast(e.getMessage());
             }
         }
 
         @Override
-        public void onFailure(VolleyError volleyError) {
+        public void onError(VolleyError volleyError) {
             ToastUtils.showToast(PayActivity.this, getErrorMessage(volleyError));
         }
     };
@@ -568,16 +568,16 @@ public class PayActivity extends BaseActivity {
                     ToastUtils.showToast(PayActivity.this, getString(R.string.create_queue_fail));
                     return;
                 }
-                List<UserQrCodeEntity> mUserQrCodeEntities = CommonUtils.parseDataList(mApiResult, new UserQrCodeEntity());
+                List<UserQrCodeEntity> mUserQrCodeEntities = CommonUtils.toDataList(mApiResult, new UserQrCodeEntity());
                 UserQrCodeEntity mUserQrCodeEntity = mUserQrCodeEntities.get(0);
                 showUserQrCode(mUserQrCodeEntity);
             } catch (ServiceRequestException e) {
-                handleRequestError(e.getMessage());
+                showToast(e.getMessage());
             }
         }
 
         @Override
-        public void onFailure(VolleyError volleyError) {
+        public void onError(VolleyError volleyError) {
             ToastUtils.showToast(PayActivity.this, getErrorMessage(volleyError));
         }
     };
@@ -592,16 +592,16 @@ public class PayActivity extends BaseActivity {
                     ToastUtils.showToast(PayActivity.this, getString(R.string.create_queue_fail));
                     return;
                 }
-                List<UserQrCodeEntity> mOrderQrCodeEntities = CommonUtils.parseDataList(mApiResult, new UserQrCodeEntity());
+                List<UserQrCodeEntity> mOrderQrCodeEntities = CommonUtils.toDataList(mApiResult, new UserQrCodeEntity());
                 UserQrCodeEntity mOrderQrCodeEntity = mOrderQrCodeEntities.get(0);
                 showOrderQrCode(mOrderQrCodeEntity);
             } catch (ServiceRequestException e) {
-                handleRequestError(e.getMessage());
+                showToast(e.getMessage());
             }
         }
 
         @Override
-        public void onFailure(VolleyError volleyError) {
+        public void onError(VolleyError volleyError) {
             ToastUtils.showToast(PayActivity.this, getErrorMessage(volleyError));
         }
     };
@@ -614,15 +614,15 @@ public class PayActivity extends BaseActivity {
                 if (mApiResult.getDataList() == null || mApiResult.getDataList().size() == 0) {
                     return;
                 }
-                List<AlbumPlayRecordEntity> records = CommonUtils.parseDataList(mApiResult, new AlbumPlayRecordEntity());
-                handlePlayRecords(records);
+                List<AlbumPlayRecordEntity> records = CommonUtils.toDataList(mApiResult, new AlbumPlayRecordEntity());
+                savePlayRecords(records);
             } catch (ServiceRequestException e) {
-                handleRequestError(e.getMessage());
+                showToast(e.getMessage());
             }
         }
 
         @Override
-        public void onFailure(VolleyError volleyError) {
+        public void onError(VolleyError volleyError) {
             ToastUtils.showToast(PayActivity.this, getErrorMessage(volleyError));
         }
     };
@@ -638,8 +638,8 @@ public class PayActivity extends BaseActivity {
             // queue. An exception at any step skips the rest, and the old queue name is then kept.
             DeleteMessageRequest deleteRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
             app.getMnsClient().deleteMessage(deleteRequest);
-            String url = String.format(UrlConfig.DELETE_QUEUE_URL, app.getQueueName());
-            sendRequest(url, null, null, null);
+            String url = String.format(UrlConfig.deleteQueueUrl, app.getQueueName());
+            deleteRequest(url, null, null, null);
             QueuePrefs.getInstance(getApplicationContext()).setQueueName("");
         } catch (Exception e) {
             // 删除失败时忽略
@@ -721,10 +721,10 @@ public class PayActivity extends BaseActivity {
      */
     private void loadSplashBackground() {
 
-        String imgPath = SystemUtils.getVipBgPath(this);
+        String imgPath = SystemUtils.getVipBuyImagePath(this);
         // cachedBitmap is set only when the local file loads. The database fallback below leaves
         // it null, so onDestroy has nothing to recycle.
-        cachedBitmap = SystemUtils.loadBitmap(imgPath);
+        cachedBitmap = SystemUtils.decodeFullBitmap(imgPath);
         if (cachedBitmap != null) {
             posterView.setBackgroundDrawable(new BitmapDrawable(cachedBitmap));
         } else {

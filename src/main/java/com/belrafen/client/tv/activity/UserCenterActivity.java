@@ -180,7 +180,7 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         userInfoEntity = null;
 
         // 清空保存的用户信息
-        setUserInfo((UserInfoEntity) null);
+        setUserInfo2((UserInfoEntity) null);
 
         // The application-wide copy is cleared too, so pages opened afterwards do not see the
         // signed-out user.

@@ -259,7 +259,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             userInfoDao = new UserInfoDao(this);
         }
         userInfoDao.insert(userInfo); // 用户信息
-        setUserInfo(userInfo); // 用户信息数据
+        setUserInfo2(userInfo); // 用户信息数据
         loadPlayRecords(userInfo); // 播放纪录：历史纪录
         loadCollections(userInfo); // 收藏纪录
         handler.sendEmptyMessageDelayed(MSG_FINISH, 1500L);
@@ -340,7 +340,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
      */
     private void urlEncode(String msg) {
         try {
-            String responseStr = AesUtil.decrypt(msg, "REPLACE_WITH_KEY");
+            String responseStr = AesUtil.decrypt(msg, "YOUR_16B_AES_KEY");
             Log.d(TAG, "response received");
 
             JSONObject responseJson = new JSONObject(responseStr);
@@ -364,7 +364,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
                 case "user": {
                     ToastUtils.showDefaultToast(this, getString(R.string.user_login_success));
                     unregisterExitReceiver(); // 删除已接收的消息
-                    sendRequest(String.format(UrlConfig.URL_CANCEL_SCAN, app.getQueueName()), null, null, null);
+                    deleteRequest(String.format(UrlConfig.deleteQueueUrl, app.getQueueName()), null, null, null);
                     QueuePrefs.getInstance(getApplicationContext()).setQueueName("");
                     queryUserIdFromDb();
                     break;
@@ -381,7 +381,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
      * @param phoneNumber 手机号码
      */
     private void sendPhoneCode(String phoneNumber) {
-        doGet(String.format(UrlConfig.URL_SEND_PHONE_CODE, phoneNumber), unbindCallback);
+        request(String.format(UrlConfig.sendCodeUrl, phoneNumber), unbindCallback);
     }
 
     /**
@@ -393,18 +393,18 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     private void verifyPhoneLogin(String phoneNumber, String code) {
         loadingView.show();
         this.phoneNumber = phoneNumber;
-        doGet(String.format(UrlConfig.URL_PHONE_CODE_LOGIN, phoneNumber, code), verifyCallback);
+        request(String.format(UrlConfig.verifyCodeUrl, phoneNumber, code), verifyCallback);
     }
 
     private void loadPlayRecords(UserInfoEntity userInfoEntity) {
         loadingView.show();
-        doGet(String.format(UrlConfig.URL_PLAY_RECORDS, String.valueOf(userInfoEntity.getId()), String.valueOf(pageNumber), String.valueOf("50")), playRecordCallback);
+        request(String.format(UrlConfig.playRecordsUrl, String.valueOf(userInfoEntity.getId()), String.valueOf(pageNumber), String.valueOf("50")), playRecordCallback);
     }
 
 
     private void loadCollections(UserInfoEntity userInfoEntity) {
         loadingView.show();
-        doGet(String.format(UrlConfig.URL_COLLECTIONS, String.valueOf(userInfoEntity.getId()), String.valueOf(pageNumber), String.valueOf("198")), collectionCallback);
+        request(String.format(UrlConfig.favoritesUrl, String.valueOf(userInfoEntity.getId()), String.valueOf(pageNumber), String.valueOf("198")), collectionCallback);
     }
 
 
@@ -467,7 +467,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     private void showProgressDialog() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber);
-        doPost(String.format(UrlConfig.URL_USER_INFO_BY_PHONE, phoneNumber), params, null, loginCallback);
+        postRequest(String.format(UrlConfig.registerOrLoginUrl, phoneNumber), params, null, loginCallback);
     }
 
     private HttpUtils.HttpCallback unbindCallback = new HttpUtils.HttpCallback() {
@@ -549,7 +549,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         Map<String, String> params = new HashMap<>();
         params.put("mac", macAddressNew);
         params.put("uuid", uuid);
-        doPost(String.format(UrlConfig.URL_CREATE_QUEUE, macAddressNew, uuid), params, null, queueCallback);
+        postRequest(String.format(UrlConfig.createQueueUrl, macAddressNew, uuid), params, null, queueCallback);
     }
 
     /**
@@ -594,7 +594,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         params.put("userId", userId);
         params.put("queueName", queueName);
         params.put("uuid", uuid);
-        doPost(String.format(UrlConfig.URL_LOGIN_QR_CODE, userId, queueName, uuid), params, null, qrCodeCallback);
+        postRequest(String.format(UrlConfig.loginQrCodeUrl, userId, queueName, uuid), params, null, qrCodeCallback);
     }
 
     /**

@@ -79,7 +79,7 @@ public class UserInfoUpdateService extends Service {
         }
 
         @Override
-        public void onFailure(com.android.volley.VolleyError error) {
+        public void onError(com.android.volley.VolleyError error) {
         }
     };
 
