@@ -66,6 +66,7 @@ public class BackendServer implements HttpHandler {
     private final Map<Integer, LinkedHashMap<Integer, JSONObject>> playRecords = new HashMap<>();
     private final Map<String, MessageQueue> queues = new LinkedHashMap<>();
     private final Random random = new Random();
+    private boolean cdnVendorsDown;
     private int nextUserId = 1001;
     private int nextQueueId = 1;
     private int nextMessageId = 1;
@@ -176,6 +177,11 @@ public class BackendServer implements HttpHandler {
     /** A redeemed code for the user of the queue's payment QR code, as postOrder with "redeemCode". */
     public synchronized void postRedeemCode(String queueName) {
         payFor(queueName, "redeemCode");
+    }
+
+    /** While down, the CDN vendor list answers a server error (the network diagnosis's failing case). */
+    public synchronized void setCdnVendorsDown(boolean down) {
+        cdnVendorsDown = down;
     }
 
     private void payFor(String queueName, String name) {
@@ -302,6 +308,8 @@ public class BackendServer implements HttpHandler {
                 return recommend(title(number(p[3])));
             case "movie/queryMovieByHotSearch":
                 return hotSearch();
+            case "movie/getMovieBySearchLike":
+                return searchLike(p[2]);
             case "util/sendCode_new":
                 return sendCode(p[2]);
             case "util/verifyCode":
@@ -346,6 +354,9 @@ public class BackendServer implements HttpHandler {
                 queue(p[3]).payUserId = user(number(p[2])).getInteger("id");
                 return baseUrl + "phone/pay?queueName=" + p[3] + "&userId=" + p[2] + "&uuid=" + p[4];
             case "cdnVendors/selectCDNVendorsList":
+                if (cdnVendorsDown) {
+                    throw new Fault("1010", "服务器错误");
+                }
                 return catalogue.getJSONArray("cdnVendors");
             case "pcdn/getpcdnflag":
                 return catalogue.getJSONArray("pcdn");
@@ -583,6 +594,29 @@ public class BackendServer implements HttpHandler {
 
     private List<Object> hotSearch() {
         return albums(catalogue.getJSONArray("hotSearch"));
+    }
+
+    /**
+     * The titles the typed letters find: the initials of the words of their English name begin
+     * with the letters, or that name holds them (case does not matter; a space is typed as "+"), in
+     * one row as the search screen reads it.
+     */
+    private List<Object> searchLike(String letters) {
+        String typed = letters.replace('+', ' ').toUpperCase();
+        List<Object> found = new ArrayList<>();
+        for (JSONObject title : titles.values()) {
+            String name = title.getString("englishName").toUpperCase();
+            StringBuilder initials = new StringBuilder();
+            for (String word : name.split(" ")) {
+                initials.append(word.charAt(0));
+            }
+            if (initials.toString().startsWith(typed.replace(" ", "")) || name.contains(typed)) {
+                found.add(album(title));
+            }
+        }
+        JSONObject row = new JSONObject();
+        row.put("productmovieList", found);
+        return List.of(row);
     }
 
     private List<Object> rankingRows(int id) {

@@ -123,7 +123,7 @@ public class BaseActivity extends FragmentActivity {
     private VipCategoryInfoEntity vipCategoryInfo;
     private boolean homeKeyPressed = false;
     private AlbumCollectionDao collectionDao;
-    private ViewContentDialog dialog;
+    protected ViewContentDialog dialog;
     private DownloadObserver  downloadObserver;
     private boolean updateDialogDismissable = true;
 

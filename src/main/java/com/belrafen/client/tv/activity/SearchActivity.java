@@ -36,7 +36,8 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.KeyBoar
         root.setBackgroundResource(R.drawable.new_home_bg);
         KeyBoardView keyBoard = new KeyBoardView(this);
         keyBoard.setOnKeyBoardListener(this);
-        root.addView(keyBoard);
+        // 键盘一行 6 × 90 + 5 × 10 = 590，其余宽度留给结果
+        root.addView(keyBoard, new LinearLayout.LayoutParams(screen.toPxByWidth(590.0F), LinearLayout.LayoutParams.WRAP_CONTENT));
         resultLayout = new LinearLayout(this);
         root.addView(resultLayout);
         setContentView(root);
@@ -46,7 +47,8 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.KeyBoar
 
     @Override
     public void onTextChanged(String text) {
-        request(String.format(UrlConfig.movieSearchLikeUrl, text), searchCallback);
+        // 空格按表单编码写成 "+"：request 会再 format 一次地址，"%20" 过不去
+        request(String.format(UrlConfig.movieSearchLikeUrl, text.replace(' ', '+')), searchCallback);
     }
 
     @Override

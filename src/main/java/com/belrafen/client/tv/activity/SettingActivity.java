@@ -367,6 +367,7 @@ public class SettingActivity extends BaseActivity {
                 // toast.
                 if (SystemUtils.getVersionCode(BelrafenTvApplication.getInstance()) < versionEntity.getSpecies()) {
                     showVersionUpdateDialog(versionEntity);
+                    dialog.show();
                 } else {
                     ToastUtils.showLongToast(BelrafenTvApplication.getInstance(), "已是最新版本！！！");
                 }

@@ -1,13 +1,15 @@
 package com.belrafen.client.tv.service.dns;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
- * 用系统ping命令测CDN地址的平均往返时间，每次ping在自己的线程里跑，结果在该线程回调
+ * 用系统ping命令测CDN地址的平均往返时间，每次ping在自己的线程里跑，结果回到主线程回调
  */
 public class CdnPinger {
 
@@ -15,9 +17,15 @@ public class CdnPinger {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PingResult pingResult = new PingResult();
+                final PingResult pingResult = new PingResult();
                 pingResult.result = averageTime(url, count);
-                callback.onPingResult(pingResult);
+                // 调用方按回调到达的顺序计数，回调不能并发
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onPingResult(pingResult);
+                    }
+                });
             }
         }).start();
     }

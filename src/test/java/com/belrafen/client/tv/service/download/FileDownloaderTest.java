@@ -1,6 +1,5 @@
 package com.belrafen.client.tv.service.download;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,15 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
-/** The update's fallback download: the finished apk path reaches onFinished; a failed one reports progress 100. */
+/** The update's fallback download: a failed one reports progress 100 (a finished one: SelfUpdateTest). */
 @RunWith(RobolectricTestRunner.class)
 public class FileDownloaderTest {
 
-    private static final byte[] APK = "apk-bytes".getBytes();
     private HttpServer server;
     private final String[] result = new String[2];
 
@@ -46,11 +43,6 @@ public class FileDownloaderTest {
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/KnowVideo.apk", exchange -> {
-            exchange.sendResponseHeaders(200, APK.length);
-            exchange.getResponseBody().write(APK);
-            exchange.close();
-        });
         server.start();
     }
 
@@ -69,14 +61,6 @@ public class FileDownloaderTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    @Test
-    public void finishedFileReachesOnFinished() throws Exception {
-        String dir = Files.createTempDirectory("dl").toString() + "/";
-        download("http://127.0.0.1:" + server.getAddress().getPort() + "/KnowVideo.apk", dir);
-        assertEquals(dir + "KnowVideo.apk", result[0]);
-        assertArrayEquals(APK, Files.readAllBytes(new File(result[0]).toPath()));
     }
 
     @Test
