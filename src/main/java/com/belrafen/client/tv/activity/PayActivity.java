@@ -464,6 +464,7 @@ public class PayActivity extends BaseActivity {
             switch (messageType) {
                 // 用户登录成功
                 case "user":
+                    app.getMnsClient().deleteMessage(new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle()));
                     handleUserLogin();
                     // A member status of 2 closes the page right after login. Any other status
                     // keeps the page open, and handleUserLogin has already queued the order QR

@@ -187,12 +187,12 @@ public class UserView extends LinearLayout implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.user_open_vip_bt:
                 if (listener != null) {
-                    listener.registerUserReceiver();
+                    listener.unregisterUserReceiver();
                 }
                 break;
             case R.id.user_login_out:
                 if (listener != null) {
-                    listener.unregisterUserReceiver();
+                    listener.registerUserReceiver();
                 }
                 break;
             default:

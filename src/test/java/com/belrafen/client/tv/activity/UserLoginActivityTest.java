@@ -1,0 +1,164 @@
+package com.belrafen.client.tv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belrafen.client.tv.R;
+import com.belrafen.client.tv.Wait;
+import com.belrafen.client.tv.service.dao.AlbumCollectionDao;
+import com.belrafen.client.tv.service.dao.AlbumPlayRecordDao;
+import com.belrafen.client.tv.service.dao.UserInfoDao;
+import com.belrafen.client.tv.service.entity.UserInfoEntity;
+import com.belrafen.client.tv.util.prefs.QueuePrefs;
+import com.belrafen.client.tv.widget.user.PhoneLoginView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import backend.BackendServer;
+
+/** Job 12: QR sign-in through the phone side, and phone sign-in on the on-screen keypad. */
+@RunWith(RobolectricTestRunner.class)
+public class UserLoginActivityTest {
+
+    static BackendServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = BackendServer.shared();
+    }
+
+    /** What the phone reads from the QR code drawn on the screen (empty while none is drawn). */
+    static String scan(Drawable drawable) {
+        if (!(drawable instanceof BitmapDrawable)) {
+            return "";
+        }
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                    new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+        } catch (Exception e) {
+            throw new AssertionError("no readable QR code", e);
+        }
+    }
+
+    /** Runs the clock a second at a time, so the queue is polled, until the condition holds. */
+    static void poll(String what, BooleanSupplier condition) {
+        Wait.until(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A form POST to the backend stand-in's API, as the app's other screens send it: the answer. */
+    static String post(String path, String name, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "v3.0/rest/" + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write((name + "=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    static UserInfoEntity savedUser() {
+        List<?> users = new UserInfoDao(RuntimeEnvironment.getApplication()).query2(null, null, null, null);
+        return users.isEmpty() ? null : (UserInfoEntity) users.get(0);
+    }
+
+    @Test
+    public void qrSignInThroughThePhoneSavesTheUserAndTheRecords() throws Exception {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        ImageView qr = ReflectionHelpers.getField(activity, "qrImageView");
+        Wait.until("the login QR code", () -> qr.getDrawable() != null);
+        int id = server.signInFromPhone(scan(qr.getDrawable()), "1370000" + (System.nanoTime() % 9000 + 1000)).getIntValue("id");
+        post("userAndMovie/addUserFavoriteMovie", "userFavorite", "{\"id\":0,\"userId\":" + id + ",\"movieId\":101,\"state\":1}");
+        post("userAndMovie/addUserPlayRecordMovie", "userPlayRecord", "{\"userId\":" + id + ",\"movieId\":102,\"playLength\":5000}");
+
+        poll("the user centre", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(UserCenterActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertEquals(id, savedUser().getId());
+        assertEquals(1, savedUser().getMember().getStatus());
+        String[] user = {String.valueOf(id)};
+        assertEquals(101, new AlbumCollectionDao(activity).query2(null, "userId = ?", user, null).get(0).getId());
+        assertEquals(102, new AlbumPlayRecordDao(activity).query2(null, "userId = ?", user, null).get(0).getId());
+        assertEquals("", QueuePrefs.getInstance(activity).getQueueName());
+    }
+
+    /** Presses the on-screen keys of these digits (key tags: 0-8 are 1-9, 10 is 0). */
+    private static void type(PhoneLoginView keypad, String digits) {
+        for (char digit : digits.toCharArray()) {
+            keypad.findViewWithTag(digit == '0' ? 10 : digit - '1').performClick();
+        }
+    }
+
+    private static void click(View button) {
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void phoneSignInRefusesAWrongCodeAndTakesTheSmsCode() throws Exception {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        PhoneLoginView keypad = ReflectionHelpers.getField(activity, "phoneLoginView");
+        String phone = "1390000" + (System.nanoTime() % 9000 + 1000);
+        type(keypad, phone);
+        click(keypad.findViewById(R.id.get_code_btn));
+        Wait.until("the SMS code", () -> server.smsCodeFor(phone) != null);
+        type(keypad, "000000".equals(server.smsCodeFor(phone)) ? "111111" : "000000");
+        click(keypad.findViewById(R.id.verify_code_btn));
+        Wait.until("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码错误"));
+        assertEquals(null, savedUser());
+
+        click(keypad.findViewWithTag(9));
+        type(keypad, server.smsCodeFor(phone));
+        click(keypad.findViewById(R.id.verify_code_btn));
+        Wait.until("signed in", () -> savedUser() != null);
+        assertEquals(phone, savedUser().getPhone());
+    }
+
+    @Test
+    public void keypadRefusesAnEmptyOrShortPhoneNumber() {
+        UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+        PhoneLoginView keypad = ReflectionHelpers.getField(activity, "phoneLoginView");
+        for (String digits : new String[]{"", "1380013"}) {
+            type(keypad, digits);
+            click(keypad.findViewById(R.id.get_code_btn));
+            assertEquals("请输入11位手机号", ((android.widget.TextView) keypad.findViewById(R.id.login_error_tip)).getText().toString());
+            assertEquals(View.GONE, keypad.findViewById(R.id.complete_btn_layout).getVisibility());
+        }
+        assertEquals(null, server.smsCodeFor("1380013"));
+    }
+}
