@@ -1548,7 +1548,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         onPlayIndexChanged(userInfo.getId());
         app.notifyUserChanged();
         // A member closes the popup. A non-member keeps it open, and after 1 s the VIP code is
-        // loaded, which needs the user id just stored.
+        // loaded on a new queue (the old one is deleted below), which needs the user id just stored.
         if (userInfo.getMember().getStatus() == 2) {
             closeVipPopup();
             return;
@@ -1558,7 +1558,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         playerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                requestVipQrCode();
+                loadQrCode();
             }
         }, 1000L);
         deleteRequest(String.format(UrlConfig.deleteQueueUrl, app.getQueueName()), null, null, null);

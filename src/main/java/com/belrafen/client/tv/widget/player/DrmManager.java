@@ -40,7 +40,7 @@ public class DrmManager implements PlaylistProxyListener {
     private int mNetworkRetries = 0;
     String temporaryString = null;
 
-    boolean FlagPCDN = true;
+    boolean FlagPCDN = false;
 
     public DrmManager(Context context) {
 

@@ -554,7 +554,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         // The resume point is read before playback starts, and albumDetail must be set first.
         // onPrepared seeks to it.
         loadingCount = getRecordSeekPosition();
-        startPlayback(url);
+        startPlayback(resolvePlayUrl(2, albumDetail, url));
     }
 
     /**

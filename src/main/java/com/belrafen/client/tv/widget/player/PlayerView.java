@@ -479,7 +479,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
             }
         } else {
             loadingCount = getRecordSeekPosition();
-            startPlayback(tag);
+            startPlayback(resolvePlayUrl(1, albumDetail, tag));
         }
     }
 

@@ -327,7 +327,7 @@ public class PlayerVipFreeView extends RelativeLayout {
 	private void handleMessageBody(String msgBody) {
 		try {
 			String response = AesUtil.decrypt(msgBody,
-					"YOUR_QUEUE_AES_KEY");
+					"YOUR_16B_AES_KEY");
 			Log.d(TAG, "response : " + response);
 			JSONObject obj = new JSONObject(response);
 			if (obj == null) {

@@ -1,0 +1,263 @@
+package com.belrafen.client.tv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.belrafen.client.tv.R;
+import com.belrafen.client.tv.service.dao.AlbumCollectionDao;
+import com.belrafen.client.tv.service.dao.UserInfoDao;
+import com.belrafen.client.tv.service.entity.DefinitionsEntity;
+import com.belrafen.client.tv.service.entity.UserInfoEntity;
+import com.belrafen.client.tv.util.SettingsPreference;
+import com.belrafen.client.tv.util.prefs.QueuePrefs;
+import com.belrafen.client.tv.widget.player.IjkPlayerView;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import backend.BackendServer;
+import tv.newtv.ottsdk.NewtvSdk;
+import tv.newtv.ottsdk.module.CheckQuery;
+
+/** The title page and its players, started with its intent extras, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerActivityTest {
+
+    private static BackendServer server;
+    private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = BackendServer.shared();
+    }
+
+    @Before
+    public void device() {
+        // The host's media player (the device) plays any stream for two hours, ready 100 ms after
+        // it is asked.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(7200000, 100));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    private static ActivityController<PlayerActivity> open(int albumId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        intent.putExtra("ALBUM_ID", albumId);
+        intent.putExtra("PAGE_CODE", "P1");
+        intent.putExtra("CATEGORY_ID", 1);
+        return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+    }
+
+    /** Runs the main looper (Volley answers on it) a step of the clock at a time until the condition holds. */
+    private static void idleUntil(long stepMs, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
+        }
+    }
+
+    private static String media(String cid, String quality, int minutes) {
+        return server.baseUrl() + "media/" + cid + "/" + quality + ".m3u8?duration=" + minutes * 60000L;
+    }
+
+    private boolean playing(String url) {
+        for (ShadowMediaPlayer player : players) {
+            if (DataSource.toDataSource(url).equals(player.getDataSource())
+                    && player.getState() == ShadowMediaPlayer.State.STARTED) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The API as the phone's user makes it: SMS code, then register; the app then keeps the user. */
+    private static UserInfoEntity signIn(String phone) throws Exception {
+        api("GET", "util/sendCode_new/" + phone);
+        api("GET", "util/verifyCode/" + phone + "/" + server.smsCodeFor(phone));
+        UserInfoEntity user = new UserInfoEntity().parseJson(new JSONObject(api("POST", "user/registerOrloginUser/" + phone)).getJSONObject("content"));
+        new UserInfoDao(RuntimeEnvironment.getApplication()).insert(user);
+        return user;
+    }
+
+    private static String api(String method, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "v3.0/rest/" + path).openConnection();
+        connection.setRequestMethod(method);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static View definition(View view, String value) {
+        if (view.getTag() instanceof DefinitionsEntity && ((DefinitionsEntity) view.getTag()).getValue().equals(value)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = definition(((ViewGroup) view).getChildAt(i), value);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void press(PlayerActivity activity, int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+    }
+
+    @Test
+    public void titleOpensAndItsDecryptedUrlPlays() throws Exception {
+        PlayerActivity activity = open(101).get();
+        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        assertTrue(playing(media("c101", "SD", 96)));
+    }
+
+    @Test
+    public void ijkPlayerPlaysWhenTheSettingAsksForIt() throws Exception {
+        SettingsPreference.getInstance(RuntimeEnvironment.getApplication()).setSettingType(2);
+        PlayerActivity activity = open(101).get();
+        assertTrue(activity.player instanceof IjkPlayerView);
+        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+    }
+
+    @Test
+    public void savedPositionResumes() throws Exception {
+        ActivityController<PlayerActivity> first = open(103);
+        idleUntil(1000, () -> first.get().player.getCurrentPosition() >= 60000);
+        first.pause().stop().destroy();
+        PlayerActivity activity = open(103).get();
+        idleUntil(100, () -> activity.player.getCurrentPosition() > 0);
+        assertTrue(activity.player.getCurrentPosition() >= 60000);
+    }
+
+    @Test
+    public void definitionSwitchAsksForTheNewUrl() throws Exception {
+        PlayerActivity activity = open(101).get();
+        idleUntil(100, () -> playing(media("c101", "SD", 96)));
+        activity.findViewById(R.id.album_detail_player_title).performClick();
+        press(activity, KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idle();
+        definition(activity.getWindow().getDecorView(), "HD").performClick();
+        idleUntil(100, () -> playing(media("c101", "HD", 96)));
+    }
+
+    @Test
+    public void favouriteSignedOutIsLocalOnly() throws Exception {
+        PlayerActivity activity = open(101).get();
+        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        AlbumCollectionDao dao = new AlbumCollectionDao(activity);
+        activity.findViewById(R.id.album_collection).performClick();
+        assertEquals(1, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
+        activity.findViewById(R.id.album_collection).performClick();
+        assertEquals(0, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
+    }
+
+    @Test
+    public void signedInProgressReachesTheServer() throws Exception {
+        UserInfoEntity user = signIn("13800000103");
+        PlayerActivity activity = open(103).get();
+        idleUntil(1000, () -> activity.player.getCurrentPosition() >= 30000);
+        String records = "userAndMovie/getUserPlayRecordsByUserId/" + user.getId() + "/0/50";
+        idleUntil(1000, () -> {
+            try {
+                return api("GET", records).contains("\"id\":103");
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+    }
+
+    @Test
+    public void favouriteSignedInGoesToTheServerFirst() throws Exception {
+        UserInfoEntity user = signIn("13800000101");
+        PlayerActivity activity = open(101).get();
+        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        AlbumCollectionDao dao = new AlbumCollectionDao(activity);
+        String favourites = "userAndMovie/getUserFavoritesByUserId/" + user.getId() + "/0/198";
+        activity.findViewById(R.id.album_collection).performClick();
+        assertEquals(0, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
+        idleUntil(100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).size() == 1);
+        assertTrue(api("GET", favourites).contains("\"id\":101"));
+        activity.findViewById(R.id.album_collection).performClick();
+        idleUntil(100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).isEmpty());
+        assertFalse(api("GET", favourites).contains("\"id\":101"));
+    }
+
+    @Test
+    public void trialStopsAVipTitleUntilAnOrderOpensVip() throws Exception {
+        PlayerActivity activity = open(102).get();
+        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        // 试看 6 分钟后暂停并弹出登录二维码
+        idleUntil(1000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idleUntil(100, () -> !QueuePrefs.getInstance(activity).getQueueName().isEmpty());
+        String queueName = QueuePrefs.getInstance(activity).getQueueName();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        int stoppedAt = activity.player.getCurrentPosition();
+        assertTrue(stoppedAt >= 360000 && stoppedAt < 365000);
+        // 手机扫码登录：非会员，试看仍然有效
+        server.signInFromPhone("?queueName=" + queueName, "13800000102");
+        idleUntil(100, () -> !QueuePrefs.getInstance(activity).getQueueName().isEmpty()
+                && !QueuePrefs.getInstance(activity).getQueueName().equals(queueName));
+        assertTrue(popup.isShowing());
+        // 下单开通 VIP 后继续播放
+        idleUntil(100, () -> {
+            try {
+                server.postOrder(QueuePrefs.getInstance(activity).getQueueName());
+                return true;
+            } catch (RuntimeException notYetPayable) {
+                return false;
+            }
+        });
+        idleUntil(100, () -> !popup.isShowing());
+        idleUntil(1000, () -> activity.player.getCurrentPosition() > 380000);
+    }
+
+    @Test
+    public void offlineProgrammeClosesThePage() throws Exception {
+        // NewTV 侧回答该节目已下线
+        Field checkQuery = NewtvSdk.class.getDeclaredField("mCheckQuery");
+        checkQuery.setAccessible(true);
+        Object online = checkQuery.get(NewtvSdk.getInstance());
+        checkQuery.set(NewtvSdk.getInstance(), new CheckQuery() {
+            @Override
+            public boolean query(String appId, String cid, String validateAPI) {
+                return false;
+            }
+        });
+        try {
+            PlayerActivity activity = open(101).get();
+            idleUntil(100, activity::isFinishing);
+            assertEquals("该节目已下线", ShadowToast.getTextOfLatestToast());
+        } finally {
+            checkQuery.set(NewtvSdk.getInstance(), online);
+        }
+    }
+}
