@@ -337,6 +337,8 @@ public class BackendServer implements HttpHandler {
                 return ranking(number(p[3]), number(p[4]), number(p[5]));
             case "queue/createQueue":
                 return createQueue(p[2], p[3]);
+            case "screen/createQueue":
+                return createQueue("screen", p[2]);
             case "queue/deleteQueue":
                 queues.remove(queue(p[2]).name);
                 return null;

@@ -2,6 +2,7 @@ package com.belrafen.client.tv.activity;
 
 import android.animation.Animator;
 import android.annotation.TargetApi;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Message;
@@ -39,6 +40,7 @@ import com.belrafen.client.tv.util.VipWarnPrefs;
 import com.belrafen.client.tv.util.WeakHandler;
 import com.belrafen.client.tv.util.prefs.UserPrefs;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
+import com.belrafen.client.tv.service.UserInfoUpdateService;
 import com.belrafen.client.tv.service.dao.AlbumPlayRecordDao;
 import com.belrafen.client.tv.service.dao.SplashDao;
 import com.belrafen.client.tv.service.dao.UserInfoDao;
@@ -152,6 +154,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         initView();
         UserPrefs.getInstance(HomeActivity.this).setIsNew(false);
         AnalyticsUtils.trackEventWithAttributes(BelrafenTvApplication.getInstance(), "P1_homepage", getSourceParams());
+        startPushService();
     }
 
     @Override
@@ -161,6 +164,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             checkForceUpdate();
         }
         updateUserState();
+        startService(new Intent(this, UserInfoUpdateService.class).putExtra("userId", getUserId()));
         MobclickAgent.onResume(this);
     }
 

@@ -6,12 +6,17 @@ import android.os.Process;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.mns.MNSClient;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.service.dao.UserInfoDao;
 import com.belrafen.client.tv.service.entity.BaseEntity;
 import com.belrafen.client.tv.service.entity.NewHomeEntity;
 import com.belrafen.client.tv.service.entity.QueueEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
+import com.belrafen.client.tv.service.net.RequestManager;
+import com.belrafen.client.tv.service.parser.QueueParser;
+import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.util.prefs.QueuePrefs;
 
@@ -19,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.belrafen.vclog.VCLogGlobal;
+import cn.belrafen.vclog.utils.AtvUtils;
 
 /**
  * 应用入口：请求参数、路由、日志库和消息队列客户端在这里初始化，并保存全局的用户、首页数据
@@ -54,6 +60,17 @@ public class BelrafenTvApplication extends Application {
         ARouter.init(this);
         // 消息队列与接口使用同一个服务地址
         mnsClient = new MNSClient(UrlConfig.apiBase);
+        // 推送队列（screen 队列）按设备创建，PushAlbumService 轮询它；不带 volley_tag，页面的 cancelAll 不取消它
+        RequestManager.getInstance(this).addToRequestQueue(new StringRequest(String.format(UrlConfig.screenQueueUrl,
+                AtvUtils.getUUID(this)) + UrlConfig.queryParams, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    queue = CommonUtils.toDataList(new QueueParser().parse(response), new QueueEntity()).get(0);
+                } catch (Exception e) {
+                }
+            }
+        }, null));
         if (SystemUtils.isMainProcess(this, Process.myPid())) {
             VCLogGlobal.getInstance().init(this, 1000, 500000, System.currentTimeMillis(),
                     UrlConfig.pushInfoUrl, VCLogGlobal.VC_PLATFROM.ATV, SystemUtils.getVersionName(this), false);
