@@ -7,7 +7,8 @@
  *   read values by key.
  * - loginDeviceLogin is sign-in: before init it answers status "-1"; after it, status "1" with a
  *   device id made from init's arguments and the DEVICE_LICENSE set by OttLogin, or else the
- *   DEVICE_MAC set by DeviceInfo, which it also reports as loginmac.
+ *   DEVICE_MAC set by DeviceInfo, which it also reports as loginmac. A device is refused (status "0")
+ *   while DEVICE_REFUSED is set to "1", which only a test sets.
  * - checkQuery: a programme is online when an id is given.
  * - Ads: there is no ad inventory, so no ad is found. Ad reports and log uploads are taken and
  *   dropped (printed to stderr at the debug level).
@@ -114,7 +115,7 @@ JNIEXPORT jstring JNICALL Java_tv_newtv_ottsdk_common_NativeApi_loginDeviceLogin
     /* The MAC is set by DeviceInfo as hex digits and colons; anything else is left out of the JSON. */
     for (int i = 0, j = 0; m != NULL && m[i] != '\0' && j < 63; i++)
         if (strchr("0123456789abcdefABCDEF:", m[i]) != NULL) mac[j++] = m[i];
-    const char *licence = get("DEVICE_LICENSE");
+    const char *licence = get("DEVICE_LICENSE"), *refused = get("DEVICE_REFUSED");
     if (licence == NULL || licence[0] == '\0') parts[4] = "DEVICE_MAC";
     for (int i = 0; i < 5; i++) {
         const char *v = get(parts[i]);
@@ -123,6 +124,8 @@ JNIEXPORT jstring JNICALL Java_tv_newtv_ottsdk_common_NativeApi_loginDeviceLogin
     }
     if (!initialised)
         snprintf(reply, sizeof reply, "{\"status\":\"-1\",\"deviceid\":\"\",\"message\":\"sdk not initialised\",\"loginmac\":\"%s\"}", mac);
+    else if (refused != NULL && strcmp(refused, "1") == 0)
+        snprintf(reply, sizeof reply, "{\"status\":\"0\",\"deviceid\":\"\",\"message\":\"device not authorised\",\"loginmac\":\"%s\"}", mac);
     else
         snprintf(reply, sizeof reply, "{\"status\":\"1\",\"deviceid\":\"%016llx\",\"message\":\"ok\",\"loginmac\":\"%s\"}", id, mac);
     pthread_mutex_unlock(&lock);

@@ -334,6 +334,7 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().remove(this);
         unregisterDownloadReceiver();
         unregisterUserReceiver();
         unregisterHomeKeyReceiver();
@@ -923,7 +924,9 @@ public class BaseActivity extends FragmentActivity {
         }
     }
 
-    protected void onActivityAttached(Activity activity) {}
+    protected void onActivityAttached(Activity activity) {
+        ActivityStack.getInstance().push(activity);
+    }
 
     /**
      * update download progress.
