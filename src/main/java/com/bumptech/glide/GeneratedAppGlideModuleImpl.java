@@ -4,17 +4,26 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.belrafen.client.tv.GlideRequests;
+import com.belrafen.client.tv.service.image.CustomImageSizeUrlLoader;
+import com.belrafen.client.tv.service.image.ImageSizeModel;
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
 
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Set;
 
 /**
- * Glide 生成的应用模块：Glide 初始化时按类名加载，由它创建的 RequestManager 都是 GlideRequests
+ * Glide 生成的应用模块：Glide 初始化时按类名加载，由它创建的 RequestManager 都是 GlideRequests，
+ * 并登记按宽高取地址的图片模型
  */
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
+
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.append(ImageSizeModel.class, InputStream.class, new CustomImageSizeUrlLoader.Factory());
+    }
 
     @Override
     @NonNull

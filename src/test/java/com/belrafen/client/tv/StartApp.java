@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -26,7 +27,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowViewRootImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +57,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // The host's media player (the device) plays a stream for the length its URL gives, ready 100 ms after it is asked.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(
+                Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource")).getQueryParameter("duration")), 100));
         RequestManager.getInstance(app).getRequestQueue().addRequestEventListener((request, event) -> {
             if (event == 0) requests.incrementAndGet(); // REQUEST_QUEUED
             if (event == 5) requests.decrementAndGet(); // REQUEST_FINISHED
