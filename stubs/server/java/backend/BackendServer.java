@@ -132,6 +132,7 @@ public class BackendServer implements HttpHandler {
             for (String base : new String[]{"apiBase", "softwareBase", "logBase", "pageBase"}) {
                 System.setProperty("belrafen." + base, shared.baseUrl());
             }
+            System.setProperty("belrafen.dnsToolUrl", shared.baseUrl() + "nstool/");
         }
         return shared;
     }
@@ -229,6 +230,11 @@ public class BackendServer implements HttpHandler {
                 reply(exchange, 200, "application/vnd.apple.mpegurl", playlist(path, params).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/media/") && path.endsWith(".ts")) {
                 reply(exchange, 200, "video/mp2t", nullPacket());
+            } else if (path.equals("/nstool/")) {
+                // 网络诊断的 IP 检测页：iframe 指向检测服务，后者答出请求方的地址
+                reply(exchange, 200, "text/html;charset=UTF-8", ("<html><body><iframe src='" + baseUrl + "check.com/'></iframe></body></html>").getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/check.com/")) {
+                reply(exchange, 200, "text/html;charset=UTF-8", ("IP<br>" + exchange.getRemoteAddress().getAddress().getHostAddress()).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/files/") && path.endsWith(".apk")) {
                 reply(exchange, 200, "application/vnd.android.package-archive", apk(path.substring(7)));
             } else if (catalogue.getJSONObject("pages").containsKey(path.substring(1))) {

@@ -41,7 +41,7 @@ public class NetSettingActivityTest {
         Wait.until("the report", () -> LogEndpoints.diagnoses.size() > before);
         Map<String, String> report = LogEndpoints.diagnoses.get(before);
         assertEquals("0", report.get("user_phone"));
-        assertTrue(report.get("diagnosis_log"), report.get("diagnosis_log").matches("(?s).*127\\.0\\.0\\.1:(timeout|[0-9.]+ms)\n\n127\\.0\\.0\\.2:(timeout|[0-9.]+ms)\n\n"));
+        assertTrue(report.get("diagnosis_log"), report.get("diagnosis_log").matches("(?s)127\\.0\\.0\\.1.*127\\.0\\.0\\.1:(timeout|[0-9.]+ms)\n\n127\\.0\\.0\\.2:(timeout|[0-9.]+ms)\n\n"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(texts(activity.getWindow().getDecorView()).contains("|诊断完成|"));
     }

@@ -17,9 +17,9 @@ public final class DnsLookup {
     private static final String BR_TAG_END = "<br>";
     private static final String BR_TAG = "<br>";
 
-    // 从页面的iframe中截取检测服务的地址
+    // 从页面的iframe中截取检测服务的地址（页面地址可由系统属性 belrafen.dnsToolUrl 指定）
     private static String extractFetchUrl() throws IOException {
-        String html = HttpUtil.get("http://nstool.netease.com/");
+        String html = HttpUtil.get(System.getProperty("belrafen.dnsToolUrl", "http://nstool.netease.com/"));
         if (html == null) {
             return null;
         }
