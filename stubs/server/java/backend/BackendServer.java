@@ -106,6 +106,9 @@ public class BackendServer implements HttpHandler {
         for (Object title : catalogue.getJSONArray("titles")) {
             titles.put(((JSONObject) title).getInteger("id"), (JSONObject) title);
         }
+        for (Object item : catalogue.getJSONArray("categories")) {
+            generateTitles((JSONObject) item);
+        }
         http.createContext("/", this);
         LogEndpoints.register(http);
         http.setExecutor(executor);
@@ -285,7 +288,7 @@ public class BackendServer implements HttpHandler {
     private Object api(String[] p, Map<String, String> params) {
         switch (p[0] + "/" + p[1]) {
             case "home/getHomeTvNewResource":
-                return home(number(p[3]), number(p[4]));
+                return home(p[5], number(p[3]), number(p[4]));
             case "category/getCategoryListByTv":
                 return categories();
             case "category/getCategoryListFromDepth":
@@ -426,8 +429,41 @@ public class BackendServer implements HttpHandler {
         return subject;
     }
 
-    private List<Object> home(int page, int size) {
+    /** A category's "generate" rule {count, like}: count copies of the title "like", ids categoryId * 1000 + n. */
+    private void generateTitles(JSONObject category) {
+        JSONObject rule = category.getJSONObject("generate");
+        if (rule == null) {
+            return;
+        }
+        JSONArray ids = new JSONArray();
+        for (int n = 1; n <= rule.getIntValue("count"); n++) {
+            JSONObject title = new JSONObject(new LinkedHashMap<>(title(rule.getIntValue("like"))));
+            int id = category.getIntValue("id") * 1000 + n;
+            title.put("id", id);
+            title.put("name", category.getString("name") + n);
+            title.put("cid", "c" + id);
+            title.put("parentId", category.get("id"));
+            titles.put(id, title);
+            ids.add(id);
+        }
+        category.put("titles", ids);
+    }
+
+    /** The trailing "more" tile of a row or a subject (isMore 2): the app opens the whole list from it. */
+    private static JSONObject more() {
+        JSONObject more = new JSONObject();
+        more.put("id", 0);
+        more.put("name", "更多");
+        more.put("isMore", 2);
+        return more;
+    }
+
+    /** The home rows of a channel; a channel the catalogue doesn't serve gets none. */
+    private List<Object> home(String channel, int page, int size) {
         List<Object> rows = new ArrayList<>();
+        if (!catalogue.getJSONArray("homeChannels").contains(channel)) {
+            return rows;
+        }
         for (Object item : catalogue.getJSONArray("home")) {
             JSONObject row = (JSONObject) item;
             JSONObject out = new JSONObject();
@@ -447,12 +483,11 @@ public class BackendServer implements HttpHandler {
                     selections.add(pick);
                 }
                 out.put("homeTvDailySelectionList", selections);
-            } else if (type == 3) {
-                out.put("productcategoryList", subjectsOf(row.getIntValue("categoryId")));
-            } else if (type == 5) {
-                out.put("productcategoryList", rankingRows(row.getIntValue("categoryId")));
             } else {
-                out.put("productmovieList", albums(find("categories", row.getIntValue("categoryId")).getJSONArray("titles")));
+                List<Object> list = type == 3 ? subjectsOf(row.getIntValue("categoryId")) : type == 5 ? rankingRows(row.getIntValue("categoryId"))
+                        : albums(find("categories", row.getIntValue("categoryId")).getJSONArray("titles"));
+                list.add(more());
+                out.put(type == 3 || type == 5 ? "productcategoryList" : "productmovieList", list);
             }
             rows.add(out);
         }
@@ -465,6 +500,7 @@ public class BackendServer implements HttpHandler {
             JSONObject category = new JSONObject();
             category.putAll((JSONObject) item);
             category.remove("titles");
+            category.remove("generate");
             category.put("title", category.get("name"));
             list.add(category);
         }
@@ -482,15 +518,15 @@ public class BackendServer implements HttpHandler {
         return list;
     }
 
-    /** A category's or a subject's titles, a page at a time. */
+    /** A category's or a subject's titles, a page at a time; a subject's end with its "more" tile. */
     private JSONObject albumPage(int id, int page, int size) {
-        JSONObject owner;
+        List<Object> all;
         try {
-            owner = find("categories", id);
+            all = albums(find("categories", id).getJSONArray("titles"));
         } catch (Fault e) {
-            owner = find("subjects", id);
+            all = albums(find("subjects", id).getJSONArray("titles"));
+            all.add(more());
         }
-        List<Object> all = albums(owner.getJSONArray("titles"));
         int totalPage = (all.size() + size - 1) / size;
         JSONObject pagination = new JSONObject();
         pagination.put("pageNumber", page);

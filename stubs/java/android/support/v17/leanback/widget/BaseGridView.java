@@ -26,6 +26,8 @@ public abstract class BaseGridView extends RecyclerView {
     BaseGridView(Context context) {
         super(context);
         setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
+        // After a layout the selected child takes the focus (syncSelection), not the one RecyclerView recovers.
+        setPreserveFocusAfterLayout(false);
         addItemDecoration(new ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, State state) {
@@ -85,7 +87,10 @@ public abstract class BaseGridView extends RecyclerView {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int selected = selectedPosition;
         super.onLayout(changed, l, t, r, b);
+        // A focused child attached again in the layout is no new selection.
+        selectedPosition = selected;
         syncSelection();
     }
 

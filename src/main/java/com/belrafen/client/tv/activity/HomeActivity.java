@@ -1334,6 +1334,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 requestPlayRecords();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
+                requestPlayRecords();
             }
         }
 
