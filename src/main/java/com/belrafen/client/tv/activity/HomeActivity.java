@@ -1338,6 +1338,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 requestPlayRecords();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
+                requestPlayRecords();
             }
         }
 
