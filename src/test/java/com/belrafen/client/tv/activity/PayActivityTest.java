@@ -44,7 +44,7 @@ public class PayActivityTest {
     public void orderQrStaysUnpaidUntilAnOrderIsPosted() throws Exception {
         PayActivity activity = Robolectric.buildActivity(PayActivity.class).setup().get();
         ImageView qr = ReflectionHelpers.getField(activity, "qrCodeView");
-        Wait.until("the login QR code", () -> qr.getBackground() != null);
+        Wait.until("the login QR code", () -> !scan(qr.getBackground()).isEmpty());
         String login = scan(qr.getBackground());
         assertTrue(login, login.contains("/phone/login"));
 

@@ -56,7 +56,7 @@ public class UserLoginActivityTest {
         server = BackendServer.shared();
     }
 
-    /** What the phone reads from the QR code drawn on the screen (empty while none is drawn). */
+    /** What the phone reads from the QR code drawn on the screen (empty while none is drawn or readable). */
     static String scan(Drawable drawable) {
         if (!(drawable instanceof BitmapDrawable)) {
             return "";
@@ -68,7 +68,7 @@ public class UserLoginActivityTest {
             return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
         } catch (Exception e) {
-            throw new AssertionError("no readable QR code", e);
+            return "";
         }
     }
 
@@ -101,7 +101,7 @@ public class UserLoginActivityTest {
     public void qrSignInThroughThePhoneSavesTheUserAndTheRecords() throws Exception {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         ImageView qr = ReflectionHelpers.getField(activity, "qrImageView");
-        Wait.until("the login QR code", () -> qr.getDrawable() != null);
+        Wait.until("the login QR code", () -> !scan(qr.getDrawable()).isEmpty());
         int id = server.signInFromPhone(scan(qr.getDrawable()), "1370000" + (System.nanoTime() % 9000 + 1000)).getIntValue("id");
         post("userAndMovie/addUserFavoriteMovie", "userFavorite", "{\"id\":0,\"userId\":" + id + ",\"movieId\":101,\"state\":1}");
         post("userAndMovie/addUserPlayRecordMovie", "userPlayRecord", "{\"userId\":" + id + ",\"movieId\":102,\"playLength\":5000}");
@@ -112,6 +112,8 @@ public class UserLoginActivityTest {
         assertEquals(id, savedUser().getId());
         assertEquals(1, savedUser().getMember().getStatus());
         String[] user = {String.valueOf(id)};
+        Wait.until("the records", () -> !new AlbumPlayRecordDao(activity).query2(null, "userId = ?", user, null).isEmpty()
+                && !new AlbumCollectionDao(activity).query2(null, "userId = ?", user, null).isEmpty());
         assertEquals(101, new AlbumCollectionDao(activity).query2(null, "userId = ?", user, null).get(0).getId());
         assertEquals(102, new AlbumPlayRecordDao(activity).query2(null, "userId = ?", user, null).get(0).getId());
         assertEquals("", QueuePrefs.getInstance(activity).getQueueName());
