@@ -81,8 +81,11 @@ public class FileDownloader {
     private void download(FileInfo task) {
         for (int attempt = 0; attempt <= task.retryCount; attempt++) {
             try {
-                fetch(task);
+                int done = fetch(task);
+                // Off the queue before the finish is told, so that a new download of this file is taken.
                 taskQueue.removeTask(task);
+                // Equal counts mark the file finished, so the callback also calls onFinished.
+                dispatch(DownloadCallback.MSG_PAIR, task.checksum + "," + task.path, done, done);
                 return;
             } catch (IOException e) {
                 LogUtils.logError(TAG, "download " + task.checksum + " failed: " + e.getMessage());
@@ -95,7 +98,7 @@ public class FileDownloader {
     /**
      * The url is kept in checksum, as TaskQueue.findTaskByUrl expects.
      */
-    private void fetch(FileInfo task) throws IOException {
+    private int fetch(FileInfo task) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(task.checksum).openConnection();
         connection.setConnectTimeout(TIMEOUT_MILLIS);
         connection.setReadTimeout(TIMEOUT_MILLIS);
@@ -116,8 +119,7 @@ public class FileDownloader {
                     done += read;
                     dispatch(DownloadCallback.MSG_PAIR, pair, done, (int) Math.max(task.length, done + 1));
                 }
-                // Equal counts mark the file finished, so the callback also calls onFinished.
-                dispatch(DownloadCallback.MSG_PAIR, pair, done, done);
+                return done;
             } finally {
                 out.close();
                 in.close();
