@@ -61,7 +61,7 @@ public class SelfUpdateTest {
     }
 
     /**
-     * An optional update is prompted until it was declined past the count (four after the first);
+     * An optional update is prompted until it was declined four times;
      * a forced one still prompts, with no cancel, and closing it exits; a newer version prompts again.
      */
     @Test
@@ -73,7 +73,7 @@ public class SelfUpdateTest {
             prompts++;
             click(prompt().getWindow().getDecorView(), R.id.update_cancle);
         }
-        assertEquals(5, prompts);
+        assertEquals(4, prompts);
         activity.checkVersion(offered("isForceUpdate", 1));
         assertEquals(View.GONE, prompt().findViewById(R.id.update_cancle).getVisibility());
         prompt().onBackPressed();
