@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.service.dao.AlbumCollectionDao;
-import com.belrafen.client.tv.service.dao.UserInfoDao;
 import com.belrafen.client.tv.service.entity.DefinitionsEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.util.SettingsPreference;
@@ -32,7 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -97,15 +95,6 @@ public class PlayerActivityTest {
             }
         }
         return false;
-    }
-
-    /** The API as the phone's user makes it: SMS code, then register; the app then keeps the user. */
-    private static UserInfoEntity signIn(String phone) throws Exception {
-        api("GET", "util/sendCode_new/" + phone);
-        api("GET", "util/verifyCode/" + phone + "/" + server.smsCodeFor(phone));
-        UserInfoEntity user = new UserInfoEntity().parseJson(new JSONObject(api("POST", "user/registerOrloginUser/" + phone)).getJSONObject("content"));
-        new UserInfoDao(RuntimeEnvironment.getApplication()).insert(user);
-        return user;
     }
 
     private static String api(String method, String path) throws IOException {
@@ -181,7 +170,7 @@ public class PlayerActivityTest {
 
     @Test
     public void signedInProgressReachesTheServer() throws Exception {
-        UserInfoEntity user = signIn("13800000103");
+        UserInfoEntity user = Screens.signIn("13800000103");
         PlayerActivity activity = open(103).get();
         idleUntil(1000, () -> activity.player.getCurrentPosition() >= 30000);
         String records = "userAndMovie/getUserPlayRecordsByUserId/" + user.getId() + "/0/50";
@@ -196,7 +185,7 @@ public class PlayerActivityTest {
 
     @Test
     public void favouriteSignedInGoesToTheServerFirst() throws Exception {
-        UserInfoEntity user = signIn("13800000101");
+        UserInfoEntity user = Screens.signIn("13800000101");
         PlayerActivity activity = open(101).get();
         idleUntil(100, () -> activity.player.getWatchTime() > 0);
         AlbumCollectionDao dao = new AlbumCollectionDao(activity);

@@ -1,10 +1,8 @@
 package com.belrafen.client.tv.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -60,11 +58,8 @@ final class Screens {
 
     /** The screen started next is the player for the title, with the page code and category it is played from. */
     static void assertStartedPlayer(Activity from, int albumId, String pageCode, int categoryId) {
-        Intent player = shadowOf(from).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals(albumId, player.getIntExtra("ALBUM_ID", 0));
-        assertEquals(pageCode, player.getStringExtra("PAGE_CODE"));
-        assertEquals(categoryId, player.getIntExtra("CATEGORY_ID", 0));
+        Remote.assertOpens(shadowOf(from).getNextStartedActivity(), PlayerActivity.class,
+                "ALBUM_ID", albumId, "PAGE_CODE", pageCode, "CATEGORY_ID", categoryId);
     }
 
     /** The body of a call; a form, if given, as "key=value" (value URL-encoded). */
