@@ -17,6 +17,8 @@ import android.view.ViewRootImpl;
 
 import com.belrafen.client.tv.service.net.RequestManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // A TV is never in touch mode: each D-pad key moves the focus from the first.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // The host's media player (the device) plays a stream for the length its URL gives, ready 100 ms after it is asked.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(Integer.parseInt(
                 Uri.parse(ReflectionHelpers.<String>getField(source, "dataSource")).getQueryParameter("duration")), 100));

@@ -34,15 +34,16 @@ public class CollectionListActivityTest {
         new AlbumCollectionDao(RuntimeEnvironment.getApplication()).insert(favourite);
     }
 
-    /** This TV's favourites, newest first; OK plays one from the favourites page ("K7", -6). */
+    /** This TV's favourites, newest first; DOWN from clear and OK play one from the favourites page ("K7", -6). */
     @Test
     public void listsFavouritesAndOkPlays() {
         favourite(-1, 101, "远山来信");
         favourite(-1, 202, "海岛来客");
         CollectionListActivity activity = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
         assertTrue(texts(activity.getWindow().getDecorView()).matches(".*海岛来客\\|+远山来信.*"));
-        Screens.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals(R.id.collect_top_clear_id, activity.getWindow().getDecorView().findFocus().getId());
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Screens.assertStartedPlayer(activity, 202, "K7", -6);
     }
 
