@@ -2,7 +2,7 @@
 // that keeps one selected position. The D-pad moves it along the grid, the selected child takes
 // the focus, and OnChildSelectedListener is told of each new selection once its view is laid out.
 // At either end of the scrolling direction the D-pad key is kept; across it the key is passed on,
-// so focus can leave the grid sideways.
+// so focus can leave the grid sideways. A selection of NO_POSITION is ignored, as leanback's grids do.
 package android.support.v17.leanback.widget;
 
 import android.content.Context;
@@ -59,11 +59,17 @@ public abstract class BaseGridView extends RecyclerView {
     }
 
     public void setSelectedPosition(int position) {
+        if (position == NO_POSITION) {
+            return;
+        }
         selectedPosition = position;
         scrollToPosition(position);
     }
 
     public void setSelectedPositionSmooth(int position) {
+        if (position == NO_POSITION) {
+            return;
+        }
         selectedPosition = position;
         smoothScrollToPosition(position);
     }

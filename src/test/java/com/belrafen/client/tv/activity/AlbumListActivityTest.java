@@ -83,4 +83,10 @@ public class AlbumListActivityTest {
         Remote.assertOpens(subject, SubjectActivity.class, "SUBJECT_ID", 31, "SUBJECT_JUMP_TYPE", 4, "PAGE_CODE", "C1");
         assertTrue(subject.getStringExtra("SUBJECT_IMG_BG").endsWith("/img/subject31.png"));
     }
+
+    /** Started with no category (-1), the list shows the categories and selects none. */
+    @Test
+    public void noCategoryShowsTheCategories() {
+        assertTrue(Remote.shows(open(-1), "纪录片"));
+    }
 }
