@@ -468,7 +468,7 @@ public class BackendServer implements HttpHandler {
         category.put("titles", ids);
     }
 
-    /** The trailing "more" tile of a row or a subject (isMore 2): the app opens the whole list from it. */
+    /** The trailing "more" tile of a title row or a subject (isMore 2): the app opens the whole list from it. */
     private static JSONObject more() {
         JSONObject more = new JSONObject();
         more.put("id", 0);
@@ -505,7 +505,9 @@ public class BackendServer implements HttpHandler {
             } else {
                 List<Object> list = type == 3 ? subjectsOf(row.getIntValue("categoryId")) : type == 5 ? rankingRows(row.getIntValue("categoryId"))
                         : albums(find("categories", row.getIntValue("categoryId")).getJSONArray("titles"));
-                list.add(more());
+                if (type != 3 && type != 5) {
+                    list.add(more());
+                }
                 out.put(type == 3 || type == 5 ? "productcategoryList" : "productmovieList", list);
             }
             rows.add(out);
