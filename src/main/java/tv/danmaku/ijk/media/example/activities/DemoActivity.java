@@ -25,7 +25,7 @@ public class DemoActivity extends Activity {
     private static final int BUFFER_WHAT = 200;
     private static final int BUFFER_TIME  = 1000;
 
-    private String path_url = "http://cdn.example/videos/sample/720p_sample.m3u8";
+    private String path_url = System.getProperty("belrafen.demoUrl", "http://cdn.example/videos/sample/720p_sample.m3u8");
 
     private Handler mHandler = new Handler() {
         @Override

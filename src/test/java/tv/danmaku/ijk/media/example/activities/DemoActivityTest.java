@@ -11,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendServer;
 import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
@@ -21,12 +19,11 @@ import tv.danmaku.ijk.media.example.widget.media.IjkVideoView;
 @RunWith(RobolectricTestRunner.class)
 public class DemoActivityTest {
 
-    /** The demo's stream address is a fixed sample host with no setting, so the test points the field at the backend stand-in's media before onCreate reads it. */
+    /** The demo plays the stream that the setting belrafen.demoUrl points at, here the backend stand-in's sample. */
     @Test
     public void demoPlaysItsStream() throws Exception {
-        ActivityController<DemoActivity> controller = Robolectric.buildActivity(DemoActivity.class);
-        ReflectionHelpers.setField(controller.get(), "path_url", BackendServer.shared().baseUrl() + "media/sample/720p_sample.m3u8?duration=60000");
-        ViewGroup root = (ViewGroup) ((ViewGroup) controller.setup().get().findViewById(android.R.id.content)).getChildAt(0);
+        System.setProperty("belrafen.demoUrl", BackendServer.shared().baseUrl() + "media/sample/720p_sample.m3u8");
+        ViewGroup root = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(DemoActivity.class).setup().get().findViewById(android.R.id.content)).getChildAt(0);
         IjkVideoView video = (IjkVideoView) root.getChildAt(0);
         Wait.until("the demo's prepared toast", () -> "onPrepared...".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(video.isPlaying());
