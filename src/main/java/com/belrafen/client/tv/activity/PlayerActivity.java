@@ -719,7 +719,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void requestPlayUrl() {
-        String url = String.format(UrlConfig.moviePlayUrl, String.valueOf(albumDetail.getId()), String.valueOf(albumDetail.getCid()), QualityPrefs.getInstance(this).getQuality(), "4");
+        // A series plays the playing episode's stream; before one is chosen, the one that will be focused.
+        int episode = playingEpisode > 0 ? playingEpisode : getLastPlayedEpisode();
+        String cid = albumDetail.getIs_type() == 2 ? episodeList.get(episode - 1).getCid() : albumDetail.getCid();
+        String url = String.format(UrlConfig.moviePlayUrl, String.valueOf(albumDetail.getId()), cid, QualityPrefs.getInstance(this).getQuality(), "4");
         request(url, playUrlCallback);
     }
 

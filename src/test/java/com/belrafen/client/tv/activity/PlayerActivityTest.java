@@ -157,6 +157,20 @@ public class PlayerActivityTest {
         idleUntil(100, () -> playing(media("c101", "HD", 96)));
     }
 
+    /** A series plays its first episode's stream; choosing episode 2 in the full-screen list plays episode 2's. */
+    @Test
+    public void choosingAnEpisodePlaysItsStream() throws Exception {
+        PlayerActivity activity = open(201).get();
+        idleUntil(100, () -> playing(media("c2011", "SD", 45)));
+        activity.findViewById(R.id.album_detail_player_title).performClick();
+        press(activity, KeyEvent.KEYCODE_MENU);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        shadowOf(Looper.getMainLooper()).idle();
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        idleUntil(100, () -> playing(media("c2012", "SD", 46)));
+    }
+
     @Test
     public void favouriteSignedOutIsLocalOnly() throws Exception {
         PlayerActivity activity = open(101).get();
