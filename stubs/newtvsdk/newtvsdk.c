@@ -9,7 +9,8 @@
  *   device id made from init's arguments and the DEVICE_LICENSE set by OttLogin, or else the
  *   DEVICE_MAC set by DeviceInfo, which it also reports as loginmac. A device is refused (status "0")
  *   while DEVICE_REFUSED is set to "1", which only a test sets.
- * - checkQuery: a programme is online when an id is given.
+ * - checkQuery: a programme is online when an id is given that OFFLINE_PROGRAMS (ids separated by
+ *   commas, which only a test sets) doesn't list.
  * - Ads: there is no ad inventory, so no ad is found. Ad reports and log uploads are taken and
  *   dropped (printed to stderr at the debug level).
  * Built by src/build/newtvsdk.sh into target/native.
@@ -134,7 +135,16 @@ JNIEXPORT jstring JNICALL Java_tv_newtv_ottsdk_common_NativeApi_loginDeviceLogin
 
 JNIEXPORT jboolean JNICALL Java_tv_newtv_ottsdk_common_NativeApi_checkQuery(JNIEnv *env, jclass cls,
         jstring appId, jstring cid, jstring type) {
-    return cid != NULL && (*env)->GetStringUTFLength(env, cid) > 0;
+    char *id = copy_string(env, cid), *list, *next, *item;
+    jboolean online = id[0] != '\0';
+    pthread_mutex_lock(&lock);
+    list = strdup(get("OFFLINE_PROGRAMS") != NULL ? get("OFFLINE_PROGRAMS") : "");
+    pthread_mutex_unlock(&lock);
+    for (item = strtok_r(list, ",", &next); item != NULL; item = strtok_r(NULL, ",", &next))
+        if (strcmp(item, id) == 0) online = JNI_FALSE;
+    free(list);
+    free(id);
+    return online;
 }
 
 JNIEXPORT jint JNICALL Java_tv_newtv_ottsdk_common_NativeApi_setDebugLevel(JNIEnv *env, jclass cls, jint level) {

@@ -30,13 +30,6 @@ public class NewtvSdkTest {
         assertFalse(login.getString("deviceid").isEmpty());
     }
 
-    /** PlayerActivity's programme check. */
-    @Test
-    public void programmeCheck() {
-        assertTrue(NewtvSdk.getInstance().getCheckQueryObj().query("YOUR_NEWTV_APP_ID", "42", "program"));
-        assertFalse(NewtvSdk.getInstance().getCheckQueryObj().query("YOUR_NEWTV_APP_ID", "", "program"));
-    }
-
     /** The legacy login facade inits through NewtvSdk and keeps the login's status. */
     @Test
     public void legacyLoginFacade() {

@@ -22,7 +22,6 @@ import com.belrafen.client.tv.widget.player.IjkPlayerView;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import backend.BackendServer;
 import tv.newtv.ottsdk.NewtvSdk;
-import tv.newtv.ottsdk.module.CheckQuery;
 
 /** The title page and its players, started with its intent extras, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -246,21 +244,13 @@ public class PlayerActivityTest {
     @Test
     public void offlineProgrammeClosesThePage() throws Exception {
         // NewTV 侧回答该节目已下线
-        Field checkQuery = NewtvSdk.class.getDeclaredField("mCheckQuery");
-        checkQuery.setAccessible(true);
-        Object online = checkQuery.get(NewtvSdk.getInstance());
-        checkQuery.set(NewtvSdk.getInstance(), new CheckQuery() {
-            @Override
-            public boolean query(String appId, String cid, String validateAPI) {
-                return false;
-            }
-        });
+        NewtvSdk.getInstance().setData("OFFLINE_PROGRAMS", "101");
         try {
             PlayerActivity activity = open(101).get();
             idleUntil(100, activity::isFinishing);
             assertEquals("该节目已下线", ShadowToast.getTextOfLatestToast());
         } finally {
-            checkQuery.set(NewtvSdk.getInstance(), online);
+            NewtvSdk.getInstance().setData("OFFLINE_PROGRAMS", "");
         }
     }
 }
