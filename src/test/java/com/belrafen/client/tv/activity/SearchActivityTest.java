@@ -43,7 +43,7 @@ public class SearchActivityTest {
         return texts(search.getWindow().getDecorView());
     }
 
-    /** Typed letters (space too) narrow the titles they find; right from the keyboard's edge and OK plays one. */
+    /** Typed letters (space too) show in the field and narrow the titles they find; right from the keyboard's edge and OK plays one. */
     @Test
     public void typedLettersListTitlesAndOkPlays() {
         open();
@@ -51,11 +51,27 @@ public class SearchActivityTest {
         Wait.until("the results", () -> results().contains("海岛来客"));
         type("NULL", "V");
         Wait.until("the results", () -> !results().contains("海岛来客"));
-        assertTrue(results().endsWith("|0|||星河夜航|会员独享|"));
+        assertTrue(results().startsWith("N V|") && results().endsWith("|0|星河夜航|会员独享||"));
         search.getWindow().getDecorView().findViewWithTag("R").requestFocus();
         press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
         press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         Screens.assertStartedPlayer(search, 102, "N", -1);
+    }
+
+    /** Each of many results can be reached: the grid scrolls down to the last row, and OK plays from it. */
+    @Test
+    public void lastOfManyResultsIsReached() {
+        open();
+        type("N");
+        Wait.until("the results", () -> results().contains("海岛来客"));
+        search.getWindow().getDecorView().findViewWithTag("R").requestFocus();
+        press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int row = 0; row < 40; row++) {
+            press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        // 124 titles in rows of 4: the last row begins with the 121st
+        Screens.assertStartedPlayer(search, 4117, "N", -1);
     }
 
     /** A letter that no title has clears the results. */
