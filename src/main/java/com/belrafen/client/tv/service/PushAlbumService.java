@@ -14,6 +14,7 @@ import com.alibaba.sdk.android.mns.model.request.DeleteMessageRequest;
 import com.alibaba.sdk.android.mns.model.request.ReceiveMessageRequest;
 import com.belrafen.client.tv.api.ClientKeys;
 import com.aliyun.pcdnsdk.Logger2;
+import com.belrafen.client.tv.util.Navigator;
 import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.entity.PushAlbumEntity;
@@ -225,6 +226,8 @@ public class PushAlbumService extends Service {
     }
 
     private void processEntity(PushAlbumEntity entity) {
+        // 推送的影片在播放页打开，同首页的外部打开
+        Navigator.navigateToPlayer(this, entity.getMovieId(), "0", 0);
     }
 
     private void sendPushBroadcast() {

@@ -38,10 +38,14 @@ public class Navigator {
     /**
      * @param isDailySelection 可省略，省略时为false
      */
-    public static void navigateToPlayer(Activity activity, int albumId, String pageCode, int categoryId, boolean... isDailySelection) {
-        Intent intent = albumIntent(activity, PlayerActivity.class, albumId, pageCode, categoryId);
+    public static void navigateToPlayer(Context context, int albumId, String pageCode, int categoryId, boolean... isDailySelection) {
+        Intent intent = albumIntent(context, PlayerActivity.class, albumId, pageCode, categoryId);
         intent.putExtra("isDailySelection", isDailySelection.length > 0 && isDailySelection[0]);
-        activity.startActivity(intent);
+        if (!(context instanceof Activity)) {
+            // 从服务（推送）打开时另起任务
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     public static void navigateToDailySelection(Context context, int albumId, String pageCode, int categoryId) {

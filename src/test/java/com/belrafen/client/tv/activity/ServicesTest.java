@@ -97,7 +97,7 @@ public class ServicesTest {
     }
 
     @Test
-    public void pushMessageIsReceivedDeletedAndBroadcastButStatusFiveStays() throws Exception {
+    public void pushMessageIsReceivedDeletedBroadcastAndOpensItsTitleButStatusFiveStays() throws Exception {
         Robolectric.buildActivity(HomeActivity.class).setup();
         Robolectric.buildService(PushAlbumService.class, nextStartedService(PushAlbumService.class)).create().startCommand(0, 1);
         Wait.until("the push queue", () -> app.getQueue() != null);
@@ -110,6 +110,8 @@ public class ServicesTest {
             return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "BELRAFEN_PUSH_ALBUM_ACTION".equals(i.getAction()));
         });
         assertEquals(1, messagesInPushQueue());
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Remote.assertOpens(shadowOf(app).getNextStartedActivity(), PlayerActivity.class, "ALBUM_ID", 101, "PAGE_CODE", "0", "CATEGORY_ID", 0);
     }
 
     @Test
