@@ -2,8 +2,8 @@
 // (software/rest/soft), the web pages, images, media and APK files, the message queues and the phone
 // side of the login and payment QR codes. One small program on the JDK's HTTP server: the catalogue
 // comes from catalogue.json; users, SMS codes, favourites, play records and queues live in memory.
-// Payment is billing: the phone's payment page answers unpaid, and only a caller's own postOrder or
-// postRedeemCode posts the paid message.
+// Payment is billing: the phone's payment page answers unpaid, and only a caller's own postOrder
+// posts the paid message.
 package backend;
 
 import com.alibaba.fastjson.JSON;
@@ -150,11 +150,6 @@ public class BackendServer implements HttpHandler {
         return baseUrl;
     }
 
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
-    }
-
     // ---------------------------------------------------------------- what the phone does
 
     /** The SMS code last sent to this phone, as the phone would see it (null if none is pending). */
@@ -176,11 +171,6 @@ public class BackendServer implements HttpHandler {
     /** A paid order for the user of the queue's payment QR code: a month of VIP, then an "order" message. */
     public synchronized void postOrder(String queueName) {
         payFor(queueName, "order");
-    }
-
-    /** A redeemed code for the user of the queue's payment QR code, as postOrder with "redeemCode". */
-    public synchronized void postRedeemCode(String queueName) {
-        payFor(queueName, "redeemCode");
     }
 
     /** While down, the CDN vendor list answers a server error (the network diagnosis's failing case). */
@@ -905,7 +895,7 @@ public class BackendServer implements HttpHandler {
     }
 
     /**
-     * The queue REST protocol of the MNS client stand-in (notes/mns-protocol.md): POST sends the body
+     * The queue REST protocol of the MNS client stand-in (described at the top of MNSClient.java): POST sends the body
      * (201); GET receives the oldest visible message, hiding it for 30 s under a new receipt handle
      * (200), or 404; DELETE with ReceiptHandle deletes that message (204), or 404.
      */

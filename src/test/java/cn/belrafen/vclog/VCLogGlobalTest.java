@@ -13,9 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import backend.LogEndpoints;
+
+import com.belrafen.client.tv.Wait;
 
 @RunWith(RobolectricTestRunner.class)
 public class VCLogGlobalTest {
@@ -44,14 +45,6 @@ public class VCLogGlobalTest {
                 VCLogGlobal.VC_PLATFROM.ATV, "1.0", false);
     }
 
-    /** Runs the main looper until the send's answer has been handled. */
-    private static void awaitAnswer() throws InterruptedException {
-        for (int i = 0; i < 200 && VCLogGlobal.IS_SENDING; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
-    }
-
     /** Action logs are stored under the open tag; at the limit they go up in one frame and are removed as sent. */
     @Test
     public void storesActionLogsThenUploadsThem() throws Exception {
@@ -61,7 +54,7 @@ public class VCLogGlobalTest {
         assertEquals("K6|K4|click|back", log.userActionLogOperator.getAllLogByTag(tag).get(0).a_1);
 
         log.setActionLog("M", "M", "forward");
-        awaitAnswer();
+        Wait.until("the send's answer", () -> !VCLogGlobal.IS_SENDING);
         assertEquals(1, LogEndpoints.logs.size());
         String frame = LogEndpoints.logs.get(0);
         assertTrue(frame, frame.contains("\"a_1\":\"K6|K4|click|back\"") && frame.contains("M|M|drag|forward"));
@@ -74,13 +67,13 @@ public class VCLogGlobalTest {
     public void failedUploadIsSentOnNextCheck() throws Exception {
         init(1, 1000);
         log.setActionLog("M", "M", "menu");
-        awaitAnswer();
+        Wait.until("the send's answer", () -> !VCLogGlobal.IS_SENDING);
         assertTrue(LogEndpoints.logs.isEmpty());
         assertEquals(1, log.commonLogOperator.getAllTagsSendFailed().size());
 
         log.configure(1, 600000, System.currentTimeMillis());
         log.checkAndSend(false);
-        awaitAnswer();
+        Wait.until("the send's answer", () -> !VCLogGlobal.IS_SENDING);
         assertEquals(1, LogEndpoints.logs.size());
         assertTrue(LogEndpoints.logs.get(0).contains("M|M|click|menu"));
         assertTrue(log.commonLogOperator.getAllTagsWithoutSent().isEmpty());
@@ -91,8 +84,7 @@ public class VCLogGlobalTest {
     public void sendServerDeliversDiagnosis() throws Exception {
         init(1000, System.currentTimeMillis());
         log.sendServer(base + "push_diagnosis_info.json", "mac-uuid", "10.0.0.2 8.8.8.8\nhttp://cdn:12", "0");
-        for (int i = 0; i < 200 && LogEndpoints.diagnoses.isEmpty(); i++)
-            Thread.sleep(25);
+        Wait.until("the diagnosis", () -> !LogEndpoints.diagnoses.isEmpty());
         assertEquals("10.0.0.2 8.8.8.8\nhttp://cdn:12", LogEndpoints.diagnoses.get(0).get("diagnosis_log"));
         assertEquals("mac-uuid", LogEndpoints.diagnoses.get(0).get("uid"));
     }

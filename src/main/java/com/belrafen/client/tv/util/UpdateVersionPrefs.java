@@ -34,7 +34,7 @@ public class UpdateVersionPrefs {
 			// 如果不是同一个版本号，则清除之前的版本号
 			editor.putString(KEY_VERSION_STR, version);
 			editor.commit();
-			writeCount(1);
+			writeCount(0);
 		}
 	}
 

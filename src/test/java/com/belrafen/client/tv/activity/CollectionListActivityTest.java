@@ -51,9 +51,9 @@ public class CollectionListActivityTest {
     @Test
     public void clearAllSignedInEmptiesServerThenLocal() throws Exception {
         UserInfoEntity user = Screens.signIn("13911000002");
-        call("PUT", UrlConfig.addFavoriteUrl, "userFavorite", "{\"userId\":" + user.getId() + ",\"movieId\":102,\"state\":1}");
+        call("PUT", UrlConfig.addFavoriteUrl, "userFavorite={\"userId\":" + user.getId() + ",\"movieId\":102,\"state\":1}");
         String serverFavourites = String.format(UrlConfig.favoritesUrl, user.getId(), 0, 198);
-        assertTrue(call("GET", serverFavourites, null, null).contains("movieId"));
+        assertTrue(call("GET", serverFavourites, null).contains("movieId"));
         favourite(user.getId(), 102, "星河夜航");
         CollectionListActivity activity = Robolectric.buildActivity(CollectionListActivity.class).setup().get();
         activity.findViewById(R.id.collect_top_clear_id).performClick();
@@ -61,7 +61,7 @@ public class CollectionListActivityTest {
         AlbumCollectionDao local = new AlbumCollectionDao(activity);
         String[] userId = {String.valueOf(user.getId())};
         Wait.until("the local favourites cleared", () -> local.query2(null, "userId = ?", userId, null).isEmpty());
-        assertTrue(!call("GET", serverFavourites, null, null).contains("movieId"));
+        assertTrue(!call("GET", serverFavourites, null).contains("movieId"));
         assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(activity, "emptyView")).getVisibility());
     }
 }

@@ -49,8 +49,8 @@ public class HistoryActivityTest {
         record(-1, 201, "600000");
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         assertTrue(texts(activity.getWindow().getDecorView()).contains("春江茶事|观看至 10分|第2集|"));
-        Screens.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
-        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Screens.assertStartedPlayer(activity, 201, "J", -5);
     }
 
@@ -58,15 +58,15 @@ public class HistoryActivityTest {
     @Test
     public void clearingDeletesLocalAndServerRecords() throws Exception {
         UserInfoEntity user = Screens.signIn("13911000001");
-        call("PUT", UrlConfig.addPlayRecordUrl, "userPlayRecord", "{\"userId\":" + user.getId() + ",\"movieId\":101,\"playLength\":\"60000\"}");
+        call("PUT", UrlConfig.addPlayRecordUrl, "userPlayRecord={\"userId\":" + user.getId() + ",\"movieId\":101,\"playLength\":\"60000\"}");
         String serverRecords = String.format(UrlConfig.playRecordsUrl, user.getId(), 0, 50);
-        assertTrue(call("GET", serverRecords, null, null).contains("movieId"));
+        assertTrue(call("GET", serverRecords, null).contains("movieId"));
         record(user.getId(), 101, "60000");
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         activity.findViewById(R.id.history_clear_title).performClick();
         DialogUtil.alertDialog.findViewById(R.id.dialog_affirm).performClick();
         recommendations();
-        Wait.until("the server's records cleared", () -> !call("GET", serverRecords, null, null).contains("movieId"));
+        Wait.until("the server's records cleared", () -> !call("GET", serverRecords, null).contains("movieId"));
         assertTrue(new AlbumPlayRecordDao(activity).query2(null, "userId = ?", new String[]{String.valueOf(user.getId())}, null).isEmpty());
     }
 

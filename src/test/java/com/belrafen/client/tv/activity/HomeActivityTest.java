@@ -29,10 +29,6 @@ import com.belrafen.client.tv.util.DialogUtil;
 import com.belrafen.client.tv.util.IntValueStore;
 import com.belrafen.client.tv.widget.HomeTopButton;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -127,22 +121,11 @@ public class HomeActivityTest {
         }
     }
 
-    private static String api(String path) throws Exception {
-        try (InputStream in = new URL(BackendServer.shared().baseUrl() + "v3.0/rest/" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     /** A user of the stand-in (signed up by SMS code) saved as the signed-in user, with a favourite and a play record. */
     private UserInfoEntity signedInUser(String phone) throws Exception {
-        api("util/sendCode_new/" + phone);
-        api("util/verifyCode/" + phone + "/" + BackendServer.shared().smsCodeFor(phone));
-        UserInfoEntity user = (UserInfoEntity) new UserInfoParser().parse(api("user/registerOrloginUser/" + phone)).getDataList().get(0);
-        api("userAndMovie/addUserFavoriteMovie?userFavorite=" + URLEncoder.encode(
-                "{\"id\":0,\"userId\":" + user.getId() + ",\"movieId\":102,\"state\":1}", "UTF-8"));
-        api("userAndMovie/addUserPlayRecordMovie?userPlayRecord=" + URLEncoder.encode(
-                "{\"userId\":" + user.getId() + ",\"movieId\":101,\"playLength\":60000}", "UTF-8"));
-        new UserInfoDao(app).insert(user);
+        UserInfoEntity user = Screens.signIn(phone);
+        Screens.call("POST", UrlConfig.addFavoriteUrl, "userFavorite={\"id\":0,\"userId\":" + user.getId() + ",\"movieId\":102,\"state\":1}");
+        Screens.call("POST", UrlConfig.addPlayRecordUrl, "userPlayRecord={\"userId\":" + user.getId() + ",\"movieId\":101,\"playLength\":60000}");
         return user;
     }
 
@@ -174,7 +157,7 @@ public class HomeActivityTest {
     @Test
     public void splashFeedShownAndChainStartsAtItsStep() throws Exception {
         ((BelrafenTvApplication) app).setNewHomeList(CommonUtils.toDataList(
-                new NewHomeParser().parse(api("home/getHomeTvNewResource/4/0/50/atv0/1.0")), new NewHomeEntity()));
+                new NewHomeParser().parse(Screens.call("GET", String.format(UrlConfig.homeTvNewResourceUrl, "4", 0, "50", "atv0", "1.0"), null)), new NewHomeEntity()));
         Intent intent = new Intent(app, HomeActivity.class).putExtra("HOME_DATA_STATE", 6);
         screens.add(Robolectric.buildActivity(HomeActivity.class, intent).setup());
         HomeActivity home = screens.get(0).get();

@@ -1,6 +1,5 @@
 package com.belrafen.client.tv.activity;
 
-import static com.belrafen.client.tv.activity.UserLoginActivityTest.poll;
 import static com.belrafen.client.tv.activity.UserLoginActivityTest.savedUser;
 import static com.belrafen.client.tv.activity.UserLoginActivityTest.scan;
 import static com.belrafen.client.tv.activity.UserLoginActivityTest.server;
@@ -17,6 +16,7 @@ import cn.belrafen.vclog.utils.AtvUtils;
 
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.Wait;
+import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.util.prefs.QueuePrefs;
 
 import java.time.Duration;
@@ -49,15 +49,15 @@ public class PayActivityTest {
         assertTrue(login, login.contains("/phone/login"));
 
         server.signInFromPhone(login, "1350000" + (System.nanoTime() % 9000 + 1000));
-        poll("the order QR code", () -> scan(qr.getBackground()).contains("/phone/pay?queueName=" + QueuePrefs.getInstance(activity).getQueueName()));
-        String queue = UserLoginActivityTest.post("queue/createQueue/" + AtvUtils.getMacAddressNew(activity) + "/" + AtvUtils.getUUID(activity), "uuid", "");
+        Wait.until("the order QR code", 1000, () -> scan(qr.getBackground()).contains("/phone/pay?queueName=" + QueuePrefs.getInstance(activity).getQueueName()));
+        String queue = Screens.call("POST", String.format(UrlConfig.createQueueUrl, AtvUtils.getMacAddressNew(activity), AtvUtils.getUUID(activity)), "uuid=");
         assertTrue("the user message is deleted, not hidden: " + queue, queue.contains("\"inactiveMessages\":0"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(activity.isFinishing());
         assertEquals(1, savedUser().getMember().getStatus());
 
         server.postOrder(QueuePrefs.getInstance(activity).getQueueName());
-        poll("VIP opened", activity::isFinishing);
+        Wait.until("VIP opened", 1000, activity::isFinishing);
         assertEquals(2, savedUser().getMember().getStatus());
         assertEquals(activity.getString(R.string.vip_open_success), ShadowToast.getTextOfLatestToast());
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.belrafen.client.tv.R;
+import com.belrafen.client.tv.Wait;
+import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.service.dao.AlbumCollectionDao;
 import com.belrafen.client.tv.service.entity.DefinitionsEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
@@ -21,14 +23,9 @@ import com.belrafen.client.tv.util.prefs.QueuePrefs;
 import com.belrafen.client.tv.widget.player.IjkPlayerView;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -73,14 +70,6 @@ public class PlayerActivityTest {
         return Robolectric.buildActivity(PlayerActivity.class, intent).setup();
     }
 
-    /** Runs the main looper (Volley answers on it) a step of the clock at a time until the condition holds. */
-    private static void idleUntil(long stepMs, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs));
-        }
-    }
-
     private static String media(String cid, String quality, int minutes) {
         return server.baseUrl() + "media/" + cid + "/" + quality + ".m3u8?duration=" + minutes * 60000L;
     }
@@ -95,14 +84,6 @@ public class PlayerActivityTest {
         return false;
     }
 
-    private static String api(String method, String path) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "v3.0/rest/" + path).openConnection();
-        connection.setRequestMethod(method);
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     private static View definition(View view, String value) {
         if (view.getTag() instanceof DefinitionsEntity && ((DefinitionsEntity) view.getTag()).getValue().equals(value)) {
             return view;
@@ -114,15 +95,10 @@ public class PlayerActivityTest {
         return null;
     }
 
-    private static void press(PlayerActivity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-    }
-
     @Test
     public void titleOpensAndItsDecryptedUrlPlays() throws Exception {
         PlayerActivity activity = open(101).get();
-        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        Wait.until("playback", 100, () -> activity.player.getWatchTime() > 0);
         assertTrue(playing(media("c101", "SD", 96)));
     }
 
@@ -131,48 +107,48 @@ public class PlayerActivityTest {
         SettingsPreference.getInstance(RuntimeEnvironment.getApplication()).setSettingType(2);
         PlayerActivity activity = open(101).get();
         assertTrue(activity.player instanceof IjkPlayerView);
-        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        Wait.until("playback", 100, () -> activity.player.getWatchTime() > 0);
     }
 
     @Test
     public void savedPositionResumes() throws Exception {
         ActivityController<PlayerActivity> first = open(103);
-        idleUntil(1000, () -> first.get().player.getCurrentPosition() >= 60000);
+        Wait.until("a minute played", 1000, () -> first.get().player.getCurrentPosition() >= 60000);
         first.pause().stop().destroy();
         PlayerActivity activity = open(103).get();
-        idleUntil(100, () -> activity.player.getCurrentPosition() > 0);
+        Wait.until("the resumed position", 100, () -> activity.player.getCurrentPosition() > 0);
         assertTrue(activity.player.getCurrentPosition() >= 60000);
     }
 
     @Test
     public void definitionSwitchAsksForTheNewUrl() throws Exception {
         PlayerActivity activity = open(101).get();
-        idleUntil(100, () -> playing(media("c101", "SD", 96)));
+        Wait.until("the stream", 100, () -> playing(media("c101", "SD", 96)));
         activity.findViewById(R.id.album_detail_player_title).performClick();
-        press(activity, KeyEvent.KEYCODE_MENU);
+        Remote.press(activity, KeyEvent.KEYCODE_MENU);
         shadowOf(Looper.getMainLooper()).idle();
         definition(activity.getWindow().getDecorView(), "HD").performClick();
-        idleUntil(100, () -> playing(media("c101", "HD", 96)));
+        Wait.until("the stream", 100, () -> playing(media("c101", "HD", 96)));
     }
 
     /** A series plays its first episode's stream; choosing episode 2 in the full-screen list plays episode 2's. */
     @Test
     public void choosingAnEpisodePlaysItsStream() throws Exception {
         PlayerActivity activity = open(201).get();
-        idleUntil(100, () -> playing(media("c2011", "SD", 45)));
+        Wait.until("the stream", 100, () -> playing(media("c2011", "SD", 45)));
         activity.findViewById(R.id.album_detail_player_title).performClick();
-        press(activity, KeyEvent.KEYCODE_MENU);
+        Remote.press(activity, KeyEvent.KEYCODE_MENU);
         shadowOf(Looper.getMainLooper()).idle();
-        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         shadowOf(Looper.getMainLooper()).idle();
-        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        idleUntil(100, () -> playing(media("c2012", "SD", 46)));
+        Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Wait.until("the stream", 100, () -> playing(media("c2012", "SD", 46)));
     }
 
     @Test
     public void favouriteSignedOutIsLocalOnly() throws Exception {
         PlayerActivity activity = open(101).get();
-        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        Wait.until("playback", 100, () -> activity.player.getWatchTime() > 0);
         AlbumCollectionDao dao = new AlbumCollectionDao(activity);
         activity.findViewById(R.id.album_collection).performClick();
         assertEquals(1, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
@@ -184,52 +160,46 @@ public class PlayerActivityTest {
     public void signedInProgressReachesTheServer() throws Exception {
         UserInfoEntity user = Screens.signIn("13800000103");
         PlayerActivity activity = open(103).get();
-        idleUntil(1000, () -> activity.player.getCurrentPosition() >= 30000);
-        String records = "userAndMovie/getUserPlayRecordsByUserId/" + user.getId() + "/0/50";
-        idleUntil(1000, () -> {
-            try {
-                return api("GET", records).contains("\"id\":103");
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        Wait.until("30 s played", 1000, () -> activity.player.getCurrentPosition() >= 30000);
+        String records = String.format(UrlConfig.playRecordsUrl, user.getId(), 0, 50);
+        Wait.until("the server's record", 1000, () -> Screens.call("GET", records, null).contains("\"id\":103"));
     }
 
     @Test
     public void favouriteSignedInGoesToTheServerFirst() throws Exception {
         UserInfoEntity user = Screens.signIn("13800000101");
         PlayerActivity activity = open(101).get();
-        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        Wait.until("playback", 100, () -> activity.player.getWatchTime() > 0);
         AlbumCollectionDao dao = new AlbumCollectionDao(activity);
-        String favourites = "userAndMovie/getUserFavoritesByUserId/" + user.getId() + "/0/198";
+        String favourites = String.format(UrlConfig.favoritesUrl, user.getId(), 0, 198);
         activity.findViewById(R.id.album_collection).performClick();
         assertEquals(0, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
-        idleUntil(100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).size() == 1);
-        assertTrue(api("GET", favourites).contains("\"id\":101"));
+        Wait.until("the favourite", 100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).size() == 1);
+        assertTrue(Screens.call("GET", favourites, null).contains("\"id\":101"));
         activity.findViewById(R.id.album_collection).performClick();
-        idleUntil(100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).isEmpty());
-        assertFalse(api("GET", favourites).contains("\"id\":101"));
+        Wait.until("the favourite removed", 100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).isEmpty());
+        assertFalse(Screens.call("GET", favourites, null).contains("\"id\":101"));
     }
 
     @Test
     public void trialStopsAVipTitleUntilAnOrderOpensVip() throws Exception {
         PlayerActivity activity = open(102).get();
-        idleUntil(100, () -> activity.player.getWatchTime() > 0);
+        Wait.until("playback", 100, () -> activity.player.getWatchTime() > 0);
         // 试看 6 分钟后暂停并弹出登录二维码
-        idleUntil(1000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        Wait.until("the trial's popup", 1000, () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        idleUntil(100, () -> !QueuePrefs.getInstance(activity).getQueueName().isEmpty());
+        Wait.until("the queue", 100, () -> !QueuePrefs.getInstance(activity).getQueueName().isEmpty());
         String queueName = QueuePrefs.getInstance(activity).getQueueName();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         int stoppedAt = activity.player.getCurrentPosition();
         assertTrue(stoppedAt >= 360000 && stoppedAt < 365000);
         // 手机扫码登录：非会员，试看仍然有效
         server.signInFromPhone("?queueName=" + queueName, "13800000102");
-        idleUntil(100, () -> !QueuePrefs.getInstance(activity).getQueueName().isEmpty()
+        Wait.until("the new queue", 100, () -> !QueuePrefs.getInstance(activity).getQueueName().isEmpty()
                 && !QueuePrefs.getInstance(activity).getQueueName().equals(queueName));
         assertTrue(popup.isShowing());
         // 下单开通 VIP 后继续播放
-        idleUntil(100, () -> {
+        Wait.until("the order", 100, () -> {
             try {
                 server.postOrder(QueuePrefs.getInstance(activity).getQueueName());
                 return true;
@@ -237,8 +207,8 @@ public class PlayerActivityTest {
                 return false;
             }
         });
-        idleUntil(100, () -> !popup.isShowing());
-        idleUntil(1000, () -> activity.player.getCurrentPosition() > 380000);
+        Wait.until("the popup closed", 100, () -> !popup.isShowing());
+        Wait.until("playback after the order", 1000, () -> activity.player.getCurrentPosition() > 380000);
     }
 
     @Test
@@ -247,7 +217,7 @@ public class PlayerActivityTest {
         NewtvSdk.getInstance().setData("OFFLINE_PROGRAMS", "101");
         try {
             PlayerActivity activity = open(101).get();
-            idleUntil(100, activity::isFinishing);
+            Wait.until("the page closed", 100, activity::isFinishing);
             assertEquals("该节目已下线", ShadowToast.getTextOfLatestToast());
         } finally {
             NewtvSdk.getInstance().setData("OFFLINE_PROGRAMS", "");

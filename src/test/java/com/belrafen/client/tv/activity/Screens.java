@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,13 +20,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import backend.BackendServer;
 
-/** What the screens' tests share: the texts on screen, a D-pad press, and the backend stand-in as a phone sees it. */
-final class Screens {
+/** What the tests share: the texts on screen, a click, and the backend stand-in as a phone sees it. */
+public final class Screens {
 
     private Screens() {
     }
@@ -44,12 +42,6 @@ final class Screens {
         return all.toString();
     }
 
-    static void press(Activity activity, int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A click on the view with this id in the window, as OK on it does (ButterKnife lets one click through per message). */
     static void click(View window, int id) {
         window.findViewById(id).performClick();
@@ -62,15 +54,15 @@ final class Screens {
                 "ALBUM_ID", albumId, "PAGE_CODE", pageCode, "CATEGORY_ID", categoryId);
     }
 
-    /** The body of a call; a form, if given, as "key=value" (value URL-encoded). */
-    static String call(String method, String url, String key, String value) {
+    /** The answer's body to a call with this body (a form "key=value", a message), or none. */
+    public static String call(String method, String url, String body) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
-            if (key != null) {
+            if (body != null) {
                 connection.setDoOutput(true);
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write((key + "=" + URLEncoder.encode(value, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
                 }
             }
             try (InputStream in = connection.getInputStream()) {
@@ -82,11 +74,11 @@ final class Screens {
     }
 
     /** The phone's user, registered with its SMS code and saved on this TV as the login screen saves it. */
-    static UserInfoEntity signIn(String phone) throws IOException {
-        call("GET", String.format(UrlConfig.sendCodeUrl, phone), null, null);
-        call("GET", String.format(UrlConfig.verifyCodeUrl, phone, BackendServer.shared().smsCodeFor(phone)), null, null);
+    public static UserInfoEntity signIn(String phone) throws IOException {
+        call("GET", String.format(UrlConfig.sendCodeUrl, phone), null);
+        call("GET", String.format(UrlConfig.verifyCodeUrl, phone, BackendServer.shared().smsCodeFor(phone)), null);
         UserInfoEntity user = (UserInfoEntity) new UserInfoParser()
-                .parse(call("POST", String.format(UrlConfig.registerOrLoginUrl, phone), "phone", phone)).getDataList().get(0);
+                .parse(call("POST", String.format(UrlConfig.registerOrLoginUrl, phone), "phone=" + phone)).getDataList().get(0);
         new UserInfoDao(RuntimeEnvironment.getApplication()).insert(user);
         return user;
     }

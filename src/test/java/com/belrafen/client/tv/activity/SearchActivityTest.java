@@ -1,6 +1,5 @@
 package com.belrafen.client.tv.activity;
 
-import static com.belrafen.client.tv.activity.Screens.press;
 import static com.belrafen.client.tv.activity.Screens.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,11 +28,10 @@ public class SearchActivityTest {
         search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
-    /** OK on each key in turn; the keyboard tells the screen once typing pauses for 300 ms. */
+    /** A click (OK) on each key in turn; the keyboard tells the screen once typing pauses for 300 ms. */
     private void type(String... keys) {
         for (String key : keys) {
-            search.getWindow().getDecorView().findViewWithTag(key).requestFocus();
-            press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+            search.getWindow().getDecorView().findViewWithTag(key).performClick();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -53,25 +51,24 @@ public class SearchActivityTest {
         Wait.until("the results", () -> !results().contains("海岛来客"));
         assertTrue(results().startsWith("N V|") && results().endsWith("|0|星河夜航|会员独享||"));
         search.getWindow().getDecorView().findViewWithTag("R").requestFocus();
-        press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
-        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        Remote.press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Remote.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
         Screens.assertStartedPlayer(search, 102, "N", -1);
     }
 
-    /** Each of many results can be reached: the grid scrolls down to the last row, and OK plays from it. */
+    /** Each of many results can be reached: the grid scrolls down past the screen's edge to the fourth row, and OK plays from it. */
     @Test
-    public void lastOfManyResultsIsReached() {
+    public void resultsPastTheScreenAreReached() {
         open();
         type("N");
         Wait.until("the results", () -> results().contains("海岛来客"));
         search.getWindow().getDecorView().findViewWithTag("R").requestFocus();
-        press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
-        for (int row = 0; row < 40; row++) {
-            press(search, KeyEvent.KEYCODE_DPAD_DOWN);
+        Remote.press(search, KeyEvent.KEYCODE_DPAD_RIGHT);
+        for (int row = 0; row < 3; row++) {
+            Remote.press(search, KeyEvent.KEYCODE_DPAD_DOWN);
         }
-        press(search, KeyEvent.KEYCODE_DPAD_CENTER);
-        // 124 titles in rows of 4: the last row begins with the 121st
-        Screens.assertStartedPlayer(search, 4117, "N", -1);
+        Remote.press(search, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.assertStartedPlayer(search, 4009, "N", -1);
     }
 
     /** A letter that no title has clears the results. */

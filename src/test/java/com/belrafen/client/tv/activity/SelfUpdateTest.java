@@ -34,7 +34,7 @@ public class SelfUpdateTest {
 
     /** The newer version the software host offers this channel, with the given fields changed. */
     private static VersionEntity offered(Object... changes) throws JSONException {
-        JSONObject version = new JSONObject(call("GET", String.format(UrlConfig.newAppSoftUrl, UrlConfig.channels, 1, "4"), null, null)).getJSONObject("content");
+        JSONObject version = new JSONObject(call("GET", String.format(UrlConfig.newAppSoftUrl, UrlConfig.channels, 1, "4"), null)).getJSONObject("content");
         for (int i = 0; i < changes.length; i += 2) {
             version.put((String) changes[i], changes[i + 1]);
         }
@@ -61,7 +61,7 @@ public class SelfUpdateTest {
     }
 
     /**
-     * An optional update is prompted until it was declined four times;
+     * An optional update is prompted until it was declined past the count (four after the first);
      * a forced one still prompts, with no cancel, and closing it exits; a newer version prompts again.
      */
     @Test
@@ -73,7 +73,7 @@ public class SelfUpdateTest {
             prompts++;
             click(prompt().getWindow().getDecorView(), R.id.update_cancle);
         }
-        assertEquals(4, prompts);
+        assertEquals(5, prompts);
         activity.checkVersion(offered("isForceUpdate", 1));
         assertEquals(View.GONE, prompt().findViewById(R.id.update_cancle).getVisibility());
         prompt().onBackPressed();

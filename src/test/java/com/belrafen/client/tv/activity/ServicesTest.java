@@ -25,12 +25,6 @@ import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.widget.NetStateDialog;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -67,25 +61,9 @@ public class ServicesTest {
         }
     }
 
-    private static String http(String method, String url, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod(method);
-        if (body != null) {
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = connection.getInputStream()) {
-            in.transferTo(bytes);
-        }
-        return bytes.toString("UTF-8");
-    }
-
     /** The push queue's messages, received or not, as the backend's queue attributes count them. */
     private int messagesInPushQueue() throws Exception {
-        JSONObject attributes = JSON.parseObject(http("GET", String.format(UrlConfig.screenQueueUrl, AtvUtils.getUUID(app)), null))
+        JSONObject attributes = JSON.parseObject(Screens.call("GET", String.format(UrlConfig.screenQueueUrl, AtvUtils.getUUID(app)), null))
                 .getJSONObject("content").getJSONObject("attributes");
         return attributes.getIntValue("activeMessages") + attributes.getIntValue("inactiveMessages");
     }
@@ -102,8 +80,8 @@ public class ServicesTest {
         Robolectric.buildService(PushAlbumService.class, nextStartedService(PushAlbumService.class)).create().startCommand(0, 1);
         Wait.until("the push queue", () -> app.getQueue() != null);
         String messages = BackendServer.shared().baseUrl() + "queues/" + app.getQueue().getAttributes().getQueueName() + "/messages";
-        http("POST", messages, "{\"movieType\":1,\"playTime\":0,\"movieId\":101,\"indexId\":1,\"status\":5}");
-        http("POST", messages, "{\"movieType\":1,\"playTime\":120,\"movieId\":101,\"indexId\":1,\"status\":1}");
+        Screens.call("POST", messages, "{\"movieType\":1,\"playTime\":0,\"movieId\":101,\"indexId\":1,\"status\":5}");
+        Screens.call("POST", messages, "{\"movieType\":1,\"playTime\":120,\"movieId\":101,\"indexId\":1,\"status\":1}");
 
         Wait.until("the push broadcast", () -> {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(PushAlbumService.POLL_INTERVAL_MS));
@@ -117,13 +95,8 @@ public class ServicesTest {
     @Test
     public void userRefreshUpdatesTheScreensUser() throws Exception {
         String phone = String.format("137%08d", System.nanoTime() % 100000000);
-        http("GET", String.format(UrlConfig.sendCodeUrl, phone), null);
-        http("GET", String.format(UrlConfig.verifyCodeUrl, phone, BackendServer.shared().smsCodeFor(phone)), null);
-        int userId = JSON.parseObject(http("POST", String.format(UrlConfig.registerOrLoginUrl, phone), "phone=" + phone))
-                .getJSONObject("content").getIntValue("id");
-        UserInfoEntity signedIn = new UserInfoEntity();
-        signedIn.setId(userId);
-        signedIn.setPhone(phone);
+        UserInfoEntity signedIn = Screens.signIn(phone);
+        int userId = signedIn.getId();
         signedIn.setNickName("before");
         new UserInfoDao(app).insert(signedIn);
 

@@ -56,6 +56,6 @@ public class SettingActivityTest {
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView page = activity.findViewById(R.id.webView);
         assertEquals(UrlConfig.helpUrl, shadowOf(page).getLastLoadedUrl());
-        assertTrue(Screens.call("GET", UrlConfig.helpUrl, null, null).contains("<h1>帮助</h1>"));
+        assertTrue(Screens.call("GET", UrlConfig.helpUrl, null).contains("<h1>帮助</h1>"));
     }
 }

@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.Wait;
+import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.service.dao.AlbumCollectionDao;
 import com.belrafen.client.tv.service.dao.AlbumPlayRecordDao;
 import com.belrafen.client.tv.service.dao.UserInfoDao;
@@ -25,16 +25,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -76,26 +68,6 @@ public class UserLoginActivityTest {
         }
     }
 
-    /** Runs the clock a second at a time, so the queue is polled, until the condition holds. */
-    static void poll(String what, BooleanSupplier condition) {
-        Wait.until(what, () -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return condition.getAsBoolean();
-        });
-    }
-
-    /** A form POST to the backend stand-in's API, as the app's other screens send it: the answer. */
-    static String post(String path, String name, String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "v3.0/rest/" + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write((name + "=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     static UserInfoEntity savedUser() {
         List<?> users = new UserInfoDao(RuntimeEnvironment.getApplication()).query2(null, null, null, null);
         return users.isEmpty() ? null : (UserInfoEntity) users.get(0);
@@ -107,10 +79,11 @@ public class UserLoginActivityTest {
         ImageView qr = ReflectionHelpers.getField(activity, "qrImageView");
         Wait.until("the login QR code", () -> !scan(qr.getDrawable()).isEmpty());
         int id = server.signInFromPhone(scan(qr.getDrawable()), "1370000" + (System.nanoTime() % 9000 + 1000)).getIntValue("id");
-        post("userAndMovie/addUserFavoriteMovie", "userFavorite", "{\"id\":0,\"userId\":" + id + ",\"movieId\":101,\"state\":1}");
-        post("userAndMovie/addUserPlayRecordMovie", "userPlayRecord", "{\"userId\":" + id + ",\"movieId\":102,\"playLength\":5000}");
+        Screens.call("POST", UrlConfig.addFavoriteUrl, "userFavorite={\"id\":0,\"userId\":" + id + ",\"movieId\":101,\"state\":1}");
+        Screens.call("POST", UrlConfig.addPlayRecordUrl, "userPlayRecord={\"userId\":" + id + ",\"movieId\":102,\"playLength\":5000}");
 
-        poll("the user centre", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // the clock runs a second at a time, so the queue is polled
+        Wait.until("the user centre", 1000, () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals(UserCenterActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertEquals(id, savedUser().getId());
@@ -130,27 +103,22 @@ public class UserLoginActivityTest {
         }
     }
 
-    private static void click(View button) {
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void phoneSignInRefusesAWrongCodeAndTakesTheSmsCode() throws Exception {
         UserLoginActivity activity = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
         PhoneLoginView keypad = ReflectionHelpers.getField(activity, "phoneLoginView");
         String phone = "1390000" + (System.nanoTime() % 9000 + 1000);
         type(keypad, phone);
-        click(keypad.findViewById(R.id.get_code_btn));
+        Screens.click(keypad, R.id.get_code_btn);
         Wait.until("the SMS code", () -> server.smsCodeFor(phone) != null);
         type(keypad, "000000".equals(server.smsCodeFor(phone)) ? "111111" : "000000");
-        click(keypad.findViewById(R.id.verify_code_btn));
+        Screens.click(keypad, R.id.verify_code_btn);
         Wait.until("the error", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("验证码错误"));
         assertEquals(null, savedUser());
 
-        click(keypad.findViewWithTag(9));
+        keypad.findViewWithTag(9).performClick();
         type(keypad, server.smsCodeFor(phone));
-        click(keypad.findViewById(R.id.verify_code_btn));
+        Screens.click(keypad, R.id.verify_code_btn);
         Wait.until("signed in", () -> savedUser() != null);
         assertEquals(phone, savedUser().getPhone());
     }
@@ -161,7 +129,7 @@ public class UserLoginActivityTest {
         PhoneLoginView keypad = ReflectionHelpers.getField(activity, "phoneLoginView");
         for (String digits : new String[]{"", "1380013"}) {
             type(keypad, digits);
-            click(keypad.findViewById(R.id.get_code_btn));
+            Screens.click(keypad, R.id.get_code_btn);
             assertEquals("请输入11位手机号", ((android.widget.TextView) keypad.findViewById(R.id.login_error_tip)).getText().toString());
             assertEquals(View.GONE, keypad.findViewById(R.id.complete_btn_layout).getVisibility());
         }

@@ -1,11 +1,10 @@
 package com.belrafen.client.tv.service.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
+
+import com.belrafen.client.tv.Wait;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,16 +50,13 @@ public class FileDownloaderTest {
         server.stop(0);
     }
 
-    private void download(String url, String dir) throws InterruptedException {
+    private void download(String url, String dir) {
         FileDownloader downloader = FileDownloader.getInstance(RuntimeEnvironment.getApplication());
         downloader.setFileName("KnowVideo.apk");
         downloader.setDirectory(dir);
         downloader.setUrl(url);
         downloader.setCallback(callback);
-        for (int i = 0; i < 200 && result[0] == null && result[1] == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until("the download's end", () -> result[0] != null || result[1] != null);
     }
 
     @Test

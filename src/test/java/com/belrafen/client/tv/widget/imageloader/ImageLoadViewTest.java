@@ -1,11 +1,10 @@
 package com.belrafen.client.tv.widget.imageloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
+import com.belrafen.client.tv.Wait;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.model.ModelLoader;
@@ -52,10 +51,7 @@ public class ImageLoadViewTest {
         });
 
         new ImageLoadView(activity).loadResized(activity, "http://img.test/a.jpg", 300, 200);
-        for (int i = 0; i < 100 && asked.isEmpty(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Wait.until("the image request", () -> !asked.isEmpty());
 
         assertEquals("http://img.test/a.jpg?imageView2/1/w/300/h/200/100! 300x200", asked.get(0));
     }
