@@ -1997,6 +1997,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 }
                 episodeListWidget.setUseCurrentPosition(episode);
                 playingEpisode = episode;
+                requestPlayUrl();
 
             } catch (ServiceRequestException ignored) {
             }

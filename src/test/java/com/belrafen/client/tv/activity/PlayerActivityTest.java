@@ -131,18 +131,18 @@ public class PlayerActivityTest {
         Wait.until("the stream", 100, () -> playing(media("c101", "HD", 96)));
     }
 
-    /** A series plays its first episode's stream; choosing episode 2 in the full-screen list plays episode 2's. */
+    /** A series plays its first episode's stream; episode 2 chosen on the page, then 3 in the full-screen list, play theirs. */
     @Test
     public void choosingAnEpisodePlaysItsStream() throws Exception {
         PlayerActivity activity = open(201).get();
         Wait.until("the stream", 100, () -> playing(media("c2011", "SD", 45)));
+        activity.getWindow().getDecorView().findViewById(2).performClick();
+        Wait.until("the stream", 100, () -> playing(media("c2012", "SD", 46)));
         activity.findViewById(R.id.album_detail_player_title).performClick();
         Remote.press(activity, KeyEvent.KEYCODE_MENU);
-        shadowOf(Looper.getMainLooper()).idle();
         Remote.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        shadowOf(Looper.getMainLooper()).idle();
         Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
-        Wait.until("the stream", 100, () -> playing(media("c2012", "SD", 46)));
+        Wait.until("the stream", 100, () -> playing(media("c2013", "SD", 44)));
     }
 
     @Test
