@@ -853,10 +853,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         // The user is saved to the database before the header is refreshed from it.
         userInfoDao.insert(userInfoEntity);
+        // setUserInfo2 also keeps the user id for this screen.
         this.setUserInfo2(userInfoEntity);
 
         updateUserState();
-        setUserInfo2(userInfoEntity);
     }
 
     /**
