@@ -136,9 +136,11 @@ JNIEXPORT jstring JNICALL Java_tv_newtv_ottsdk_common_NativeApi_loginDeviceLogin
 JNIEXPORT jboolean JNICALL Java_tv_newtv_ottsdk_common_NativeApi_checkQuery(JNIEnv *env, jclass cls,
         jstring appId, jstring cid, jstring type) {
     char *id = copy_string(env, cid), *list, *next, *item;
+    const char *offline;
     jboolean online = id[0] != '\0';
     pthread_mutex_lock(&lock);
-    list = strdup(get("OFFLINE_PROGRAMS") != NULL ? get("OFFLINE_PROGRAMS") : "");
+    offline = get("OFFLINE_PROGRAMS");
+    list = strdup(offline != NULL ? offline : "");
     pthread_mutex_unlock(&lock);
     for (item = strtok_r(list, ",", &next); item != NULL; item = strtok_r(NULL, ",", &next))
         if (strcmp(item, id) == 0) online = JNI_FALSE;

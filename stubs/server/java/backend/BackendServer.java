@@ -170,15 +170,6 @@ public class BackendServer implements HttpHandler {
 
     /** A paid order for the user of the queue's payment QR code: a month of VIP, then an "order" message. */
     public synchronized void postOrder(String queueName) {
-        payFor(queueName, "order");
-    }
-
-    /** While down, the CDN vendor list answers a server error (the network diagnosis's failing case). */
-    public synchronized void setCdnVendorsDown(boolean down) {
-        cdnVendorsDown = down;
-    }
-
-    private void payFor(String queueName, String name) {
         MessageQueue queue = queue(queueName);
         JSONObject user = user(queue.payUserId);
         JSONObject member = user.getJSONObject("member");
@@ -188,7 +179,12 @@ public class BackendServer implements HttpHandler {
         }
         member.put("end", Math.max(now, member.getLongValue("end")) + 30 * DAY);
         member.put("status", 2);
-        post(queue, name, user);
+        post(queue, "order", user);
+    }
+
+    /** While down, the CDN vendor list answers a server error (the network diagnosis's failing case). */
+    public synchronized void setCdnVendorsDown(boolean down) {
+        cdnVendorsDown = down;
     }
 
     private void post(MessageQueue queue, String name, JSONObject user) {
@@ -495,10 +491,11 @@ public class BackendServer implements HttpHandler {
             } else {
                 List<Object> list = type == 3 ? subjectsOf(row.getIntValue("categoryId")) : type == 5 ? rankingRows(row.getIntValue("categoryId"))
                         : albums(find("categories", row.getIntValue("categoryId")).getJSONArray("titles"));
-                if (type != 3 && type != 5) {
+                boolean categoryRow = type == 3 || type == 5;
+                if (!categoryRow) {
                     list.add(more());
                 }
-                out.put(type == 3 || type == 5 ? "productcategoryList" : "productmovieList", list);
+                out.put(categoryRow ? "productcategoryList" : "productmovieList", list);
             }
             rows.add(out);
         }
