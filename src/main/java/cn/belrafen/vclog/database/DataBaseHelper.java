@@ -2,6 +2,7 @@ package cn.belrafen.vclog.database;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
@@ -43,7 +44,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		Log.i("VCLOG", "ADLogColumns.adInfoTable.toString():"+ADLogColumns.adInfoTable.toString());
 		Log.i("VCLOG", "CommonLogColumns.commonInfoTable.toString():"+CommonLogColumns.commonInfoTable.toString());
 		// All seven statements share one try. If one throws, the tables after it are not created.
-		// The error is only logged and onCreate returns normally.
+		// The error is logged and rethrown, so the version is not recorded and creation runs again on the next open.
 		try {
 			db.execSQL(ADLogColumns.adInfoTable.toString());
 			db.execSQL(CommonLogColumns.commonInfoTable.toString());
@@ -55,6 +56,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.i("VCLOG", "e:"+e.getMessage());
 			e.printStackTrace();
+			throw new SQLiteException("VCLOG tables not created", e);
 		}
 	}
 
