@@ -17,15 +17,22 @@ public class AtvUtils {
 	 * there is none.
 	 */
 	public static String getMacAddressCMD() {
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
+			process = Runtime.getRuntime().exec("cat /sys/class/net/eth0/address");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-			String line = reader.readLine();
-			reader.close();
-			return line == null ? "" : line.trim();
+			try {
+				String line = reader.readLine();
+				return line == null ? "" : line.trim();
+			} finally {
+				reader.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (process != null)
+				process.destroy();
 		}
 	}
 
