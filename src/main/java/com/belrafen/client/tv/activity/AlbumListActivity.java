@@ -616,6 +616,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     //重置分页状态
     private void showUpdateDialog() {
         pageNum = 0;
+        loadingMore = false;
         pageEntity = null;
         currentPage = -1;
         maxPage = -1;
@@ -894,11 +895,13 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 final List<AlbumEntity> albumEntities = CommonUtils.toDataList(albumResult, new AlbumEntity());
                 pageEntity = albumResult.getPageEntity();
                 // Saving runs on a background pool so database writes stay off the UI thread.
+                final PageEntity savePage = pageEntity;
+                final String savePath = requestUrl;
                 Utils.getPool().submit(new Runnable() {
 
                     @Override
                     public void run() {
-                        saveAlbums(albumEntities, pageEntity, requestUrl);
+                        saveAlbums(albumEntities, savePage, savePath);
                     }
                 });
                 // pageNum is still 0 for the first batch of a category, so the list is replaced;
