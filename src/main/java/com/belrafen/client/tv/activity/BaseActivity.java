@@ -155,7 +155,7 @@ public class BaseActivity extends FragmentActivity {
                         String md5 = Md5Utils.md5OfPath(apkPath);
                         Logger2.debug(LOG_TAG, " md5 : " + md5);
                         if (!TextUtils.isEmpty(versionEntity.getMd5()) && !TextUtils.isEmpty(md5) && md5.equals(versionEntity.getMd5())) {
-                            if (versionEntity.getIsForceUpdate() == 1) {
+                            if (versionEntity.getIsForceUpdate() == 1 || updateDeclined) {
                                 apkInstalling = true;
                                 dismissUpdateDialog();
                                 FileUtil.installApk(BaseActivity.this, apkPath);
@@ -234,6 +234,14 @@ public class BaseActivity extends FragmentActivity {
             updateDeclined = true;
             showProgressDialog();
             dismissUpdateDialog();
+            String readyPath = SystemUtils.getApkPath(BaseActivity.this, true);
+            String readyMd5 = Md5Utils.md5OfPath(readyPath);
+            if (!TextUtils.isEmpty(versionEntity.getMd5()) && !TextUtils.isEmpty(readyMd5) && readyMd5.equals(versionEntity.getMd5())) {
+                apkPath = readyPath;
+                apkInstalling = true;
+                FileUtil.installApk(BaseActivity.this, apkPath);
+                return;
+            }
             SystemUtils.deleteFile(SystemUtils.getApkPath(BaseActivity.this, true));
             downloadApk(versionEntity.getPath());
             showFullWidthDialog();
@@ -340,6 +348,8 @@ public class BaseActivity extends FragmentActivity {
         unregisterHomeKeyReceiver();
         unregisterExitReceiver();
         unregisterNetworkReceiver();
+        getContentResolver().unregisterContentObserver(downloadObserver);
+        handler.removeMessages(MSG_CHECK_DOWNLOAD);
     }
 
     /**
@@ -983,6 +993,7 @@ public class BaseActivity extends FragmentActivity {
                     break;
             }
         }
+        c.close();
     }
 
     protected void onPlayIndexChanged(int index) {}
