@@ -358,6 +358,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             // onViewAction then indexes the same data the grid shows.
             collections = currentCollections;
             adapter.setCollections(collections);
+            clearButton.setFocusable(true);
+            clearButton.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             gridView.requestFocus();
             loadingView.hide();
             topLayout.setVisibility(View.VISIBLE);

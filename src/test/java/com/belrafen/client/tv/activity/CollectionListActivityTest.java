@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +46,17 @@ public class CollectionListActivityTest {
         Remote.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
         Remote.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Screens.assertStartedPlayer(activity, 202, "K7", -6);
+    }
+
+    /** Empty, then a favourite added while away: back on the page, clear and the grid show again. */
+    @Test
+    public void favouriteAddedWhileAwayShowsOnReturn() {
+        ActivityController<CollectionListActivity> page = Robolectric.buildActivity(CollectionListActivity.class).setup();
+        page.pause().stop();
+        favourite(-1, 101, "远山来信");
+        page.restart().start().resume();
+        assertEquals(View.VISIBLE, page.get().findViewById(R.id.collect_top_clear_id).getVisibility());
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(page.get(), "emptyView")).getVisibility());
     }
 
     /** Clear all, signed in: the server's favourites go first, then this TV's, and the empty view shows. */
