@@ -787,7 +787,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.new_home_my:
                 // 跳转到个人中心或登录页面
-                if (currentUser != null && currentUser.getMember() != null) {
+                if (currentUser != null) {
                     Navigator.navigateToUserCenter(this);
                 } else {
                     Navigator.navigateToLogin(this);
