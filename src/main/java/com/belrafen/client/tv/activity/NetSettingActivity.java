@@ -56,6 +56,8 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
     private StringBuffer resultBuffer;
     private List<CdnInfoEntity> cdnList;
     private int pingIndex = 0;
+    private String[] pingLines;
+    private int pingSlot;
 
     private final static int MSG_DIAG_DONE = 0xC9;
 
@@ -256,10 +258,18 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
      * Ping CDN列表
      */
     private void pingCdnList(List<CdnInfoEntity> cdnInfoEntities) {
+        pingLines = new String[cdnInfoEntities.size()];
         for (int i = 0; i < cdnInfoEntities.size(); i++) {
             // Every URL is pinged independently, and all replies go through the shared
-            // pingCallback.
-            CdnPinger.ping(cdnInfoEntities.get(i).getUrl(), 5, new PingConfig(), pingCallback);
+            // pingCallback on the main thread, each with its URL's position in pingSlot.
+            final int slot = i;
+            CdnPinger.ping(cdnInfoEntities.get(i).getUrl(), 5, new PingConfig(), new CdnPinger.PingCallback() {
+                @Override
+                public void onPingResult(CdnPinger.PingResult result) {
+                    pingSlot = slot;
+                    pingCallback.onPingResult(result);
+                }
+            });
         }
     }
 
@@ -282,17 +292,17 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-            // Each ping result is credited to the CDN at position pingIndex, in the order
-            // callbacks arrive, not by which URL answered. With 3 CDNs the first reply is labelled
-            // with cdnList[0], the second with cdnList[1], and so on.
-            String url = cdnList.get(pingIndex).getUrl();
+            // Each ping result is credited to the URL that was pinged and kept at its position, so
+            // the report lists the URLs in order. pingIndex counts the replies received so far.
+            String url = cdnList.get(pingSlot).getUrl();
             String ms = result.result;
-            resultBuffer.append(url + ":" + ms + "\n\n");
+            pingLines[pingSlot] = url + ":" + ms + "\n\n";
             pingIndex++;
 
             // The report is sent only once, when the number of replies equals the list size. With
             // 3 CDNs that happens on the third callback, when pingIndex becomes 3.
             if (cdnList.size() == pingIndex) {
+                for (String line : pingLines) resultBuffer.append(line);
                 Logger2.debug(TAG, "ping str : " + String.valueOf(resultBuffer));
                 // "0" is sent as the phone value when no user is logged in.
                 String userPhone = "0";
