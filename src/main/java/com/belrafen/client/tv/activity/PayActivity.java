@@ -425,7 +425,8 @@ public class PayActivity extends BaseActivity {
 
                     case MSG_HANDLE_MESSAGE:
                         removeMessages(MSG_HANDLE_MESSAGE);
-                        activity.handleResponse((String) msg.obj);
+                        activity.receiveCallback = (ClientKeys.ReceiveMessageCallback) msg.obj;
+                        activity.handleResponse(activity.receiveCallback.result.getMessage().getMessageBody());
                         break;
                 }
             }
@@ -440,8 +441,8 @@ public class PayActivity extends BaseActivity {
 
         try {
             // Any exception from here to the end of the switch, including decryption or JSON
-            // failure, lands in the catch below, which schedules the next poll after DELAY_MILLIS
-            // without a toast.
+            // failure, lands in the catch below, which deletes the message and schedules the next
+            // poll after DELAY_MILLIS without a toast.
             String messageJson = AesUtil.decrypt(response, "YOUR_16B_AES_KEY");
             Log.d(TAG, "response : " + messageJson);
             JSONObject messageJosnObject = new JSONObject(messageJson);
@@ -454,17 +455,16 @@ public class PayActivity extends BaseActivity {
             String messageType = messageJosnObject.optString("name");
             JSONObject contentObject = messageJosnObject.optJSONObject("content");
             if (contentObject == null) {
+                deleteMessage();
                 ToastUtils.showToast(this, getString(R.string.mqueue_decry_error));
                 handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
                 return;
             }
             userInfo = new UserInfoEntity().parseJson(contentObject);
-            // A name other than the ones listed here schedules no further poll; polling resumes
-            // only when a QR code is shown again or onResume runs checkLoginState.
             switch (messageType) {
                 // 用户登录成功
                 case "user":
-                    app.getMnsClient().deleteMessage(new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle()));
+                    deleteMessage();
                     handleUserLogin();
                     // A member status of 2 closes the page right after login. Any other status
                     // keeps the page open, and handleUserLogin has already queued the order QR
@@ -491,8 +491,12 @@ public class PayActivity extends BaseActivity {
                     ToastUtils.showToast(this, getString(R.string.vip_open_success));
                     handleVipOpened();
                     break;
+                default:
+                    handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
+                    break;
             }
         } catch (Exception e) {
+            deleteMessage();
             handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
         }
     }
@@ -506,23 +510,23 @@ public class PayActivity extends BaseActivity {
         Utils.getPool().submit(new Runnable() {
             @Override
             public void run() {
-                receiveRequest = new ReceiveMessageRequest(app.getQueueName());
-                receiveCallback = new ClientKeys.ReceiveMessageCallback();
-                receiveTask = app.getMnsClient().asyncReceiveMessage(receiveRequest, receiveCallback);
-                receiveTask.waitUntilFinished();
+                ReceiveMessageRequest request = new ReceiveMessageRequest(app.getQueueName());
+                ClientKeys.ReceiveMessageCallback callback = new ClientKeys.ReceiveMessageCallback();
+                MNSAsyncTask task = app.getMnsClient().asyncReceiveMessage(request, callback);
+                task.waitUntilFinished();
                 // A non-200 status or a null response is treated like an empty queue: poll again
                 // after DELAY_MILLIS (1000 ms).
-                if (receiveCallback.result == null || receiveCallback.result.getStatusCode() != 200) {
+                if (callback.result == null || callback.result.getStatusCode() != 200) {
                     handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
                 } else {
-                    String messageBody = receiveCallback.result.getMessage().getMessageBody();
+                    String messageBody = callback.result.getMessage().getMessageBody();
                     if (TextUtils.isEmpty(messageBody)) {
                         handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
                     } else {
-                        // The body is handed over as msg.obj and read back as a String in
-                        // handleResponse.
+                        // The callback is handed over as msg.obj; the handler stores it in
+                        // receiveCallback and passes its body to handleResponse.
                         Message mHandleMessage = handler.obtainMessage();
-                        mHandleMessage.obj = messageBody;
+                        mHandleMessage.obj = callback;
                         mHandleMessage.what = MSG_HANDLE_MESSAGE;
                         handler.sendMessage(mHandleMessage);
                     }
@@ -629,16 +633,32 @@ public class PayActivity extends BaseActivity {
     };
 
     /**
+     * 在线程池中删除已接收的消息
+     */
+    private void deleteMessage() {
+        final DeleteMessageRequest deleteRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
+        Utils.getPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    app.getMnsClient().deleteMessage(deleteRequest);
+                } catch (Exception e) {
+                    // 删除失败时忽略
+                }
+            }
+        });
+    }
+
+    /**
      * 打开VIP成功后删除消息
      */
     private void deleteReceivedMessage() {
         try {
             // The receipt handle comes from the last receive call, so this must run after a
-            // message was received. The steps run in order: delete the message, delete the queue
-            // on the server, then clear the stored name so the next checkLoginState creates a new
-            // queue. An exception at any step skips the rest, and the old queue name is then kept.
-            DeleteMessageRequest deleteRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
-            app.getMnsClient().deleteMessage(deleteRequest);
+            // message was received. The steps run in order: delete the message (on a pool thread),
+            // delete the queue on the server, then clear the stored name so the next
+            // checkLoginState creates a new queue. An exception at any step skips the rest, and the old queue name is then kept.
+            deleteMessage();
             String url = String.format(UrlConfig.deleteQueueUrl, app.getQueueName());
             deleteRequest(url, null, null, null);
             QueuePrefs.getInstance(getApplicationContext()).setQueueName("");
