@@ -909,8 +909,10 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private HashMap<String, String> buildReportParams() {
         HashMap<String, String> params = new HashMap<>();
         params.put("name", titleText.getText().toString());
-        params.put("play_time", String.valueOf(player.getCurrentPosition()));
-        params.put("duration", String.valueOf(player.getDuration()));
+        if (player != null) {
+            params.put("play_time", String.valueOf(player.getCurrentPosition()));
+            params.put("duration", String.valueOf(player.getDuration()));
+        }
         return params;
     }
 
@@ -933,6 +935,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         Log.i("player======", "onDestroy");
         // This ends the profiling begun in onCreate.
         IjkMediaPlayer.native_profileEnd();
+        playerHandler.removeMessages(MSG_RECHECK_PROGRAM);
         unregisterHomeWatcher();
     }
 
@@ -990,6 +993,9 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
      * page, even during playback.
      */
     private void handleProgramCheck(boolean isProgramOnline, boolean isRecheck) {
+        if (isFinishing()) {
+            return;
+        }
         if (isProgramOnline) {
             if (!isRecheck) {
                 loadUserInfo();
@@ -1003,14 +1009,14 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * The play URL arrives encrypted and is decrypted with a fixed key before it reaches the
-     * player. Any exception from decryption or the player is swallowed, so a bad answer leaves the
-     * player without a new source and shows no message.
+     * player. A failed decryption gives null, which the player reports itself. Any exception from
+     * the player leaves it without a new source and shows a data error message.
      */
     private void playEncryptedUrl(String encryptedUrl) {
         try {
             player.setPlayUrl(AesUtil.decrypt(encryptedUrl, "YOUR_16B_AES_KEY"));
         } catch (Exception e) {
-            // ignore
+            ToastUtils.showPlayerToast(this, getString(R.string.get_data_error));
         }
     }
 
@@ -1094,7 +1100,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         playerParams.width = screen.toPxByWidth(882);
         playerParams.height = screen.toPxByHeight(500);
         playerParams.leftMargin = screen.toPxByWidth(40);
-        playerParams.topMargin = screen.toPxByHeight(64);
+        playerParams.topMargin = screen.toPxByHeight(40);
         playerLayout.setLayoutParams(playerParams);
         playerLayout.setBackgroundResource(R.drawable.new_album_detail_player_bg);
 
@@ -2130,6 +2136,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     // This stores setting type 2, so the relaunched page builds an IjkPlayerView.
                     SettingsPreference.getInstance(PlayerActivity.this).setSettingType(2);
                     Navigator.navigateToPlayer(PlayerActivity.this, albumId, pageCode, categoryId, dailySelection);
+                    finish();
                     break;
                 case 3:
                     // 切换为 IJK 播放器重新播放

@@ -120,6 +120,15 @@ public class PlayerActivityTest {
         assertTrue(activity.player.getCurrentPosition() >= 60000);
     }
 
+    /** Back on the page from another one, then leaving it again, reports the play without a player. */
+    @Test
+    public void leavingAgainAfterComingBackDoesNotCrash() throws Exception {
+        ActivityController<PlayerActivity> page = open(101);
+        Wait.until("playback", 100, () -> page.get().player.getWatchTime() > 0);
+        page.pause().stop().restart().start().resume();
+        page.pause().stop();
+    }
+
     @Test
     public void definitionSwitchAsksForTheNewUrl() throws Exception {
         PlayerActivity activity = open(101).get();
