@@ -34,6 +34,7 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.KeyBoar
     private HotAlbumAdapter2 adapter;
     private List<HotAlbumEntity> albums = new ArrayList<>();
     private String pageCode;
+    private String latestText;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,11 +73,31 @@ public class SearchActivity extends BaseActivity implements KeyBoardView.KeyBoar
     @Override
     public void onTextChanged(String text) {
         // 空格按表单编码写成 "+"：request 会再 format 一次地址，"%20" 过不去
-        request(String.format(UrlConfig.movieSearchLikeUrl, text.replace(' ', '+')), searchCallback);
+        latestText = text;
+        request(String.format(UrlConfig.movieSearchLikeUrl, text.replace(' ', '+')), searchCallbackFor(text));
+    }
+
+    private HttpUtils.HttpCallback searchCallbackFor(final String text) {
+        return new HttpUtils.HttpCallback() {
+            @Override
+            public void onSuccess(int code, String data) {
+                if (text.equals(latestText)) {
+                    searchCallback.onSuccess(code, data);
+                }
+            }
+
+            @Override
+            public void onError(VolleyError e) {
+                if (text.equals(latestText)) {
+                    searchCallback.onError(e);
+                }
+            }
+        };
     }
 
     @Override
     public void onTextCleared() {
+        latestText = null;
         adapter.clearAlbums();
     }
 
