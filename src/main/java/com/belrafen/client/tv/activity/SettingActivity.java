@@ -372,6 +372,7 @@ public class SettingActivity extends BaseActivity {
                     ToastUtils.showLongToast(BelrafenTvApplication.getInstance(), "已是最新版本！！！");
                 }
             } catch (ServiceRequestException e) {
+                ToastUtils.showLongToast(BelrafenTvApplication.getInstance(), "版本检查失败");
             }
         }
 
