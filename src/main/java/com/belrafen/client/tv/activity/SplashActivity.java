@@ -212,6 +212,7 @@ public class SplashActivity extends BaseActivity {
     private HttpUtils.HttpCallback splashCallback = new HttpUtils.HttpCallback() {
         @Override
         public void onError(VolleyError volleyError) {
+            if (authPassed && TextUtils.isEmpty(splashImgPath) && videoId == 0 && subjectId == 0) registerHomeKeyReceiver();
         }
 
         @Override
@@ -244,9 +245,12 @@ public class SplashActivity extends BaseActivity {
             ApiResult apiResult;
             try {
                 apiResult = new VersionParser().parse(response);
-                // An empty list returns before versionChecked is set, so it stays false. Errors
-                // and parsed replies set it to true.
-                if (apiResult.getDataList() == null || apiResult.getDataList().size() == 0) return;
+                // An empty list sets versionChecked and returns. Errors and parsed replies also
+                // set it to true.
+                if (apiResult.getDataList() == null || apiResult.getDataList().size() == 0) {
+                    versionChecked = true;
+                    return;
+                }
 
                 List<VersionEntity> upList = CommonUtils.toDataList(apiResult, new VersionEntity());
                 VersionEntity versionEntity = upList.get(0);
@@ -391,10 +395,15 @@ public class SplashActivity extends BaseActivity {
             String vid = data.getQueryParameter("videoId");
             String sid = data.getQueryParameter("subjectId");
             subjectBgUrl = data.getQueryParameter("subjectBgUrl");
-            // Integer.parseInt throws on non-numeric values. Absent or empty parameters leave the
-            // id at 0, which means none.
-            if (!TextUtils.isEmpty(vid)) videoId = Integer.parseInt(vid);
-            if (!TextUtils.isEmpty(sid)) subjectId = Integer.parseInt(sid);
+            // Non-numeric, absent or empty parameters leave the id at 0, which means none.
+            try {
+                if (!TextUtils.isEmpty(vid)) videoId = Integer.parseInt(vid);
+            } catch (NumberFormatException e) {
+            }
+            try {
+                if (!TextUtils.isEmpty(sid)) subjectId = Integer.parseInt(sid);
+            } catch (NumberFormatException e) {
+            }
         }
     }
 
@@ -576,7 +585,10 @@ public class SplashActivity extends BaseActivity {
         }
         // The ad is shown only once auth has passed. Whichever of auth and this response comes
         // second triggers the display.
-        if (authPassed) dismissNetStateDialog();
+        if (authPassed) {
+            if (TextUtils.isEmpty(splashImgPath)) registerHomeKeyReceiver();
+            else dismissNetStateDialog();
+        }
     }
 
     /**
@@ -590,7 +602,7 @@ public class SplashActivity extends BaseActivity {
             return;
         }
         // No image path yet: the stored record is dropped and the splash data is requested again.
-        // Its callback reaches this method once more through handleSplash.
+        // Its callback shows the ad through handleSplash, or goes home if there is still no image.
         if (TextUtils.isEmpty(splashImgPath)) {
             splashDao.delete2(null, null);
             Log.i("ImageLoadView","getSplash----------->");
@@ -624,8 +636,11 @@ public class SplashActivity extends BaseActivity {
         Log.i("ImageLoadView","loadSplashImage----------->:" + splashImgPath);
         adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(screen.getWidth(), screen.getHeight()) {
 
+            private boolean handled = false;
+
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                handled = true;
                 splashView.setVisibility(View.INVISIBLE);
                 Log.i("ImageLoadView", "----------->onResourceReady");
                 adView.setImageBitmap(resource);
@@ -641,12 +656,14 @@ public class SplashActivity extends BaseActivity {
             public void onLoadFailed(final Drawable errorDrawable) {
 
                 // When the image cannot be shown, go to home without the countdown.
+                handled = true;
                 Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
                 super.onLoadCleared(placeholder);
+                if (handled) return;
                 Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
             }
         });
@@ -823,9 +840,9 @@ public class SplashActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             // The handler holds the activity weakly. Messages that arrive after it has been
-            // collected are dropped.
+            // collected are dropped, and so are results after it has finished; the exit still runs.
             SplashActivity splashActivity = getReference();
-            if (splashActivity != null) {
+            if (splashActivity != null && (!splashActivity.isFinishing() || msg.what == msgExit)) {
                 switch (msg.what) {
                     case msgInitResult:
                         // Removes any queued duplicates of the same message so each result is

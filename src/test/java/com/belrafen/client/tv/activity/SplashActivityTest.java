@@ -16,6 +16,7 @@ import android.view.View;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.Wait;
 import com.belrafen.client.tv.service.entity.VersionEntity;
+import com.belrafen.client.tv.util.ThreadPoolHolder;
 import com.belrafen.client.tv.widget.player.NewTvAuthErrorView;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import tv.newtv.ottsdk.NewtvSdk;
 
@@ -83,14 +85,22 @@ public class SplashActivityTest {
         assertTrue(web.isFinishing());
     }
 
-    /** The home key closes the splash. */
+    /** The home key closes the splash, and the sign-in it started opens no screen after it. */
     @Test
     public void homeKeyClosesSplash() {
         Activity splash = Robolectric.buildActivity(SplashActivity.class, new Intent().setData(deepLink())).setup().get();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         shadowOf(getMainLooper()).idle();
         assertTrue(splash.isFinishing());
-        nextStarted(); // the sign-in it started ends before the next test
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) ThreadPoolHolder.getScheduledThreadPool();
+        Wait.until("the sign-in ended", () -> {
+            boolean ended = pool.getCompletedTaskCount() == pool.getTaskCount();
+            shadowOf(getMainLooper()).idle(); // hands on what it posted, which may start more
+            return ended && pool.getCompletedTaskCount() == pool.getTaskCount();
+        });
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private static Uri deepLink() {
