@@ -89,7 +89,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         @Override
         public void handleMessage(Message msg) {
             UserLoginActivity reference = getReference();
-            if (null != reference){
+            if (null != reference && !reference.destroyed){
                 switch (msg.what) {
                     case MSG_RETRY_RECEIVE:
                         removeMessages(MSG_RETRY_RECEIVE);
@@ -124,6 +124,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     private ReceiveMessageCallback receiveCallback;
     private MNSAsyncTask receiveTask;
     private String phoneNumber;
+    private boolean destroyed;
 
     private UserInfoEntity userInfo; // 服务器获取用户信息实体类
     private UserInfoDao userInfoDao; // 账号信息
@@ -295,8 +296,17 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
     private void unregisterExitReceiver(){
         try {
-            DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
-            app.getMnsClient().deleteMessage(deleteMessageRequest);
+            final DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
+            Utils.getPool().submit(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        app.getMnsClient().deleteMessage(deleteMessageRequest);
+                    } catch (Exception e) {
+                        // 删除失败时忽略
+                    }
+                }
+            });
         } catch (Exception e) {
             // 删除失败时忽略
         }
@@ -353,6 +363,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             String name = responseJson.optString("name");
             JSONObject contentJson = responseJson.optJSONObject("content");
             if (null == contentJson) {
+                unregisterExitReceiver(); // 删除已接收的消息
                 ToastUtils.showDefaultToast(this, getString(R.string.mqueue_decry_error));
                 handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
                 return;
@@ -369,9 +380,17 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
                     queryUserIdFromDb();
                     break;
                 }
+                default:
+                    handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
+                    break;
             }
         } catch (Exception e) {
-            handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
+            Log.e(TAG, "login message handling failed", e);
+            unregisterExitReceiver(); // 删除已接收的消息
+            ToastUtils.showDefaultToast(this, getString(R.string.mqueue_decry_error));
+            if (!TextUtils.isEmpty(QueuePrefs.getInstance(getApplicationContext()).getQueueName())) {
+                handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
+            }
         }
     }
 
@@ -644,8 +663,12 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         dismissUpdateDialog();
         handler.removeCallbacksAndMessages(null);
+        if (null != receiveTask) {
+            receiveTask.cancel();
+        }
     }
 
     @Override

@@ -19,4 +19,8 @@ public class MNSAsyncTask {
             // The callback has been told of any failure.
         }
     }
+
+    public void cancel() {
+        future.cancel(true);
+    }
 }
