@@ -74,6 +74,9 @@ public class AlbumAdapter extends RecyclerView.Adapter implements View.OnFocusCh
 		} else {
 			holder.albumImg.setSubjectDefaultMore(context);
 			holder.slogan.setText("");
+			holder.name.setText("");
+			holder.episodeInfo.setText("");
+			((HomeAlbumHorizonListItem)holder.itemView).onDisappear();
 			holder.vipImage.setVisibility(View.GONE);
 		}
 		holder.itemView.setOnFocusChangeListener(this);
