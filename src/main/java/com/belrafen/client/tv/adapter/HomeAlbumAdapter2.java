@@ -111,6 +111,9 @@ public class HomeAlbumAdapter2 extends RecyclerView.Adapter implements View.OnFo
         } else {
             holder.albumImage.setSubjectDefaultMore(context);
             holder.sloganText.setText("");
+            holder.nameText.setText("");
+            //清空标签状态
+            ((HomeAlbumHorizonListItem) holder.itemView).onDisappear();
             //更多电影不显示VIP标签
             holder.vipImage.setVisibility(View.GONE);
             //隐藏电子精灵语
