@@ -85,7 +85,7 @@ public class HomeHorizonAdapter extends RecyclerView.Adapter implements View.OnF
      * @param position
      */
     public void bindViewHolder(HorizonViewHolder holder, int position) {
-        // With an empty list the holder is left as it was. The count stays at Integer.MAX_VALUE,
+        // With an empty list the holder is left as it was. The count is then 0,
         // and a modulo by zero would throw.
         if (entries == null || entries.size() == 0) {
             return;
@@ -111,10 +111,10 @@ public class HomeHorizonAdapter extends RecyclerView.Adapter implements View.OnF
             ((HomeHorizonWidget) holder.itemView).showTitleBar();
         }
         //设置标题
+        holder.titleText.setText(entry.getAuthorName());
         switch (entry.getType()) {
             // Types 1 and 4 append an episode label only when is_type is 2. Type 1 with any
-            // is_type other than 1 or 2 sets no text, and types outside 1 to 5 keep the text from
-            // the view's previous binding.
+            // is_type other than 1 or 2, and types outside 1 to 5, show the plain author name.
             case 1:
                 if (entry.getIs_type() == 1) {
                     //非更新
@@ -160,13 +160,13 @@ public class HomeHorizonAdapter extends RecyclerView.Adapter implements View.OnF
 
 
     /**
-     * Any non-null list, even an empty one, reports Integer.MAX_VALUE so forward scrolling loops
+     * Any non-empty list reports Integer.MAX_VALUE so forward scrolling loops
      * without reaching an end.
      */
     @Override
     public int getItemCount() {
         //首尾相连
-        return entries == null ? 0 : Integer.MAX_VALUE;
+        return entries == null || entries.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     @Override
