@@ -105,8 +105,8 @@ public class HomeMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // View types come from getItemViewType, and each one needs a case here or the holder
-        // returned is null. Types 2 and 5 build the same holder but remain separate view types, so
+        // View types come from getItemViewType, and each one needs a case here or it gets an empty
+        // placeholder view. Types 2 and 5 build the same holder but remain separate view types, so
         // their holders are pooled apart.
         RecyclerView.ViewHolder holder = null;
         switch (viewType) {
@@ -124,6 +124,9 @@ public class HomeMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 break;
             case 5: //专辑
                 holder = new SubjectSectionViewHolder(new HomeSubjectWidget(context));
+                break;
+            default:
+                holder = new BottomViewHolder(new View(context));
                 break;
         }
         return holder;
@@ -245,8 +248,8 @@ public class HomeMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public int getItemViewType(int position) {
         // Maps the server section type to a view type: 7 featured to 1, 1 and 11 movies to 3, 3
-        // albums to 2, 5 albums to 5, and 99 bottom to 4. Any other type gives -1, which has no
-        // case in onCreateViewHolder.
+        // albums to 2, 5 albums to 5, and 99 bottom to 4. Any other type gives -1, which gets an
+        // empty placeholder row in onCreateViewHolder.
         int type = entries.get(position).getType();
         switch (type) {
             case 7:

@@ -153,11 +153,15 @@ public class HomeActivityTest {
         Wait.until("the version check", () -> home.versionEntity != null);
     }
 
-    /** From the splash screen, which hands its feed over in the application: the rows at once, the chain from the given step. */
+    /** From the splash screen, which hands its feed over in the application: the rows at once (a row of a type it doesn't know left empty), the chain from the given step. */
     @Test
     public void splashFeedShownAndChainStartsAtItsStep() throws Exception {
-        ((BelrafenTvApplication) app).setNewHomeList(CommonUtils.toDataList(
-                new NewHomeParser().parse(Screens.call("GET", String.format(UrlConfig.homeTvNewResourceUrl, "4", 0, "50", "atv0", "1.0"), null)), new NewHomeEntity()));
+        List<NewHomeEntity> rows = CommonUtils.toDataList(
+                new NewHomeParser().parse(Screens.call("GET", String.format(UrlConfig.homeTvNewResourceUrl, "4", 0, "50", "atv0", "1.0"), null)), new NewHomeEntity());
+        NewHomeEntity unknown = new NewHomeEntity();
+        unknown.setType(2);
+        rows.add(0, unknown);
+        ((BelrafenTvApplication) app).setNewHomeList(rows);
         Intent intent = new Intent(app, HomeActivity.class).putExtra("HOME_DATA_STATE", 6);
         screens.add(Robolectric.buildActivity(HomeActivity.class, intent).setup());
         HomeActivity home = screens.get(0).get();
