@@ -54,6 +54,7 @@ public class RankingHorAlbumAdapter extends RecyclerView.Adapter implements View
 		switch (album.getIs_type()) {
 			case 2:
 				((RankingHorListItem)holder.itemView).showEpisodeInfo();
+				holder.episodeInfo.setVisibility(View.VISIBLE);
 				if(album.getUpdateTvsetsnumber() == album.getTvsetsnumber()) {
 					holder.episodeInfo.setText(album.getTvsetsnumber() + activity.getString(R.string.episode_count_title));
 				} else {
@@ -61,6 +62,7 @@ public class RankingHorAlbumAdapter extends RecyclerView.Adapter implements View
 				}
 				break;
 			default:
+				holder.episodeInfo.setVisibility(View.GONE);
 				break;
 		}
 		((RankingHorListItem)holder.itemView).setAlbumType(album.getVip_movie());
