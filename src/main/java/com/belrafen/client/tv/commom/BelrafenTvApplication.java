@@ -3,6 +3,7 @@ package com.belrafen.client.tv.commom;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
+import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.mns.MNSClient;
@@ -68,6 +69,7 @@ public class BelrafenTvApplication extends Application {
                 try {
                     queue = CommonUtils.toDataList(new QueueParser().parse(response), new QueueEntity()).get(0);
                 } catch (Exception e) {
+                    Log.e("BelrafenTvApplication", "screen queue response could not be read", e);
                 }
             }
         }, null));
