@@ -52,6 +52,9 @@ public class PushAlbumService extends Service {
 
         @Override
         public void handleMessage(Message msg) {
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_POLL:
                     // Keeps at most one poll queued. Each poll schedules the next one itself.
@@ -138,6 +141,15 @@ public class PushAlbumService extends Service {
         return super.stopService(name);
     }
 
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    private boolean destroyed;
+
     private MNSAsyncTask receiveTask;
     private ReceiveMessageRequest receiveRequest;
     /**
@@ -190,15 +202,23 @@ public class PushAlbumService extends Service {
     }
     
     /**
-     * Deletes the last received message by its receipt handle. Any exception is caught and
-     * ignored, and polling goes on.
+     * Deletes the last received message by its receipt handle, on a pool thread. Any exception
+     * is caught and ignored, and polling goes on.
      */
     private void deleteMessage2() {
     	try {
-        DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueue()
+        final DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueue()
                 .getAttributes().getQueueName(), receiveCallback.result.getMessage()
                 .getReceiptHandle());
-        app.getHttpsMnsClient().deleteMessage(deleteMessageRequest);
+        Utils.getPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    app.getHttpsMnsClient().deleteMessage(deleteMessageRequest);
+                } catch (Exception e) {
+                }
+            }
+        });
     	} catch(Exception e) {
     		
     	}
@@ -209,6 +229,9 @@ public class PushAlbumService extends Service {
      * broadcasts. Other statuses are ignored.
      */
     private void handleEntity(PushAlbumEntity entity) {
+        if (entity == null) {
+            return;
+        }
         switch (entity.getStatus()) {
             case 1:
                 sendPushBroadcast();
