@@ -153,9 +153,10 @@ public class AlbumCollectionDao extends ContentDao {
 
     @Override
     public ArrayList<CollectionEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(ContentDao.albumCollectionUri, projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(ContentDao.albumCollectionUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<CollectionEntity> list = new ArrayList<>();
             if (cursor == null) {
                 return list;
@@ -221,6 +222,9 @@ public class AlbumCollectionDao extends ContentDao {
             }
             return list;
         }catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
     }
@@ -261,7 +265,7 @@ public class AlbumCollectionDao extends ContentDao {
     }
 
     /**
-     * Rows are matched by userId alone. Every row of that user receives the same values.
+     * Rows are matched by id and userId, so each entity updates only its own favourite.
      */
     @Override
     public void updateAll(ArrayList<? extends BaseEntity> combo) {
@@ -270,8 +274,8 @@ public class AlbumCollectionDao extends ContentDao {
         }
 
         for (int i = 0; i < combo.size(); i++) {
-            AlbumPlayRecordEntity entity = (AlbumPlayRecordEntity) combo.get(i);
-            update(entity, USER_ID + " = ?", new String[]{"" + entity.getUserId()});
+            CollectionEntity entity = (CollectionEntity) combo.get(i);
+            update(entity, ID + " = ? and " + USER_ID + " = ?", new String[]{"" + entity.getId(), "" + entity.getUserId()});
         }
     }
 }
