@@ -163,7 +163,7 @@ public class AlbumPlayRecordDao extends ContentDao {
 
         try {
             // Any entity other than AlbumPlayRecordEntity throws ClassCastException here. The
-            // catch below drops it, and nothing is inserted.
+            // catch below logs it, and nothing is inserted.
             AlbumPlayRecordEntity record = (AlbumPlayRecordEntity) t;
             ContentResolver resolver = context.getContentResolver();
             // _id is left out so AUTOINCREMENT assigns it. The 20 values written here must match
@@ -192,6 +192,7 @@ public class AlbumPlayRecordDao extends ContentDao {
             // The Uri of the new row is not kept, so callers cannot learn its _id.
             resolver.insert(newAlbumRecordUri, values);
         } catch (Exception e) {
+            Log.e(logTag, "resolver insert failed", e);
         }
     }
 
@@ -218,12 +219,13 @@ public class AlbumPlayRecordDao extends ContentDao {
     public ArrayList<AlbumPlayRecordEntity> query2(String[] projection, String selection,
                                                   String[] selectionArgs, String sortOrder) {
         ContentResolver resolver;
+        Cursor cursor = null;
         try {
             resolver = context.getContentResolver();
             // The caller's projection, selection, arguments and order go straight to the provider.
             // If the projection omits a column read below, getColumnIndex returns -1, the read
             // fails, and the caller gets an empty list.
-            Cursor cursor = resolver.query(newAlbumRecordUri, projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(newAlbumRecordUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<AlbumPlayRecordEntity> list = new ArrayList<>();
             // A null cursor gives an empty list here, and so does any exception below, so this
             // query2 never returns null, unlike the one in PlayLogRecordDao.
@@ -268,6 +270,10 @@ public class AlbumPlayRecordDao extends ContentDao {
             }
             return list;
         } catch (Exception e) {
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         // Any exception while querying or reading ends here with an empty list.
         return new ArrayList<>();
@@ -284,7 +290,7 @@ public class AlbumPlayRecordDao extends ContentDao {
         ContentResolver resolver;
         try {
             resolver = context.getContentResolver();
-            // As in insert, a wrong entity type ends in the empty catch and nothing is updated.
+            // As in insert, a wrong entity type is logged by the catch and nothing is updated.
             AlbumPlayRecordEntity record = (AlbumPlayRecordEntity) t;
             // Every column is rewritten from the entity; no stored value is kept.
             ContentValues values = new ContentValues();
@@ -312,6 +318,7 @@ public class AlbumPlayRecordDao extends ContentDao {
             int updateCode = resolver.update(newAlbumRecordUri, values, whereClause, whereArgs);
             Log.d(logTag, "resolver update code : " + updateCode);
         } catch (Exception e) {
+            Log.e(logTag, "resolver update failed", e);
         }
     }
 
@@ -326,10 +333,11 @@ public class AlbumPlayRecordDao extends ContentDao {
 
         for (int i = 0; i < entityList.size(); i++) {
             AlbumPlayRecordEntity entity = (AlbumPlayRecordEntity) entityList.get(i);
-            // Rows are matched on the "id" column, not on _id or userId, so every row with this id
-            // gets this entity's values, whatever userId it holds. The id goes in as text: 305
+            // Rows are matched on the "id" and userId columns, not on _id, so only this user's row
+            // with this id gets this entity's values. Both go in as text: 305
             // becomes "305".
-            update(entity, albumIdColumn + " = ?", new String[]{entity.getId() + ""});
+            update(entity, albumIdColumn + " = ? and " + userIdColumn + " = ?",
+                    new String[]{entity.getId() + "", entity.getUserId() + ""});
         }
     }
 }
