@@ -132,7 +132,7 @@ public class DBProvider extends ContentProvider{
 
     @Override
     public String getType(Uri uri) {
-        return uri.toString();
+        return null;
     }
 
     /**
