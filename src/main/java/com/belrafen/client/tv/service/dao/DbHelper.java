@@ -33,63 +33,68 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * This runs only when the database file is first created. Each statement is a plain create
-     * table without IF NOT EXISTS, so it throws if a table already exists.
+     * This runs when the database file is first created and, from onUpgrade, for version 12 or
+     * older. Each create table is run with IF NOT EXISTS, so tables that already exist are kept.
      */
     @Override
     public void onCreate(SQLiteDatabase db) {
 
         // 创建表 -- 清晰度表
         NewDefinitionDao definitionDao = new NewDefinitionDao(context);
-        db.execSQL(definitionDao.createTableSql());
+        db.execSQL(createIfNotExists(definitionDao.createTableSql()));
 
         // 创建表 -- 播放记录表
         AlbumPlayRecordDao recordDao = new AlbumPlayRecordDao(context);
-        db.execSQL(recordDao.createTableSql());
+        db.execSQL(createIfNotExists(recordDao.createTableSql()));
 
         // 创建表 -- 用户信息表
         UserInfoDao userInfoDao = new UserInfoDao(context);
-        db.execSQL(userInfoDao.createTableSql());
+        db.execSQL(createIfNotExists(userInfoDao.createTableSql()));
 
         // 创建 -- 首页动画表
         SplashDao splashDao = new SplashDao(context);
-        db.execSQL(splashDao.createTableSql());
+        db.execSQL(createIfNotExists(splashDao.createTableSql()));
 
         // 创建表 -- 影片表
         AlbumDao albumDao = new AlbumDao(context);
-        db.execSQL(albumDao.createTableSql());
+        db.execSQL(createIfNotExists(albumDao.createTableSql()));
 
         // 创建表 -- 分页表
         PageDao pageDao = new PageDao(context);
-        db.execSQL(pageDao.createTableSql());
+        db.execSQL(createIfNotExists(pageDao.createTableSql()));
 
         // 创建表 -- 片中片表
         SubjectDao subjectDao = new SubjectDao(context);
-        db.execSQL(subjectDao.createTableSql());
+        db.execSQL(createIfNotExists(subjectDao.createTableSql()));
 
         // 创建表 -- 电视剧集数播放记录表
         EpisodeRecordDao episodeRecordDao = new EpisodeRecordDao(context);
-        db.execSQL(episodeRecordDao.createTableSql());
+        db.execSQL(createIfNotExists(episodeRecordDao.createTableSql()));
 
         // 创建表 -- 用户会员表
         UserMemberDao memberDao = new UserMemberDao(context);
-        db.execSQL(memberDao.createTableSql());
+        db.execSQL(createIfNotExists(memberDao.createTableSql()));
 
         // 创建表 -- VIP购买背景信息
         VipBuyBgDao vipBuyBgDao = new VipBuyBgDao(context);
-        db.execSQL(vipBuyBgDao.createTableSql());
+        db.execSQL(createIfNotExists(vipBuyBgDao.createTableSql()));
 
         // 创建表 -- 首页缓存
         HomeCacheDao homeCacheDao = new HomeCacheDao(context);
-        db.execSQL(homeCacheDao.createTableSql());
+        db.execSQL(createIfNotExists(homeCacheDao.createTableSql()));
 
         // 创建表 -- 播放纪录表
         PlayLogRecordDao playLogRecordDao = new PlayLogRecordDao(context);
-        db.execSQL(playLogRecordDao.createTableSql());
+        db.execSQL(createIfNotExists(playLogRecordDao.createTableSql()));
 
         // 创建表 -- 影片收藏表
         AlbumCollectionDao collectionDao = new AlbumCollectionDao(context);
-        db.execSQL(collectionDao.createTableSql());
+        db.execSQL(createIfNotExists(collectionDao.createTableSql()));
+    }
+
+    private static String createIfNotExists(String sql) {
+        return sql.replaceFirst("(?i)^\\s*+CREATE\\s++TABLE\\s++(?!IF\\s++NOT\\s++EXISTS\\b)",
+                "CREATE TABLE IF NOT EXISTS ");
     }
 
     @Override

@@ -6,7 +6,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.belrafen.client.tv.service.entity.AlbumPlayRecordEntity;
+import com.belrafen.client.tv.service.entity.CollectionEntity;
 import com.belrafen.client.tv.service.entity.DefinitionEntity;
+import com.belrafen.client.tv.service.entity.SplashEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.util.SettingsPreference;
 
@@ -57,5 +59,27 @@ public class MigrationTest {
         assertEquals("13800000000", user.getPhone());
         assertEquals(2, SettingsPreference.getInstance(context).getSettingType());
         assertEquals(3, ((DefinitionEntity) new NewDefinitionDao(context).query2(null, null, null, null).get(0)).getDefinitionPosition());
+    }
+
+    /** The app's own store at version 12 is upgraded in place: its rows stay, and the favourites table is added. */
+    @Test
+    public void upgradesVersion12Store() {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = context.getDatabasePath("cinvema_base_db.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL(new SplashDao(context).createTableSql());
+        old.execSQL("insert into DB_TABLE_NEW_SPLASH (md5) values ('kept')");
+        old.setVersion(12);
+        old.close();
+
+        Robolectric.setupContentProvider(DBProvider.class, "belrafen_dev_author");
+
+        assertEquals("kept", ((SplashEntity) new SplashDao(context).query2(null, null, null, null).get(0)).getMd5());
+        CollectionEntity favourite = new CollectionEntity();
+        favourite.setId(101);
+        favourite.setUserId(-1);
+        new AlbumCollectionDao(context).insert(favourite);
+        assertEquals(1, new AlbumCollectionDao(context).query2(null, null, null, null).size());
     }
 }
