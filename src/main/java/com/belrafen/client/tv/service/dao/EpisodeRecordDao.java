@@ -73,7 +73,7 @@ public class EpisodeRecordDao extends ContentDao {
     }
 
     /**
-     * Exceptions are swallowed silently. The log line below appears only when insert returns
+     * Exceptions are logged. The log line below appears only when insert returns
      * normally.
      */
     @Override
@@ -94,7 +94,7 @@ public class EpisodeRecordDao extends ContentDao {
             resolver.insert(ContentDao.episodeRecordUri, values);
             Log.d("db_tag", "resolver insert action");
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -115,9 +115,10 @@ public class EpisodeRecordDao extends ContentDao {
      */
     @Override
     public ArrayList<EpisodeRecordEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(ContentDao.episodeRecordUri, projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(ContentDao.episodeRecordUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<EpisodeRecordEntity> list = new ArrayList<>();
             if (cursor == null) {
                 return list;
@@ -147,6 +148,9 @@ public class EpisodeRecordDao extends ContentDao {
             }
             return list;
         }catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
     }
@@ -172,13 +176,12 @@ public class EpisodeRecordDao extends ContentDao {
             int row = resolver.update(ContentDao.episodeRecordUri, values, selection, selectionArgs);
             Log.d("db_tag", "resolver update code : " + row);
         }catch (Exception e) {
-            
+            e.printStackTrace();
         }
     }
 
     /**
-     * Rows are matched by series id alone. When several users hold a record for the same id, all
-     * of them get this entity's values and its userId.
+     * Rows are matched by series id and user id, so only this entity's user's record is updated.
      */
     @Override
     public void updateAll(ArrayList<? extends BaseEntity> combo) {
@@ -190,7 +193,7 @@ public class EpisodeRecordDao extends ContentDao {
         for (int i = 0; i < combo.size(); i++) {
             EpisodeRecordEntity entity = (EpisodeRecordEntity) combo.get(i);
             // The int is turned into the string argument, for example 42 becomes "42".
-            update(entity, ID + " = ?", new String[]{"" + entity.getId()});
+            update(entity, ID + " = ? and " + USER_ID + " = ?", new String[]{"" + entity.getId(), "" + entity.getUserId()});
         }
     }
 }
