@@ -80,7 +80,7 @@ public class HomeCacheDao extends ContentDao {
             values.put(CONTENT, entity.getContent());
             resolver.insert(ContentDao.homeCacheUri, values);
         }catch (Exception e) {
-            
+            Log.e("db_tag", "resolver insert failed", e);
         }
     }
 
@@ -88,12 +88,11 @@ public class HomeCacheDao extends ContentDao {
     public void delete2(String selection, String[] selectionArgs) {
         try {
             ContentResolver resolver = context.getContentResolver();
-            // Failures here are silent. Only the deleted-row count from a successful call is
-            // logged.
+            // Failures here are logged, as is the deleted-row count from a successful call.
             int delCode = resolver.delete(ContentDao.homeCacheUri, selection, selectionArgs);
             Log.d("db_tag", "resolver delete code : " + delCode);
         }catch (Exception e) {
-            
+            Log.e("db_tag", "resolver delete failed", e);
         }
     }
 
@@ -103,9 +102,10 @@ public class HomeCacheDao extends ContentDao {
      */
     @Override
     public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(ContentDao.homeCacheUri, projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(ContentDao.homeCacheUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<HomeCacheEntity> list = new ArrayList<>();
             if (cursor == null) {
                 return list;
@@ -115,17 +115,23 @@ public class HomeCacheDao extends ContentDao {
                 return list;
             }
             if (cursor.moveToFirst()) {
-                do {
-                    HomeCacheEntity entity = new HomeCacheEntity();
-                    String content = cursor.getString(cursor.getColumnIndex(CONTENT));
-                    entity.setContent(content);
-                    list.add(entity);
-                } while (cursor.moveToNext());
-                // The cursor is closed only after all rows are read.
-                cursor.close();
+                try {
+                    do {
+                        HomeCacheEntity entity = new HomeCacheEntity();
+                        String content = cursor.getString(cursor.getColumnIndex(CONTENT));
+                        entity.setContent(content);
+                        list.add(entity);
+                    } while (cursor.moveToNext());
+                } finally {
+                    // The cursor is closed once reading ends, whether or not it succeeds.
+                    cursor.close();
+                }
             }
             return list;
         }catch (Exception e) {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
             return null;
         }
     }
@@ -144,7 +150,7 @@ public class HomeCacheDao extends ContentDao {
             int row = resolver.update(ContentDao.homeCacheUri, values, selection, selectionArgs);
             Log.d("db_tag", "resolver update code : " + row);
         }catch (Exception e) {
-            
+            Log.e("db_tag", "resolver update failed", e);
         }
     }
 
