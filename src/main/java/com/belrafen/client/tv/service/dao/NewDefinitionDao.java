@@ -102,9 +102,10 @@ public class NewDefinitionDao extends ContentDao {
      */
     @Override
     public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(ContentDao.definitionUri, projection, selection, selectionArgs, sortOrder);
+            cursor = resolver.query(ContentDao.definitionUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<DefinitionEntity> list = new ArrayList<>();
             if (cursor == null) {
                 return list;
@@ -124,12 +125,15 @@ public class NewDefinitionDao extends ContentDao {
             }
             return list;
         }catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return new ArrayList<>();
         }
     }
 
     /**
-     * Exceptions are dropped without a log entry. A failed update looks the same as one that
+     * Exceptions are logged, not rethrown. A failed update looks the same as one that
      * matched no row.
      */
     @Override
@@ -148,7 +152,7 @@ public class NewDefinitionDao extends ContentDao {
             Log.d("db_tag", "resolver update code : " + row);
 
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -172,7 +176,7 @@ public class NewDefinitionDao extends ContentDao {
             Log.d("db_tag", "resolver update code : " + row);
 
         }catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
