@@ -73,7 +73,7 @@ public class PageDao extends ContentDao {
 
 	@Override
 	public void insertAll(ArrayList<? extends BaseEntity> list) {
-		// A null list does nothing. Each element goes through insert, which swallows its own
+		// A null list does nothing. Each element goes through insert, which logs its own
 		// failures, so one bad element does not stop the rest.
 		if (list == null) {
 			return;
@@ -87,7 +87,7 @@ public class PageDao extends ContentDao {
 
 	@Override
 	public <T extends BaseEntity> void insert(T entity) {
-		// Any failure, including an entity that is not a PageEntity, is swallowed and nothing is
+		// Any failure, including an entity that is not a PageEntity, is logged and nothing is
 		// written.
 		if (entity == null) {
 			return;
@@ -106,7 +106,7 @@ public class PageDao extends ContentDao {
 			values.put(COLUMN_PAGE_FOR_PATH, pageEntity.getPageForPath());
 			resolver.insert(pageUri, values);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -137,7 +137,7 @@ public class PageDao extends ContentDao {
 			values.put(COLUMN_PAGE_FOR_PATH, path);
 			resolver.insert(pageUri, values);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 
@@ -154,8 +154,9 @@ public class PageDao extends ContentDao {
 
 	@Override
 	public ArrayList<PageEntity> query2(String[] columns, String where, String[] args, String order) {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = context.getContentResolver().query(pageUri, columns, where, args, order);
+			cursor = context.getContentResolver().query(pageUri, columns, where, args, order);
 			ArrayList<PageEntity> entities = new ArrayList<PageEntity>();
 
 			// No rows gives an empty list, but any exception gives null, so callers must handle
@@ -189,6 +190,9 @@ public class PageDao extends ContentDao {
 
 			return entities;
 		} catch (Exception e) {
+			if (cursor != null && !cursor.isClosed()) {
+				cursor.close();
+			}
 			return null;
 		}
 	}
@@ -214,7 +218,7 @@ public class PageDao extends ContentDao {
 			int code = resolver.update(pageUri, values, where, args);
 			Log.d("db_tag", "resolver update code : " + code);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
