@@ -117,7 +117,7 @@ public class PlayLogRecordDao extends ContentDao {
         if (null == entityList) {
             return;
         }
-        // Each element is inserted by its own resolver call. Since insert returns quietly for null
+        // Each element is inserted by its own resolver call. Since insert returns for null
         // or failing elements, the loop always goes on to the next one.
         for (int i = 0; i < entityList.size(); i++) {
             BaseEntity baseEntity = entityList.get(i);
@@ -136,7 +136,7 @@ public class PlayLogRecordDao extends ContentDao {
 
         try {
             // Any entity other than AlbumPlayLogRecordEntity throws ClassCastException here. The
-            // catch below drops it, and nothing is inserted.
+            // catch below logs it, and nothing is inserted.
             AlbumPlayLogRecordEntity record = (AlbumPlayLogRecordEntity) t;
             ContentResolver resolver = context.getContentResolver();
             // _id is left out so AUTOINCREMENT assigns it.
@@ -158,6 +158,7 @@ public class PlayLogRecordDao extends ContentDao {
             // The Uri of the new row is not kept, so callers cannot learn its _id.
             resolver.insert(logRecordUri, values);
         } catch (Exception e) {
+            Log.e(logTag, "resolver insert failed", e);
         }
     }
 
@@ -184,11 +185,12 @@ public class PlayLogRecordDao extends ContentDao {
     public ArrayList<? extends BaseEntity> query2(String[] projection, String selection,
                                                   String[] selectionArgs, String sortOrder) {
         ContentResolver resolver;
+        Cursor cursor = null;
         try {
             resolver = context.getContentResolver();
             // Every column of every row is returned, in the provider's default order, whatever the
             // caller passes.
-            Cursor cursor = resolver.query(logRecordUri, null, null, null, null);
+            cursor = resolver.query(logRecordUri, null, null, null, null);
             ArrayList<AlbumPlayLogRecordEntity> list = new ArrayList<>();
             // A null cursor yields null, an empty table yields an empty list, and any exception
             // below also yields null, so callers must handle both null and empty.
@@ -228,6 +230,9 @@ public class PlayLogRecordDao extends ContentDao {
             }
             return list;
         } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return null;
     }
@@ -243,7 +248,7 @@ public class PlayLogRecordDao extends ContentDao {
         ContentResolver resolver;
         try {
             resolver = context.getContentResolver();
-            // As in insert, a wrong entity type ends in the empty catch and nothing is updated.
+            // As in insert, a wrong entity type ends in the catch, is logged, and nothing is updated.
             AlbumPlayLogRecordEntity record = (AlbumPlayLogRecordEntity) t;
             // Every column is rewritten from the entity; no stored value is kept.
             ContentValues values = new ContentValues();
@@ -265,6 +270,7 @@ public class PlayLogRecordDao extends ContentDao {
             int updateCode = resolver.update(logRecordUri, values, whereClause, whereArgs);
             Log.d(logTag, "resolver update code : " + updateCode);
         } catch (Exception e) {
+            Log.e(logTag, "resolver update failed", e);
         }
     }
 
