@@ -78,7 +78,7 @@ public class SplashDao extends ContentDao {
 		}
 
 		try {
-			// Any failure, including an entity that is not a SplashEntity, is swallowed and
+			// Any failure, including an entity that is not a SplashEntity, is logged and
 			// nothing is written.
 			SplashEntity splashEntity = (SplashEntity) entity;
 			ContentResolver resolver = context.getContentResolver();
@@ -89,7 +89,7 @@ public class SplashDao extends ContentDao {
 			values.put(COLUMN_CHANNEL, splashEntity.getChannel());
 			resolver.insert(newSplashUri, values);
 		} catch (Exception e) {
-
+			Log.e("db_tag", "resolver insert failed", e);
 		}
 	}
 
@@ -106,8 +106,9 @@ public class SplashDao extends ContentDao {
 
 	@Override
 	public ArrayList<SplashEntity> query2(String[] columns, String where, String[] args, String order) {
+		Cursor cursor = null;
 		try {
-			Cursor cursor = context.getContentResolver().query(newSplashUri, columns, where, args, order);
+			cursor = context.getContentResolver().query(newSplashUri, columns, where, args, order);
 			ArrayList<SplashEntity> entities = new ArrayList<SplashEntity>();
 
 			// No rows gives an empty list, while an exception gives null.
@@ -136,6 +137,9 @@ public class SplashDao extends ContentDao {
 
 			return entities;
 		} catch (Exception e) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return null;
 		}
 	}
@@ -157,7 +161,7 @@ public class SplashDao extends ContentDao {
 			int code = resolver.update(newSplashUri, values, where, args);
 			Log.d("db_tag", "resolver update code : " + code);
 		} catch (Exception e) {
-
+			Log.e("db_tag", "resolver update failed", e);
 		}
 	}
 
