@@ -150,7 +150,7 @@ public class SubjectDao extends ContentDao {
       values.put(subjectForPathColumn, path);
       cr.insert(subjectUri, values);
     }catch (Exception e){
-
+      Log.e("db_tag", "resolver insert failed", e);
     }
   }
 
@@ -167,8 +167,9 @@ public class SubjectDao extends ContentDao {
 
   @Override
   public ArrayList<SubjectEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    Cursor cursor = null;
     try {
-      Cursor cursor = context.getContentResolver().query(subjectUri, projection, selection, selectionArgs, sortOrder);
+      cursor = context.getContentResolver().query(subjectUri, projection, selection, selectionArgs, sortOrder);
 
       ArrayList<SubjectEntity> mDatas = new ArrayList<>();
 
@@ -202,7 +203,11 @@ public class SubjectDao extends ContentDao {
       }
       return mDatas;
     } catch (Exception e){
-      return null;
+      Log.e("db_tag", "resolver query failed", e);
+      if (cursor != null) {
+        cursor.close();
+      }
+      return new ArrayList<>();
     }
   }
 
@@ -229,7 +234,7 @@ public class SubjectDao extends ContentDao {
       int code = cr.update(subjectUri, values, where, whereToken);
       Log.d("db_tag", "resolver update code : " + code);
     } catch (Exception e){
-
+      Log.e("db_tag", "resolver update failed", e);
     }
   }
 
@@ -239,7 +244,7 @@ public class SubjectDao extends ContentDao {
       return;
     }
     for (int i = 0; i < mDatas.size(); i++) {
-      AlbumEntity subjectEntity = (AlbumEntity) mDatas.get(i);
+      SubjectEntity subjectEntity = (SubjectEntity) mDatas.get(i);
       update(subjectEntity, idColumn + " = ?", new String[]{subjectEntity.getId() + ""});
     }
   }
