@@ -185,9 +185,9 @@ public class TvDatabaseHelper extends SQLiteOpenHelper {
             recordDao.insertAll(entities);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            cursor.close();
         }
-
-        cursor.close();
     }
 
     /**
@@ -212,6 +212,10 @@ public class TvDatabaseHelper extends SQLiteOpenHelper {
             }
         } catch (Exception e) {
             return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return false;
     }
