@@ -123,7 +123,7 @@ public class UserInfoDao extends ContentDao {
       // user's id.
       memberDao.insert(userMemberEntity);
     } catch (Exception e){
-
+      e.printStackTrace();
     }
   }
 
@@ -141,8 +141,9 @@ public class UserInfoDao extends ContentDao {
 
   @Override
   public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    Cursor cursor = null;
     try {
-      Cursor cursor = context.getContentResolver().query(newUserUri, projection, selection, selectionArgs, sortOrder);
+      cursor = context.getContentResolver().query(newUserUri, projection, selection, selectionArgs, sortOrder);
 
       ArrayList<UserInfoEntity> userInfoEntities = new ArrayList<>();
 
@@ -180,6 +181,9 @@ public class UserInfoDao extends ContentDao {
       }
       return userInfoEntities;
     } catch (Exception e){
+      if (cursor != null && !cursor.isClosed()){
+        cursor.close();
+      }
       return new ArrayList<>();
     }
   }
@@ -210,7 +214,7 @@ public class UserInfoDao extends ContentDao {
 
       Log.d("db_tag", "resolver update code : " + code);
     } catch (Exception e){
-
+      e.printStackTrace();
     }
   }
 
