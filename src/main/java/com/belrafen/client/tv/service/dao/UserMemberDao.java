@@ -100,7 +100,7 @@ public class UserMemberDao extends ContentDao {
       values.put(isWarnColumn, userMemberEntity.getIsWarn());
       cr.insert(userMemberUri, values);
     } catch (Exception e){
-
+      e.printStackTrace();
     }
   }
 
@@ -116,8 +116,9 @@ public class UserMemberDao extends ContentDao {
 
   @Override
   public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    Cursor cursor = null;
     try {
-      Cursor cursor = context.getContentResolver().query(userMemberUri, projection, selection, selectionArgs, sortOrder);
+      cursor = context.getContentResolver().query(userMemberUri, projection, selection, selectionArgs, sortOrder);
 
       ArrayList<UserMemberEntity> userMemberEntities = new ArrayList<>();
 
@@ -148,6 +149,9 @@ public class UserMemberDao extends ContentDao {
       }
       return userMemberEntities;
     } catch (Exception e){
+      if (cursor != null){
+        cursor.close();
+      }
       return new ArrayList<>();
     }
   }
@@ -175,7 +179,7 @@ public class UserMemberDao extends ContentDao {
       int code = cr.update(userMemberUri, values, where, whereToken);
       Log.d("db_tag", "resolver update code : " + code);
     } catch (Exception e){
-
+      e.printStackTrace();
     }
   }
 
@@ -185,7 +189,7 @@ public class UserMemberDao extends ContentDao {
       return;
     }
     for (int i = 0; i < mDatas.size(); i++) {
-      UserInfoEntity user = (UserInfoEntity) mDatas.get(i);
+      UserMemberEntity user = (UserMemberEntity) mDatas.get(i);
       update(user, idColumn + " = ?", new String[]{user.getId() + ""});
     }
   }
