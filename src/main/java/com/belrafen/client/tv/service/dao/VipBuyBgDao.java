@@ -80,7 +80,7 @@ public class VipBuyBgDao extends ContentDao {
       values.put(channelColumn, splashEntity.getChannel());
       cr.insert(vipBuyBgUri, values);
     } catch (Exception e){
-
+      e.printStackTrace();
     }
   }
 
@@ -96,8 +96,9 @@ public class VipBuyBgDao extends ContentDao {
 
   @Override
   public ArrayList<SplashEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    Cursor cursor = null;
     try {
-      Cursor cursor = context.getContentResolver().query(vipBuyBgUri, projection, selection, selectionArgs, sortOrder);
+      cursor = context.getContentResolver().query(vipBuyBgUri, projection, selection, selectionArgs, sortOrder);
 
       ArrayList<SplashEntity> mSplashEntities = new ArrayList<>();
 
@@ -121,6 +122,9 @@ public class VipBuyBgDao extends ContentDao {
       }
       return mSplashEntities;
     } catch (Exception e){
+      if (cursor != null){
+        cursor.close();
+      }
       return null;
     }
   }
@@ -142,7 +146,7 @@ public class VipBuyBgDao extends ContentDao {
       int code = cr.update(vipBuyBgUri, values, where, whereToken);
       Log.d("db_tag", "resolver update code : " + code);
     } catch (Exception e){
-
+      e.printStackTrace();
     }
   }
 
