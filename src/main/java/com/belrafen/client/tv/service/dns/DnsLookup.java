@@ -72,8 +72,9 @@ public final class DnsLookup {
 
 
     private static InetAddress[] findDnsByGetprop() {
+        Process process = null;
         try {
-            Process process = Runtime.getRuntime().exec("getprop");
+            process = Runtime.getRuntime().exec("getprop");
             InputStream inputStream = process.getInputStream();
             LineNumberReader lnr = new LineNumberReader(new InputStreamReader(
                     inputStream));
@@ -114,6 +115,14 @@ public final class DnsLookup {
         } catch (IOException e) {
             Logger.getLogger("AndroidDnsServer").log(Level.WARNING,
                     "Exception in findDNSByExec", e);
+        } finally {
+            if (process != null) {
+                try {
+                    process.getInputStream().close();
+                } catch (IOException ignored) {
+                }
+                process.destroy();
+            }
         }
         return null;
     }
