@@ -135,7 +135,7 @@ public class HttpUtils {
     private void sendPatch(String requestUrl,Map<String, String> params,
         Map<String, String> headers) {
         Logger2.debug(TAG,"request Url : " + requestUrl);
-        FormRequest request = new FormRequest(9,requestUrl,params,headers,
+        FormRequest request = new FormRequest(7,requestUrl,params,headers,
             stringListener,errorListener);
         request.setTag("volley_tag");
         RequestManager.getInstance(context.getApplicationContext()).addToRequestQueue(request);
