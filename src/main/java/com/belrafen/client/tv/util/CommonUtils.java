@@ -662,14 +662,18 @@ public class CommonUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(ZipStr.getBytes("ISO-8859-1"));
         GZIPInputStream gzip = new GZIPInputStream(in);
-        byte[] buffer = new byte[256];
-        int offset = -1;
-        // read() returns -1 at end of stream. Each chunk is copied with its actual length.
-        while ((offset = gzip.read(buffer)) >= 0) {
-            out.write(buffer, 0, offset);
+        try {
+            byte[] buffer = new byte[256];
+            int offset = -1;
+            // read() returns -1 at end of stream. Each chunk is copied with its actual length.
+            while ((offset = gzip.read(buffer)) >= 0) {
+                out.write(buffer, 0, offset);
+            }
+            // Decodes with the default charset, matching the getBytes() used in gzipCompress.
+            return out.toString();
+        } finally {
+            gzip.close();
         }
-        // Decodes with the default charset, matching the getBytes() used in gzipCompress.
-        return out.toString();
     }
 
 
