@@ -79,7 +79,17 @@ public class DialogUtil {
 		@Override
 		public void handleMessage(Message message) {
 			if (message.what == MSG_DISMISS) {
-				dismissAll();
+				try {
+					CustomAlertDialog dialog = (CustomAlertDialog) message.obj;
+					if (dialog.isShowing()) {
+						dialog.dismiss();
+					}
+					if (alertDialog == dialog) {
+						alertDialog = null;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	};
@@ -101,10 +111,10 @@ public class DialogUtil {
 		alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				handler.removeCallbacksAndMessages(null);
+				handler.removeMessages(MSG_DISMISS, dialog);
 			}
 		});
-		handler.sendEmptyMessageDelayed(MSG_DISMISS, DISMISS_DELAY_MS);
+		handler.sendMessageDelayed(handler.obtainMessage(MSG_DISMISS, alertDialog), DISMISS_DELAY_MS);
 	}
 
 	/**
