@@ -42,13 +42,17 @@ public class Md5Utils {
                 return "";
             }
 
+            Md5Utils.digest.reset();
             InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[1024];
-            int n = 0;
-            while ((n = in.read(buffer)) > 0) {
-                Md5Utils.digest.update(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[1024];
+                int n = 0;
+                while ((n = in.read(buffer)) > 0) {
+                    Md5Utils.digest.update(buffer, 0, n);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
 
             return toHex(Md5Utils.digest.digest());
         } catch (Exception e) {
@@ -60,13 +64,17 @@ public class Md5Utils {
      * Unlike md5OfPath, this lets IOException propagate to the caller.
      */
     public static String md5OfFile(File file) throws IOException {
+        Md5Utils.digest.reset();
         InputStream in = new FileInputStream(file);
-        byte[] buffer = new byte[1024];
-        int n = 0;
-        while ((n = in.read(buffer)) > 0) {
-            Md5Utils.digest.update(buffer, 0, n);
+        try {
+            byte[] buffer = new byte[1024];
+            int n = 0;
+            while ((n = in.read(buffer)) > 0) {
+                Md5Utils.digest.update(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
 
         return toHex(Md5Utils.digest.digest());
     }
