@@ -20,10 +20,12 @@ public class NetworkMonitor {
     private static boolean wifiEnabled;
     private NetworkListener listener;
     /**
-     * Holds WifiManager.WIFI_STATE_* values on both paths. On the connectivity path, ENABLED means
+     * Holds WifiManager.WIFI_STATE_* values for the connectivity path, where ENABLED means
      * connected and DISABLED means not connected.
      */
     private int networkState;
+    /** Last WifiManager.WIFI_STATE_* value seen on the Wi-Fi state path. */
+    private int wifiRadioState;
 
     /**
      * 用户当前所用网络的类型。
@@ -77,11 +79,10 @@ public class NetworkMonitor {
             } else if (WifiManager.WIFI_STATE_CHANGED_ACTION.equals(action)) {
                 // Falls back to 0 when the broadcast carries no state extra.
                 int wifiState = intent.getIntExtra(WifiManager.EXTRA_WIFI_STATE, 0);
-                // Both branches write the same networkState and networkType. A later broadcast
-                // with equal values on either path is therefore treated as no change.
-                if (networkState!=wifiState||networkType!=ConnectivityManager.TYPE_WIFI){
-                    networkState=wifiState;
-                    networkType=ConnectivityManager.TYPE_WIFI;
+                // This path keeps its own state, so it does not hide a later connectivity change.
+                if (wifiRadioState!=wifiState){
+                    wifiRadioState=wifiState;
+                    int networkType=ConnectivityManager.TYPE_WIFI;
                 switch (wifiState) {
                     case WifiManager.WIFI_STATE_DISABLING:
                         if (listener != null)
@@ -98,6 +99,10 @@ public class NetworkMonitor {
                             listener.onWifiEnabling(networkType);
                         break;
                     case WifiManager.WIFI_STATE_ENABLED:
+                        wifiEnabled = true;
+                        NetworkInfo wifiNetwork = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                        if (wifiNetwork == null || !wifiNetwork.isConnected())
+                            break;
                         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                         // Signal strength of the current Wi‑Fi connection, in dBm.
