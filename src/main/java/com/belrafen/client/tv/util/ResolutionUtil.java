@@ -64,7 +64,7 @@ public class ResolutionUtil {
 
         // Example: 1920×1080 gives 1.777…, which rounds to 1.78. 2340×1080 gives 2.17 and falls
         // through to the 1080 design height.
-        double widthRatio = (double) deviceWidth / deviceHeight;
+        double widthRatio = deviceHeight > 0 ? (double) deviceWidth / deviceHeight : 0;
         BigDecimal bigDecimal = new BigDecimal(widthRatio);
         // Rounded to two places so the exact double comparisons below can match the constants.
         double ratioHeight = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
