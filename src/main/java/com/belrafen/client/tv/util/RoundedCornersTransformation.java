@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 
 public class RoundedCornersTransformation extends com.bumptech.glide.load.resource.bitmap.BitmapTransformation {
 
-	private static float radius;
+	private float radius;
 
 	public RoundedCornersTransformation() {
 		this(4);
@@ -33,7 +33,7 @@ public class RoundedCornersTransformation extends com.bumptech.glide.load.resour
 		return roundBitmap(pool, bitmap);
 	}
 
-	private static Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
+	private Bitmap roundBitmap(com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool pool, Bitmap bitmap) {
 		if (bitmap == null) {
 			return null;
 		}
