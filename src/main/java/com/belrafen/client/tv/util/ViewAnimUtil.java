@@ -59,6 +59,9 @@ public class ViewAnimUtil {
 	 * @param v
 	 */
 	public static void slideUp(Context context, View v, Animator.AnimatorListener listener) {
+		if (currentAnimator != null && currentAnimator.isRunning()) {
+			currentAnimator.end();
+		}
 		currentAnimator = new AnimatorSet();
 		ResolutionUtil resolution = new ResolutionUtil(context);
 		// 获取控件的y坐标
