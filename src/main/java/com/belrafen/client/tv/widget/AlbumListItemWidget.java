@@ -230,6 +230,7 @@ public class AlbumListItemWidget extends RelativeLayout {
         layoutParams.width = LayoutParams.MATCH_PARENT;
         layoutParams.height = sizeHelper.toPxByHeight(70);
         episodeLayout.setBackgroundResource(R.drawable.total_eposide_bg);
+        episodeLayout.setVisibility(VISIBLE);
         episodeInfo.setVisibility(VISIBLE);
     }
 
