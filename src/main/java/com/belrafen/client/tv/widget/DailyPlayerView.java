@@ -35,6 +35,7 @@ public class DailyPlayerView extends RelativeLayout implements View.OnFocusChang
 
     public DailyPlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public DailyPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
