@@ -42,11 +42,12 @@ public class DefinitionListWidget extends RelativeLayout implements View.OnClick
     }
 
     /**
-     * Builds no child views. scaler, definitionLayout and definitionViews are set only through the
-     * one-argument constructor, and every other method here relies on them.
+     * Builds the default row. scaler, definitionLayout and definitionViews are set only through the
+     * one- and two-argument constructors, and every other method here relies on them.
      */
     public DefinitionListWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initDefinitions();
     }
 
     public DefinitionListWidget(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -134,6 +135,12 @@ public class DefinitionListWidget extends RelativeLayout implements View.OnClick
      * 设置选中的清晰度,并使其焦点在此选项上(这里的definition是string)
      */
     public void focusCurrentDefinition() {
+        for (View view : definitionViews) {
+            ((DefinitionsEntity) view.getTag()).setSelected(false);
+            if (!view.isFocused()) {
+                ((TextView) view).setTextColor(Color.argb(102, 255, 255, 255));
+            }
+        }
         for (int i = 0; i < definitionViews.size(); i++) {
             TextView textView = (TextView) definitionViews.get(i);
             DefinitionsEntity definition = (DefinitionsEntity) textView.getTag();
