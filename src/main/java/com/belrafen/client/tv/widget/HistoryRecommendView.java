@@ -44,18 +44,22 @@ public class HistoryRecommendView extends RelativeLayout {
 
     public HistoryRecommendView(Context context) {
         super(context);
-        // context is stored only here and used by the adapter and by the Activity cast in
-        // onViewAction. The other constructors leave it and every view field null.
+        // context is stored by every constructor and used by the adapter and by the Activity
+        // cast in onViewAction.
         this.context = context;
         initViews();
     }
 
     public HistoryRecommendView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        initViews();
     }
 
     public HistoryRecommendView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        initViews();
     }
 
     private void initViews() {
