@@ -90,6 +90,7 @@ public class HomeAlbumHorizonListItem extends RelativeLayout
 	public HomeAlbumHorizonListItem(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		initViews();
 	}
 
 	private void initViews()
