@@ -27,16 +27,18 @@ public class HomeFeaturedHorizonListItem extends FrameLayout
 	}
 
 	/**
-	 * Does not call initViews, so albumImg stays null.
+	 * Calls initViews to create albumImg.
 	 */
 	public HomeFeaturedHorizonListItem(Context context, AttributeSet attrs, int defStyleAttr)
 	{
 		super(context, attrs, defStyleAttr);
+		initViews();
 	}
 
 	public HomeFeaturedHorizonListItem(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
+		initViews();
 	}
 
 	private void initViews()
