@@ -110,7 +110,7 @@ public class HomeFeaturedModel extends RelativeLayout {
 
         headerLayout = new RelativeLayout(getContext());
         headerLayout.setId(R.id.subject_top_layout);
-        RelativeLayout.LayoutParams params2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         headerLayout.setLayoutParams(params2);
         container.addView(headerLayout);
 
