@@ -57,7 +57,7 @@ public class HomeSubjectHorizonListItem extends FrameLayout {
      * 隐藏标题栏
      */
     public void hideTitleBar () {
-        if (titleBar.getVisibility() == INVISIBLE) {
+        if (titleBar == null || titleBar.getVisibility() == INVISIBLE) {
             return;
         }
         titleBar.setVisibility(INVISIBLE);
@@ -67,7 +67,7 @@ public class HomeSubjectHorizonListItem extends FrameLayout {
      * 显示专题标题栏
      */
     public void showTitleBar () {
-        if (titleBar.getVisibility() == VISIBLE) {
+        if (titleBar == null || titleBar.getVisibility() == VISIBLE) {
             return;
         }
         titleBar.setVisibility(VISIBLE);
