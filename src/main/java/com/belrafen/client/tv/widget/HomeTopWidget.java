@@ -159,7 +159,7 @@ public class HomeTopWidget extends RelativeLayout {
 				// Grid positions are compared modulo the entry count against the tag. A match
 				// means this view is still the selected item, so it stays enlarged after losing
 				// focus.
-				if (gridView.getSelectedPosition() % entities.size() == position) {
+				if (!entities.isEmpty() && gridView.getSelectedPosition() % entities.size() == position) {
 					widget.applyEnlarged();
 				}
 			}
@@ -186,7 +186,9 @@ public class HomeTopWidget extends RelativeLayout {
 		adapter.setEntries(entities);
 
 		// 设置为初始的位置
-		gridView.setSelectedPosition(1073741823 - 1073741823 % entities.size());
+		if (!entities.isEmpty()) {
+			gridView.setSelectedPosition(1073741823 - 1073741823 % entities.size());
+		}
 		scrollHandler.sendEmptyMessageDelayed(SCROLL_MESSAGE, SCROLL_DELAY_MS);
 	}
 
