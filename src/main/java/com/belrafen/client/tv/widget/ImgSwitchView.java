@@ -49,8 +49,7 @@ public class ImgSwitchView extends FrameLayout {
     private int currentIndex=0;
 
     /**
-     * Only this constructor calls initView and keeps the context later passed to loadImage; the
-     * other constructors leave imageSwitcher null.
+     * Every constructor calls initView and keeps the context later passed to loadImage.
      */
     public ImgSwitchView(Context context) {
         super(context);
@@ -61,10 +60,14 @@ public class ImgSwitchView extends FrameLayout {
 
     public ImgSwitchView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context=context;
+        initView();
     }
 
     public ImgSwitchView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context=context;
+        initView();
     }
 
     private void initView() {
@@ -129,6 +132,21 @@ public class ImgSwitchView extends FrameLayout {
         }
     };
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (dataSources!=null&&dataSources.size()>1){
+            switchHandler.removeMessages(MSG_SWITCH_IMAGE);
+            switchHandler.sendEmptyMessageDelayed(MSG_SWITCH_IMAGE,SWITCH_INTERVAL_MS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        switchHandler.removeMessages(MSG_SWITCH_IMAGE);
+        super.onDetachedFromWindow();
+    }
 
     private ViewSwitcher.ViewFactory viewFactory=new ViewSwitcher.ViewFactory() {
         @Override
