@@ -109,7 +109,7 @@ public class JustifyTextView extends TextView {
             // 开头两个space
             canvas.drawText("  ", 0, baselineY, getPaint());
             x += StaticLayout.getDesiredWidth("  ", getPaint());
-            line = line.substring(3);
+            line = line.substring(2);
         }
 
         int totalTextWidth = line.length() - 1;
