@@ -204,7 +204,7 @@ public class KeyBoardView extends LinearLayout implements View.OnClickListener, 
         RelativeLayout.LayoutParams nullParams=new RelativeLayout.LayoutParams(screenAdapter.toPxByWidth(KEY_WIDTH_DP * 2 + KEY_SPACING_DP),
                 screenAdapter.toPxByHeight(KEY_WIDTH_DP));
         nullParams.addRule(RelativeLayout.LEFT_OF, R.id.key_board_del);
-        nullParams.rightMargin = screenAdapter.toPxByWidth(screenAdapter.toPxByWidth(KEY_SPACING_DP));
+        nullParams.rightMargin = screenAdapter.toPxByWidth(KEY_SPACING_DP);
         nullKey.setLayoutParams(nullParams);
         delAndNullLayout.addView(nullKey);
 
