@@ -66,8 +66,7 @@ public class SearchListItemWidget extends RelativeLayout {
 
 
     /**
-     * Only this constructor runs initViews, so the child fields are set only when the tile is
-     * created with a Context alone.
+     * Every constructor runs initViews, so the child fields are set however the tile is created.
      */
     public SearchListItemWidget(Context context) {
         super(context);
@@ -76,10 +75,12 @@ public class SearchListItemWidget extends RelativeLayout {
 
     public SearchListItemWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public SearchListItemWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void initViews() {
