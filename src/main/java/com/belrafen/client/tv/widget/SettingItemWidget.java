@@ -27,8 +27,7 @@ public class SettingItemWidget extends RelativeLayout implements View.OnFocusCha
     private ImageView arrowView;
 
     /**
-     * Only this constructor calls initView; items made through the attribute constructors have no
-     * title or arrow, so setTitle needs this one.
+     * Every constructor calls initView, so each item has a title and an arrow.
      */
     public SettingItemWidget(Context context) {
         super(context);
@@ -37,10 +36,12 @@ public class SettingItemWidget extends RelativeLayout implements View.OnFocusCha
 
     public SettingItemWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public SettingItemWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     private void initView() {
