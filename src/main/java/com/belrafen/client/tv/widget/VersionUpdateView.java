@@ -88,7 +88,7 @@ public class VersionUpdateView extends RelativeLayout implements View.OnClickLis
         ImageView img_line = new ImageView(getContext());
         img_line.setId(R.id.img_line);
         img_line.setBackgroundColor(Color.rgb(46,46,46));
-        LayoutParams lineParams = new LayoutParams(LayoutParams.WRAP_CONTENT, scaler.toPxByHeight(2));
+        LayoutParams lineParams = new LayoutParams(LayoutParams.MATCH_PARENT, scaler.toPxByHeight(2));
         lineParams.addRule(RelativeLayout.BELOW, R.id.update_title);
         lineParams.addRule(CENTER_HORIZONTAL);
         img_line.setLayoutParams(lineParams);
