@@ -207,7 +207,7 @@ public class AlertDialogView extends RelativeLayout implements View.OnClickListe
 
     public void focusDefault(){
         if (affirmButton.getVisibility() == GONE) {
-            focusAffirm();
+            cancelButton.requestFocus();
         } else {
             affirmButton.requestFocus();
         }
