@@ -412,9 +412,9 @@ public class AlbumEpisodeListWidget extends RelativeLayout {
         GroupElementItemWidget item = (GroupElementItemWidget) groupGrid.getLayoutManager().findViewByPosition(index);
 
         resetGroupColors();
-        if (item.hasFocus()) {
+        if (null != item && item.hasFocus()) {
             item.setFocusedColor();
-        } else {
+        } else if (null != item) {
             item.setHighlighted();
         }
 

@@ -42,4 +42,23 @@ public class AlbumEpisodeListWidgetTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(titles.getLayoutManager().findViewByPosition(2).isFocused());
     }
+
+    /** An episode whose page title is off screen (a long series) is selected with its page. */
+    @Test
+    public void lateEpisodeOfLongSeriesIsSelected() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AlbumEpisodeListWidget widget = new AlbumEpisodeListWidget(activity, (AlbumEpisodeListWidget.EpisodeListCallback) null);
+        activity.setContentView(widget);
+        widget.setTvCount(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup pagerContainer = (ViewGroup) widget.getChildAt(0);
+        ViewPager pager = (ViewPager) pagerContainer.getChildAt(0);
+        HorizontalGridView titles = (HorizontalGridView) pagerContainer.getChildAt(1);
+
+        widget.selectEpisode(295, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(29, pager.getCurrentItem());
+        assertEquals(29, titles.getSelectedPosition());
+    }
 }
