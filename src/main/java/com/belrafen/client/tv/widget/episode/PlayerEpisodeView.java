@@ -506,7 +506,7 @@ public class PlayerEpisodeView extends RelativeLayout {
     private void showNextPage() {
 
         int position = viewPager.getCurrentItem() + 1;
-        if (position > pageViews.size()) {
+        if (position >= pageViews.size()) {
             return;
         }
 
