@@ -33,10 +33,12 @@ public class LoadingView extends RelativeLayout {
 
     public LoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     /**
@@ -143,9 +145,9 @@ public class LoadingView extends RelativeLayout {
             return;
         }
         if (TextUtils.isEmpty(speedText.getText().toString())) {
-            speedText.setVisibility(VISIBLE);
-        } else {
             speedText.setVisibility(INVISIBLE);
+        } else {
+            speedText.setVisibility(VISIBLE);
         }
         setVisibility(VISIBLE);
         // Raises this view above its siblings in the parent.
