@@ -36,10 +36,12 @@ public class PlayerLoadingView extends RelativeLayout {
 
     public PlayerLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public PlayerLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void initViews() {
