@@ -51,6 +51,7 @@ public class DrmManager implements PlaylistProxyListener {
             initWasabiRuntime(context);
             mRuntimeInitialized = true;
         }
+        mContext = context;
         startProxy();
 
     }
@@ -89,6 +90,8 @@ public class DrmManager implements PlaylistProxyListener {
 
 
     public String resolvePlayUrl(int startPlaywith, String contentId, String keyId, String url) {
+
+        FlagPCDN = false;
 
 
         // Only URLs containing this host can be rewritten through PcdnSdk.getAddress. When startPlaywith is 1 the
@@ -148,6 +151,7 @@ public class DrmManager implements PlaylistProxyListener {
             try {
 
                 if (!FlagPCDN) {
+                    cdnIp = null;
                     parsedUrl = new URL(streamUrl);
                     // resolve the media host through HTTPDNS and use the first returned IP
                     String ips = HttpDns.getService(mContext, "YOUR_HTTPDNS_ACCOUNT_ID").getIpByHostAsync(parsedUrl.getHost());
@@ -167,6 +171,9 @@ public class DrmManager implements PlaylistProxyListener {
             }
             try {
 
+                if (mPlaylistProxy == null) {
+                    startProxy();
+                }
                 Set<Flags> flags = EnumSet.noneOf(Flags.class);
 
                 flags.add(Flags.BLOCK_FOR_LICENSE_EXPLICIT);
@@ -186,11 +193,15 @@ public class DrmManager implements PlaylistProxyListener {
                     mSourceParams.cdnIP = cdnIp;
 
 
-                temporaryString = mPlaylistProxy.makeUrl(streamUrl, MediaSourceType.HLS, mSourceParams);
+                temporaryString = null;
+                if (mPlaylistProxy != null) {
+                    temporaryString = mPlaylistProxy.makeUrl(streamUrl, MediaSourceType.HLS, mSourceParams);
+                }
 
                 Log.d(TAG, "playerProxy.makeUrl : " + temporaryString);
 
             } catch (ErrorCodeException e) {
+                temporaryString = null;
                 Log.d(TAG, "playerProxy.makeUrl error: " + e.getLocalizedMessage());
             }
 
