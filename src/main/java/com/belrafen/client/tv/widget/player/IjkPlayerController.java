@@ -65,7 +65,7 @@ public class IjkPlayerController extends RelativeLayout {
 
     private static final int MIN_SEEK_POSITION = 1000; // 值应该是起始进度...暂时还没想好
 
-    private static final int NO_SEEK = 0;
+    private static final int NO_SEEK = -1;
 
     /** Minimum step when scrolling (5 s). */
     private static final int MIN_SEEK_STEP_MS = 5 * 1000;
@@ -115,7 +115,7 @@ public class IjkPlayerController extends RelativeLayout {
                             Log.d("seek player", "last2 : " + seekPosition);
                         }
 
-                        if (seekPosition < MIN_SEEK_POSITION) {
+                        if (seekPosition != NO_SEEK && seekPosition < MIN_SEEK_POSITION) {
                             videoView.seekTo(500);
                         }
                         //初始化快进标记  跳转时 还有一些加载操作
@@ -154,10 +154,12 @@ public class IjkPlayerController extends RelativeLayout {
 
     public IjkPlayerController(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public IjkPlayerController(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
     /**
@@ -449,8 +451,6 @@ public class IjkPlayerController extends RelativeLayout {
                     if (endListener != null) {
                         endListener.onNearEnd();
                     }
-                } else {
-                    return;
                 }
             }
             // From the application's session timeout onward, playback end is reported on every
