@@ -85,6 +85,7 @@ public class IjkPlayerView extends AbstractPlayerView {
      */
     private boolean isRecording = false;
     private PlayerActionLogCollect actionLog;//p1-p8播放操作统计
+    private PlayerActionLogCollect bufferActionLog;//缓冲统计
     private boolean bufferingStarted = false;
 
 
@@ -594,6 +595,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             updateTitle();
 
             videoView.setVideoURI(Uri.parse(path));
+            currentPlayUrl = path;
             // Resets the 500 ms window that onVideoSizeChanged uses.
             enterTime = System.currentTimeMillis();
 
@@ -838,7 +840,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                             actionLogReady = true;
                             //对非vip进行拖动时，时间的限制
                             if (!vipFlag) {//非vip，不允许超过
-                                if (albumDetail.getVip_movie() == 1) {
+                                if (albumDetail != null && albumDetail.getVip_movie() == 1) {
                                     //超过了允许时间范围内，直接跳回
                                     if (playerController.getFreeTimeEnd()) {
                                         //不允许进行超出免费时长范围内的拖动
@@ -851,7 +853,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 }
 
                 //非vip观看收费视频时显示vip弹窗
-                if (albumDetail.getVip_movie() == 1 && !vipFlag) {
+                if (albumDetail != null && albumDetail.getVip_movie() == 1 && !vipFlag) {
                     vipFreeView.show();
                 } else {
                     vipFreeView.hide();
@@ -1009,13 +1011,13 @@ public class IjkPlayerView extends AbstractPlayerView {
      * 释放后台速度检测子线程
      */
     private void releaseSpeedTracker() {
-        // Releases the speed tracker on a pool thread; controller becomes null only when that task
-        // runs.
+        // controller is cleared here; the speed tracker is released on a pool thread.
+        final DrmManager tracker = controller;
+        controller = null;
         Utils.getPool().submit(new Runnable() {
             @Override
             public void run() {
-                controller.release();
-                controller = null;
+                tracker.release();
             }
         });
     }
@@ -1697,13 +1699,13 @@ public class IjkPlayerView extends AbstractPlayerView {
                     if (playerController != null) {
                         // Starts a buffering log (operate type 5) with server timestamps;
                         // BUFFERING_END adds the end time and saves it.
-                        actionLog = new PlayerActionLogCollect();
-                        actionLog.decodeType_p_1 = String.valueOf(0);//播放器内核类型
-                        actionLog.operateType_p_2 = String.valueOf(5);//操作类型
-                        actionLog.isPlayStatus_p_3 = String.valueOf(1);//是否播放
-                        actionLog.bufferStartTime_p_4 = String.valueOf(VCLogGlobal.getInstance().getServerTimeStamp());//缓冲开始时间
-                        actionLog.startPosition_p_6 = String.valueOf(playerController.getCurrentPosition());//开始位置
-                        actionLog.endPosition_p_7 = actionLog.startPosition_p_6;
+                        bufferActionLog = new PlayerActionLogCollect();
+                        bufferActionLog.decodeType_p_1 = String.valueOf(0);//播放器内核类型
+                        bufferActionLog.operateType_p_2 = String.valueOf(5);//操作类型
+                        bufferActionLog.isPlayStatus_p_3 = String.valueOf(1);//是否播放
+                        bufferActionLog.bufferStartTime_p_4 = String.valueOf(VCLogGlobal.getInstance().getServerTimeStamp());//缓冲开始时间
+                        bufferActionLog.startPosition_p_6 = String.valueOf(playerController.getCurrentPosition());//开始位置
+                        bufferActionLog.endPosition_p_7 = bufferActionLog.startPosition_p_6;
                     }
 
                     bufferingStarted = true;//正在缓冲
@@ -1724,9 +1726,9 @@ public class IjkPlayerView extends AbstractPlayerView {
                     onVideoSizeChanged();
 
                     //增加音视频的缓冲结束
-                    if (actionLog != null && playerController != null) {
-                        actionLog.bufferEndTime_p_5 = String.valueOf(VCLogGlobal.getInstance().getServerTimeStamp());//缓冲结束时间
-                        actionLog.save();
+                    if (bufferActionLog != null && playerController != null) {
+                        bufferActionLog.bufferEndTime_p_5 = String.valueOf(VCLogGlobal.getInstance().getServerTimeStamp());//缓冲结束时间
+                        bufferActionLog.save();
                     }
 
                     // Stall counting restarts only after a buffering end. Seeks and definition
