@@ -19,10 +19,12 @@ public class MySurfaceView extends SurfaceView {
 
     public MySurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initMeasureHelper();
     }
 
     public MySurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initMeasureHelper();
     }
 
     /**
