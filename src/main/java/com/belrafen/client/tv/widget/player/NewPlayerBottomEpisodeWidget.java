@@ -61,10 +61,12 @@ public class NewPlayerBottomEpisodeWidget extends RelativeLayout implements View
 
     public NewPlayerBottomEpisodeWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public NewPlayerBottomEpisodeWidget(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void initViews() {
