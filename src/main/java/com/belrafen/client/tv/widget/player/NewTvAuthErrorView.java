@@ -31,10 +31,12 @@ public class NewTvAuthErrorView extends LinearLayout implements View.OnClickList
 
     public NewTvAuthErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public NewTvAuthErrorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initViews();
     }
 
     private void initViews() {
