@@ -522,6 +522,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
             mediaPlayer.reset();
             mediaPlayer.setDataSource(getContext(), Uri.parse(url));
             mediaPlayer.prepareAsync();
+            playUrl2 = url;
             // Cleared on every new source, so a later error counts as a load failure until
             // BUFFERING_END sets it again.
             bufferFinished = false;
@@ -811,6 +812,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                     resetState();
                     playerController.stopProgressUpdates();
                     infoEnd2=false;
+                    startBuffering = true;
                     playerHandler.removeMessages(CHECK_SPEED);
                     // Five seconds into a stall, CHECK_SPEED decides whether to show a speed of 0.
                     playerHandler.sendEmptyMessageDelayed(CHECK_SPEED, 5000);
@@ -1220,7 +1222,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
             }
 
             if (playerHandler != null) {
-                playerHandler.removeCallbacks(null);
+                playerHandler.removeCallbacksAndMessages(null);
             }
         } catch (Exception e) {
             Log.d(TAG, "player is mediaPlayer getPosition is error...");
@@ -1228,11 +1230,14 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
     }
 
     private void releaseSpeedTracker() { // 在线程池中释放测速
+        playerHandler.removeMessages(UPDATE_SPEED);
+        playerHandler.removeMessages(CHECK_SPEED);
+        final DrmManager tracker = controller;
+        controller = null;
         Utils.getPool().submit(new Runnable() {
             @Override
             public void run() {
-                controller.release();
-                controller = null;
+                tracker.release();
             }
         });
     }
