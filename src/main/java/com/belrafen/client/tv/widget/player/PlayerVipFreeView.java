@@ -344,6 +344,7 @@ public class PlayerVipFreeView extends RelativeLayout {
 			String name = obj.optString("name");
 			JSONObject contentObj = obj.optJSONObject("content");
 			if (contentObj == null) {
+				deleteReceivedMessage();
 				ToastUtils
 						.showPlayerToast(
 								getContext(),
@@ -381,8 +382,12 @@ public class PlayerVipFreeView extends RelativeLayout {
 					callback.onUserLogin(userInfo);
 				}
 				break;
+			default:
+				handler.sendEmptyMessageDelayed(MSG_POLL_QUEUE, POLL_DELAY_MS);
+				break;
 			}
 		} catch (Exception e) {
+			deleteReceivedMessage();
 			// 开始启动信息队列的查询
 			handler.sendEmptyMessageDelayed(MSG_POLL_QUEUE, POLL_DELAY_MS);
 			return;
@@ -427,10 +432,17 @@ public class PlayerVipFreeView extends RelativeLayout {
 	 */
 	private void deleteReceivedMessage() {
 		try {
-			DeleteMessageRequest request = new DeleteMessageRequest(
+			final DeleteMessageRequest request = new DeleteMessageRequest(
 					app.getQueueName(), receiveResult.result.getMessage()
 							.getReceiptHandle());
-			app.getMnsClient().deleteMessage(request);
+			Utils.getPool().submit(new Runnable() {
+				public void run() {
+					try {
+						app.getMnsClient().deleteMessage(request);
+					} catch (Exception e) {
+					}
+				}
+			});
 		} catch (Exception e) {
 		}
 	}
