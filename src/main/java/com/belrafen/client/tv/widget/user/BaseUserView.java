@@ -18,7 +18,7 @@ public abstract class BaseUserView extends LinearLayout {
      */
     protected long lastRefreshTime ; //上一次刷新的时间
 
-    protected int retryLimit ; //刷新重试的次数
+    protected int retryLimit = 3 ; //刷新重试的次数
 
     /**
      * Stays -1 until setUserType is called.
