@@ -3,6 +3,7 @@ package com.belrafen.client.tv.widget.user;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -73,6 +74,8 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
     private StringBuffer codeInput ; //验证码的输入
 
     private RetryCountDownTimer countDownTimer ;
+
+    private long countDownEndTime ;
 
     /**
      * True while the 60 s countdown runs. It blocks another code request until onFinish clears it.
@@ -444,6 +447,7 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
 
         public RetryCountDownTimer(long millisInFuture, long countDownInterval) {
             super(millisInFuture, countDownInterval);
+            countDownEndTime = SystemClock.elapsedRealtime() + millisInFuture;
         }
 
         @Override
@@ -459,6 +463,15 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
            codeSent = false;
            onTimeout("登录信息计时结束");
            retryGetCodeBtn.setTabText("重新获取验证码");
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (codeSent && countDownTimer == null) {
+            countDownTimer = new RetryCountDownTimer(countDownEndTime - SystemClock.elapsedRealtime(), 1000);
+            countDownTimer.start();
         }
     }
 
