@@ -56,7 +56,7 @@ public class SendMsgBtnView extends FrameLayout implements View.OnFocusChangeLis
         // The label background must be a GradientDrawable. Focus changes recolour this same
         // instance.
         borderBackground = (GradientDrawable) label.getBackground();
-        borderBackground.setStroke(screenScaler.toPxByWidth(screenScaler.toPxByWidth(2.0F)), Color.parseColor("#33FFFFFF"));
+        borderBackground.setStroke(screenScaler.toPxByWidth(2.0F), Color.parseColor("#33FFFFFF"));
     }
 
     public void setTabText(String text) {
