@@ -32,11 +32,12 @@ public class UserView extends LinearLayout implements View.OnClickListener {
 
     public UserView(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        _initLayout();
     }
 
     public UserView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        _initLayout();
     }
 
     public UserView(Context context) {
