@@ -29,10 +29,12 @@ public class UserVipTabView extends RelativeLayout implements View.OnFocusChange
 
     public UserVipTabView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        _initLayout();
     }
 
     public UserVipTabView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        _initLayout();
     }
 
     public UserVipTabView(Context context) {
