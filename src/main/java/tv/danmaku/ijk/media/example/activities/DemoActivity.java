@@ -168,6 +168,8 @@ public class DemoActivity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+        mHandler.removeMessages(BUFFER_WHAT);
+        mMediaPlayer = null;
         mVideoView.stopPlayback();
         mVideoView.release(true);
         // Closes the profiling begun in onCreate.
