@@ -403,12 +403,7 @@ public class PlayerController extends RelativeLayout {
 			int currentPosition = position < 0 ? mediaPlayer.getCurrentPosition() : position;
 			// onNearEnd fires once, within the last 5000 ms, and not again until resetEndState().
 			if (!endState) {
-				if (durationPosition - currentPosition <= 5 * 1000) {
-					// Returning here also skips the rescheduling below, so the progress loop
-					// stops.
-					if (durationPosition <= 0 || currentPosition <= 0) {
-						return;
-					}
+				if (durationPosition - currentPosition <= 5 * 1000 && durationPosition > 0 && currentPosition > 0) {
 					endState = true;
 					Logger2.debug(TAG, "durationPosition : " + durationPosition + " ; currentPosition : " + currentPosition + " ; ==== > " + (durationPosition - currentPosition) / 1000);
 					if (endListener != null) {
