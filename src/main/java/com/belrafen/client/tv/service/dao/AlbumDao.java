@@ -120,7 +120,9 @@ public class AlbumDao extends ContentDao {
             values.put(COLUMN_VIP_MOVIE, albumEntity.getVip_movie());
             values.put(COLUMN_ALBUM_FOR_PATH, albumEntity.getAlbumForPath());
             resolver.insert(albumUri, values);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public <T extends BaseEntity> void insertWithPath(T entity, String path) {
@@ -151,7 +153,9 @@ public class AlbumDao extends ContentDao {
             // copied exactly as in insert.
             values.put(COLUMN_ALBUM_FOR_PATH, path);
             resolver.insert(albumUri, values);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -169,9 +173,10 @@ public class AlbumDao extends ContentDao {
     @Override
     public ArrayList<AlbumEntity> query2(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
         ArrayList<AlbumEntity> list = null;
+        Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();
-            Cursor cursor = resolver.query(albumUri,
+            cursor = resolver.query(albumUri,
                     columns, selection, selectionArgs, sortOrder);
             list = new ArrayList<>();
             if (null == cursor) {
@@ -183,6 +188,7 @@ public class AlbumDao extends ContentDao {
             }
             boolean code = cursor.moveToFirst();
             if (!code) {
+                cursor.close();
                 return list;//结果集为空
             }
             while (true) {
@@ -213,7 +219,11 @@ public class AlbumDao extends ContentDao {
             }
             cursor.close();
             return list;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return list;
     }
 
@@ -247,7 +257,9 @@ public class AlbumDao extends ContentDao {
             int code = resolver.update(albumUri,
                     values, whereClause, args);
             Log.d("db_tag", "resolver update code : " + code);
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
