@@ -397,7 +397,7 @@ public class HomeAlbumWidget extends RelativeLayout
 		public void onViewAction(View v)
 		{
 			// The view tag must be an Integer position into albums.
-			NewHomeAlbumEntity album = ((NewHomeAlbumEntity) albums.get((Integer) (v.getTag())));
+			NewHomeAlbumEntity album = albums.get((Integer) (v.getTag()));
 			int pos = (int) (v.getTag());
 			// 跳转影片播放器
 			if (album.getIsMore() != 2) {

@@ -278,7 +278,7 @@ public class IjkPlayerController extends RelativeLayout {
         int position = 0;
         try {
             checkMediaPlayer();
-            position = (int) videoView.getCurrentPosition();
+            position = videoView.getCurrentPosition();
         } catch (Exception e) {
         }
 
@@ -385,7 +385,7 @@ public class IjkPlayerController extends RelativeLayout {
         pos += getSeekStep();
         // A target at or past the end becomes duration minus 3 s. For example, +10 s at 7,190,000
         // ms of a 7,200,000 ms video gives 7,197,000.
-        seekAndUpdate(pos >= videoView.getDuration() ? (int) videoView.getDuration() -3000 : pos);
+        seekAndUpdate(pos >= videoView.getDuration() ? videoView.getDuration() -3000 : pos);
         //如果 快进时 暂停图层还显示则立即隐藏
 
         if(startPlayImage.getVisibility() == VISIBLE){
@@ -434,14 +434,14 @@ public class IjkPlayerController extends RelativeLayout {
                 handler.removeCallbacksAndMessages(null);
                 return;
             }
-            durationPosition = (int) videoView.getDuration();
+            durationPosition = videoView.getDuration();
             // The seek bar max follows the duration in ms, so progress maps one to one to
             // position.
             if (seekBar.getMax() != durationPosition) {
                 seekBar.setMax(durationPosition);
             }
             //未传入跳转进度时使用当前播放进度
-            int position = (seekProgress < 0) ? (int) videoView.getCurrentPosition() : seekProgress;
+            int position = (seekProgress < 0) ? videoView.getCurrentPosition() : seekProgress;
             // The near-end callback fires once, when 5 s or less remain and both values are
             // positive. resetEndWarning arms it again.
             if (!durationWarned && durationPosition - position <= 5000) {
