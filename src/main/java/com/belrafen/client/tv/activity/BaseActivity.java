@@ -110,7 +110,7 @@ public class BaseActivity extends FragmentActivity {
     protected ResolutionUtil screen;
     protected VersionEntity versionEntity;
     protected boolean                                       apkInstalling   = false;
-    private   boolean                                       updateDeclined  = false;
+    private   boolean                                       updateConfirmed  = false;
     protected UserInfoDao userInfoDao;
     protected HomeCacheDao homeCacheDao;
     protected String requestUrl;
@@ -155,7 +155,7 @@ public class BaseActivity extends FragmentActivity {
                         String md5 = Md5Utils.md5OfPath(apkPath);
                         Logger2.debug(LOG_TAG, " md5 : " + md5);
                         if (!TextUtils.isEmpty(versionEntity.getMd5()) && !TextUtils.isEmpty(md5) && md5.equals(versionEntity.getMd5())) {
-                            if (versionEntity.getIsForceUpdate() == 1 || updateDeclined) {
+                            if (versionEntity.getIsForceUpdate() == 1 || updateConfirmed) {
                                 apkInstalling = true;
                                 dismissUpdateDialog();
                                 FileUtil.installApk(BaseActivity.this, apkPath);
@@ -231,7 +231,7 @@ public class BaseActivity extends FragmentActivity {
         public void onConfirm() {//点击更新
             UpdateVersionPrefs.getInstance(BaseActivity.this);
             UpdateVersionPrefs.clearVersion();
-            updateDeclined = true;
+            updateConfirmed = true;
             showProgressDialog();
             dismissUpdateDialog();
             String readyPath = SystemUtils.getApkPath(BaseActivity.this, true);
@@ -277,7 +277,7 @@ public class BaseActivity extends FragmentActivity {
         @Override
         public void onDismiss(DialogInterface dialog) {
             if (versionEntity == null) return;
-            if (versionEntity.getIsForceUpdate() == 1 && !updateDeclined) {
+            if (versionEntity.getIsForceUpdate() == 1 && !updateConfirmed) {
                 SystemUtils.exitApp(BaseActivity.this);
             }
 
