@@ -76,7 +76,7 @@ public class PushAlbumService extends Service {
                 case MSG_DELETE:
                     // The delete runs before the stop check, so a received message is still
                     // removed from the queue when a stop is pending.
-                    deleteMessage2();
+                    deleteReceivedMessage();
                     if (stopRequested) {
                         stopSelf();
                         return;
@@ -153,7 +153,7 @@ public class PushAlbumService extends Service {
     private MNSAsyncTask receiveTask;
     private ReceiveMessageRequest receiveRequest;
     /**
-     * Holds only the latest receive. deleteMessage2 reads its receipt handle, so the delete must
+     * Holds only the latest receive. deleteReceivedMessage reads its receipt handle, so the delete must
      * run before the next poll replaces it. It normally does, because the delete is sent at once
      * and the next poll is 4000 ms away.
      */
@@ -205,7 +205,7 @@ public class PushAlbumService extends Service {
      * Deletes the last received message by its receipt handle, on a pool thread. Any exception
      * is caught and ignored, and polling goes on.
      */
-    private void deleteMessage2() {
+    private void deleteReceivedMessage() {
     	try {
         final DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueue()
                 .getAttributes().getQueueName(), receiveCallback.result.getMessage()
