@@ -28,10 +28,10 @@ public abstract class AbstractPlayerView extends RelativeLayout {
     /**
      * Handler message codes 300 to 303, kept distinct from one another.
      */
-    protected static final int MSG_PROGRESS = 300;
-    protected static final int MSG_RECORD = 301;
-    protected static final int MSG_SEEK = 302;
-    protected static final int MSG_HIDE = 303;
+    protected static final int REPORT_PROGRESS = 300;
+    protected static final int UPDATE_SPEED = 301;
+    protected static final int HINT_DELAY = 302;
+    protected static final int CHECK_SPEED = 303;
 
     /**
      * Wait limit of 1,000 ms.

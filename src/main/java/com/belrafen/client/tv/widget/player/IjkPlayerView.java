@@ -113,27 +113,27 @@ public class IjkPlayerView extends AbstractPlayerView {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // The 300 chain saves progress every 10 s. Removing first collapses any extra 300
+                // The REPORT_PROGRESS chain saves progress every 10 s. Removing first collapses any extra one
                 // queued by other callers, so only one chain survives.
-                case 300:
-                    removeMessages(300);
+                case REPORT_PROGRESS:
+                    removeMessages(REPORT_PROGRESS);
                     onRecordTimeUpdate(playerController.getCurrentPosition(), playerController
                             .getDuration());
-                    sendEmptyMessageDelayed(300, 10000);
+                    sendEmptyMessageDelayed(REPORT_PROGRESS, PROGRESS_INTERVAL_MS);
                     break;
                 // Speed polling reschedules every 1 s even when controller is null. Only
                 // removeCallbacksAndMessages, in pausePlayback or onVipFree, ends this loop.
-                case 301:
-                    removeMessages(301);
+                case UPDATE_SPEED:
+                    removeMessages(UPDATE_SPEED);
                     if (controller != null) {
                         loadingView.setSpeedData(controller.getSpeed(true));
                         Logger2.debug(TAG, "player speed ... " + controller.getSpeed(true));
                     }
-                    sendEmptyMessageDelayed(301, 1000);// 1s
+                    sendEmptyMessageDelayed(UPDATE_SPEED, 1000);// 1s
                     break;
-                // A delayed 302 shows the overlay. hideOverlay and showOverlay both drop any
-                // pending 302, so an explicit hide is not undone by a late show.
-                case 302:
+                // A delayed HINT_DELAY shows the overlay. hideOverlay and showOverlay both drop any
+                // pending one, so an explicit hide is not undone by a late show.
+                case HINT_DELAY:
                     showOverlay();
                     break;
             }
@@ -319,8 +319,8 @@ public class IjkPlayerView extends AbstractPlayerView {
     public void releasePlayer() {
         try {
             //切换的时候，记录原来的时间
-            progressHandler.removeMessages(300);
-            progressHandler.sendEmptyMessageDelayed(300, 1000);
+            progressHandler.removeMessages(REPORT_PROGRESS);
+            progressHandler.sendEmptyMessageDelayed(REPORT_PROGRESS, 1000);
 
             isRecording = false;
 
@@ -623,14 +623,14 @@ public class IjkPlayerView extends AbstractPlayerView {
      * 控制层
      */
     private void hideOverlay() {
-        progressHandler.removeMessages(302);
+        progressHandler.removeMessages(HINT_DELAY);
         if (overlayLayout.getVisibility() != INVISIBLE) {
             overlayLayout.setVisibility(INVISIBLE);
         }
     }
 
     private void showOverlay() {
-        progressHandler.removeMessages(302);
+        progressHandler.removeMessages(HINT_DELAY);
         if (overlayLayout.getVisibility() != VISIBLE) {
             overlayLayout.setVisibility(VISIBLE);
         }
@@ -758,7 +758,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                             hideOverlay();
                         } else {
                             //点击确认按钮后 显示的进度条在一定时间后消失
-                            progressHandler.sendEmptyMessageDelayed(302, 1000);
+                            progressHandler.sendEmptyMessageDelayed(HINT_DELAY, 1000);
                         }
 
                         break;
@@ -866,7 +866,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 }
 
                 // Any other key release shows the overlay again 1 s later.
-                progressHandler.sendEmptyMessageDelayed(302, 1000);
+                progressHandler.sendEmptyMessageDelayed(HINT_DELAY, 1000);
             }
 
         } catch (ServiceRequestException e) {
@@ -930,7 +930,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             if (playerController.isPlaying()) {
                 playerController.pausePlay();
                 // While paused, no progress ticks run, so nothing is saved until playback resumes.
-                progressHandler.removeMessages(300);
+                progressHandler.removeMessages(REPORT_PROGRESS);
                 hideOverlay();
 
                 //新增日志收集-暂停播放
@@ -941,7 +941,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 playerController.resumePlay(infoEndFlag);
                 playerController.hideBottom();
                 // Resuming restarts the 10 s progress chain.
-                progressHandler.sendEmptyMessageDelayed(300, 10000);
+                progressHandler.sendEmptyMessageDelayed(REPORT_PROGRESS, PROGRESS_INTERVAL_MS);
                 showOverlay();
 
                 //新增日志收集-播放
@@ -996,7 +996,7 @@ public class IjkPlayerView extends AbstractPlayerView {
             }
 
             if (progressHandler != null) {
-                // Drops every pending tick (300, 301 and 302), so no progress save or speed poll
+                // Drops every pending tick (REPORT_PROGRESS, UPDATE_SPEED and HINT_DELAY), so no progress save or speed poll
                 // runs after teardown.
                 progressHandler.removeCallbacksAndMessages(null);
             }
@@ -1539,7 +1539,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 // infoEnd is true while a definition, episode or next-episode switch is in
                 // progress; completion events arriving then are ignored.
                 if (!infoEnd) {
-                    // Clears the pending 300 tick before writing -1/-1, so the 10 s progress chain
+                    // Clears the pending REPORT_PROGRESS tick before writing -1/-1, so the 10 s progress chain
                     // cannot overwrite the finished marker with a real position.
                     pausePlayback();
                     // Writes playLength -1 and duration -1 into the existing row;
@@ -1667,8 +1667,8 @@ public class IjkPlayerView extends AbstractPlayerView {
             infoEnd = false;//未播放完
 
             //对当前进度、速度进行更新计时器获取
-            progressHandler.sendEmptyMessageDelayed(300, 1000);
-            progressHandler.sendEmptyMessageDelayed(301, 1000);
+            progressHandler.sendEmptyMessageDelayed(REPORT_PROGRESS, 1000);
+            progressHandler.sendEmptyMessageDelayed(UPDATE_SPEED, 1000);
 
             showOverlay();
 

@@ -51,10 +51,6 @@ import java.util.List;
 public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Callback {
 
     private static final int PLAY_ERROR = 3;
-    private static final int REPORT_PROGRESS = 300;
-    private static final int UPDATE_SPEED = 301;
-    private static final int HINT_DELAY = 302;
-    private static final int CHECK_SPEED = 303;
 
     private RelativeLayout completionLayout;  // 播放完成布局
     private RelativeLayout overlayLayout;//遮罩布局，用来做暂停的遮罩
@@ -105,7 +101,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                     removeMessages(REPORT_PROGRESS);
                     if (!stopProgressReport) {
                         onRecordTimeUpdate(playerController.getCurrentPosition(), playerController.getDuration());
-                        sendEmptyMessageDelayed(REPORT_PROGRESS, 10000);
+                        sendEmptyMessageDelayed(REPORT_PROGRESS, PROGRESS_INTERVAL_MS);
                     }
                     break;
                 case UPDATE_SPEED:
@@ -1173,7 +1169,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                 hideOverlay();
             } else {
                 playerController.startPlayback(infoEnd2);
-                playerHandler.sendEmptyMessageDelayed(REPORT_PROGRESS, 10000);
+                playerHandler.sendEmptyMessageDelayed(REPORT_PROGRESS, PROGRESS_INTERVAL_MS);
                 playerController.hideControls();
                 showOverlay();
                 PlayerActivity.isPaused = false;
