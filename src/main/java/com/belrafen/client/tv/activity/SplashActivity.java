@@ -104,7 +104,7 @@ public class SplashActivity extends BaseActivity {
     private boolean versionChecked = false;
     /**
      * Holds the stage of the last request issued, not the last one completed. After
-     * unregisterExitReceiver() it is 6, later 2 or 3 from the user-info path, or 4 on a splash
+     * requestStartupData() it is 6, later 2 or 3 from the user-info path, or 4 on a splash
      * re-request. It is passed on to Navigator.
      */
     private int loadStage = 0;//未加载任何业务数据
@@ -169,7 +169,7 @@ public class SplashActivity extends BaseActivity {
     private PermissionRequester.PermissionCallback retryCallback = new PermissionRequester.PermissionCallback() {
         @Override
         public void onPermissionGranted() {
-            unregisterExitReceiver();
+            requestStartupData();
         }
 
         @Override
@@ -212,7 +212,7 @@ public class SplashActivity extends BaseActivity {
     private HttpUtils.HttpCallback splashCallback = new HttpUtils.HttpCallback() {
         @Override
         public void onError(VolleyError volleyError) {
-            if (authPassed && TextUtils.isEmpty(splashImgPath) && videoId == 0 && subjectId == 0) registerHomeKeyReceiver();
+            if (authPassed && TextUtils.isEmpty(splashImgPath) && videoId == 0 && subjectId == 0) goHome();
         }
 
         @Override
@@ -277,7 +277,7 @@ public class SplashActivity extends BaseActivity {
                 // An empty user reply deletes the stored user and clears the in-memory one, which
                 // amounts to logging out.
                 if (apiResult.getDataList() == null || apiResult.getDataList().size() == 0) {
-                    unregisterHomeKeyReceiver();
+                    deleteUserInfo();
                     return;
                 }
 
@@ -286,8 +286,8 @@ public class SplashActivity extends BaseActivity {
                 saveUserInfo(userInfoEntity);
 
                 // 请求播放记录和「我的收藏」列表
-                showProgressDialog();
-                showFullWidthDialog();
+                requestPlayRecords();
+                requestFavorites();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
             }
@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 退出应用
      */
-    private void registerUserReceiver() {
+    private void exitApp() {
         SystemUtils.exitApp(this);
     }
 
@@ -333,22 +333,22 @@ public class SplashActivity extends BaseActivity {
         // Builds the views and starts the home, splash, user and version requests. It must run
         // before the SDK init result or the auth result arrive, because their handlers touch
         // splashView, adView and messageView.
-        queryUserIdFromDb();
+        createViewsAndRequestData();
         onActivityAttached(SplashActivity.this);
         // Starts the SDK init on a pool thread. Its result comes back through handler6 as
         // msgInitResult, and only a 0 code goes on to auth.
-        unregisterUserReceiver();
+        initSdk();
         registerHomeReceiver();
-        unregisterNetworkReceiver();
-        // registerExitReceiver() only builds the analytics map. It runs after queryUserIdFromDb()
+        readLaunchParams();
+        // buildAnalyticsParams() only builds the analytics map. It runs after createViewsAndRequestData()
         // so getUserInfo() is read once the startup requests have been issued.
-        AnalyticsUtils.trackEventWithAttributes(BelrafenTvApplication.getInstance(), "P0_launchpage",registerExitReceiver());
+        AnalyticsUtils.trackEventWithAttributes(BelrafenTvApplication.getInstance(), "P0_launchpage",buildAnalyticsParams());
     }
 
     /**
      * 初始化sdk
      */
-    private void unregisterUserReceiver() {
+    private void initSdk() {
         // init() runs off the main thread. The code travels in arg1 so that handleInitResult runs
         // on the handler's thread.
         ThreadPoolHolder.getScheduledThreadPool().submit(new Runnable() {
@@ -367,7 +367,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 鉴权
      */
-    private void registerNetworkReceiver() {
+    private void signInDevice() {
         // deviceLogin(0) runs on a pool thread. Its JSON is parsed into a NewTvAuthEntity before
         // being posted back.
         ThreadPoolHolder.getScheduledThreadPool().submit(new Runnable() {
@@ -388,7 +388,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 读取启动参数
      */
-    private void unregisterNetworkReceiver() {
+    private void readLaunchParams() {
         Intent intent = getIntent();
         Uri data = intent.getData();
         if (data != null) {
@@ -410,7 +410,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 创建界面并请求数据
      */
-    private void queryUserIdFromDb() {
+    private void createViewsAndRequestData() {
         adView = new ImageLoadView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         adView.setLayoutParams(layoutParams);
@@ -462,17 +462,17 @@ public class SplashActivity extends BaseActivity {
         textLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
         textLayoutParams.bottomMargin = screen.toPxByHeight(60f);
 
-        // Must exist before unregisterExitReceiver(), since the splash request reads the stored
+        // Must exist before requestStartupData(), since the splash request reads the stored
         // record through splashDao.
         splashDao = new SplashDao(this);
 
-        unregisterExitReceiver();
+        requestStartupData();
     }
 
     /**
      * 统计参数
      */
-    private HashMap<String, String> registerExitReceiver() {
+    private HashMap<String, String> buildAnalyticsParams() {
         HashMap<String, String> analyticsParams = new HashMap<>();
         if (getUserInfo() == null) {
             if (UserPrefs.getInstance(this).isNew()) {
@@ -490,14 +490,14 @@ public class SplashActivity extends BaseActivity {
     /**
      * 请求首页、启动广告、用户信息和升级版本信息
      */
-    private void unregisterExitReceiver() {
-        registerDownloadReceiver();
-        unregisterDownloadReceiver();
-        showUpdateDialog();
-        dismissUpdateDialog();
+    private void requestStartupData() {
+        requestHomeData();
+        requestSplashAd();
+        requestUserInfo();
+        requestVersionInfo();
     }
 
-    private void registerDownloadReceiver() {
+    private void requestHomeData() {
         // The four starters run back to back and each overwrites loadStage: 0, 4, 1, 6.
         loadStage = 0;
         request(String.format(UrlConfig.homeTvNewResourceUrl, "4", currentPage, "50", UrlConfig.channels, SystemUtils.getVersionName(this)), homeCallback);
@@ -506,7 +506,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 请求拿启动广告
      */
-    private void unregisterDownloadReceiver() {
+    private void requestSplashAd() {
         loadStage = 4;
         ArrayList<SplashEntity> splashEntities = splashDao.query2(null, null, null, null);
         // "-1" is sent when no splash record is stored. Otherwise the stored md5 is sent.
@@ -521,7 +521,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 更新用户信息
      */
-    private void showUpdateDialog() {
+    private void requestUserInfo() {
         loadStage = 1;
         if (hasUser()) {
             String phone = queryPhoneFromDb();
@@ -532,18 +532,18 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    private void showProgressDialog() {
+    private void requestPlayRecords() {
         loadStage = 2;
         if (hasUser()) request(String.format(UrlConfig.playRecordsUrl, String.valueOf(getUserId()), String.valueOf(currentPage), String.valueOf("50")), playRecordCallback);
     }
 
-    private void showFullWidthDialog() {
+    private void requestFavorites() {
         loadStage = 3;
         // Favorites are fetched with a page size of 198, while play records use 50.
         if (hasUser()) request(String.format(UrlConfig.favoritesUrl, String.valueOf(getUserId()), String.valueOf(currentPage), String.valueOf("198")), collectionCallback);
     }
 
-    private void dismissUpdateDialog() {
+    private void requestVersionInfo() {
         loadStage = 6;
         // With no user or no stored info, the version request is sent with an empty phone.
         String phone = "";
@@ -586,8 +586,8 @@ public class SplashActivity extends BaseActivity {
         // The ad is shown only once auth has passed. Whichever of auth and this response comes
         // second triggers the display.
         if (authPassed) {
-            if (TextUtils.isEmpty(splashImgPath)) registerHomeKeyReceiver();
-            else dismissNetStateDialog();
+            if (TextUtils.isEmpty(splashImgPath)) goHome();
+            else showAd();
         }
     }
 
@@ -595,7 +595,7 @@ public class SplashActivity extends BaseActivity {
      * 显示启动广告
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-    private void dismissNetStateDialog() {
+    private void showAd() {
         // A videoId or subjectId from the launch Uri skips the ad and goes straight to home.
         if (videoId != 0 || subjectId != 0) {
             Navigator.navigateToHome(this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
@@ -606,7 +606,7 @@ public class SplashActivity extends BaseActivity {
         if (TextUtils.isEmpty(splashImgPath)) {
             splashDao.delete2(null, null);
             Log.i("ImageLoadView","getSplash----------->");
-            unregisterDownloadReceiver();
+            requestSplashAd();
         } else {
             Log.i("ImageLoadView","showAd----------->");
             try {
@@ -624,15 +624,15 @@ public class SplashActivity extends BaseActivity {
                         countDownTimer.start();
                     }
                 } else {
-                    sendHomeKeyBroadcast();
+                    loadSplashImage();
                 }
             } catch (Exception exception) {
-                sendHomeKeyBroadcast();
+                loadSplashImage();
             }
         }
     }
 
-    private void sendHomeKeyBroadcast() {
+    private void loadSplashImage() {
         Log.i("ImageLoadView","loadSplashImage----------->:" + splashImgPath);
         adView.loadWithListener(this, splashImgPath, new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(screen.getWidth(), screen.getHeight()) {
 
@@ -644,7 +644,7 @@ public class SplashActivity extends BaseActivity {
                 splashView.setVisibility(View.INVISIBLE);
                 Log.i("ImageLoadView", "----------->onResourceReady");
                 adView.setImageBitmap(resource);
-                // Same single-timer guard as in dismissNetStateDialog, since either path may start
+                // Same single-timer guard as in showAd, since either path may start
                 // the countdown.
                 if (countDownTimer == null) {
                     countDownTimer = new SplashCountDownTimer(splashDuration, 1000);
@@ -679,7 +679,7 @@ public class SplashActivity extends BaseActivity {
             ToastUtils.showLongToast(BelrafenTvApplication.getInstance(), "初始化失败(" + code + ")，退出应用！");
             handler6.sendEmptyMessageDelayed(msgExit, 3000);
         } else {
-            registerNetworkReceiver();
+            signInDevice();
         }
     }
 
@@ -689,10 +689,10 @@ public class SplashActivity extends BaseActivity {
     private void handleAuthResult(NewTvAuthEntity authEntity) {
         // status=1表示鉴权成功
         if (authEntity.getStatus().equals("1") && !authEntity.getDeviceid().equals("")) {
-            // authPassed must be set before dismissNetStateDialog(). A splash response arriving
-            // later then also calls dismissNetStateDialog() from handleSplash.
+            // authPassed must be set before showAd(). A splash response arriving
+            // later then also calls showAd() from handleSplash.
             authPassed = true;
-            dismissNetStateDialog();
+            showAd();
             messageView.setVisibility(View.GONE);
         } else {
             // 鉴权失败显示鉴权返回的提示信息
@@ -723,7 +723,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 保存首页数据并进入首页
      */
-    private void registerHomeKeyReceiver() {
+    private void goHome() {
         // Both branches navigate. The home list is handed to the application only once the version
         // check has finished, and it may still be null if the home request failed or was empty.
         if (versionChecked) {
@@ -748,7 +748,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 删除用户信息（等同于退出登录）
      */
-    private void unregisterHomeKeyReceiver() {
+    private void deleteUserInfo() {
         if (userDao == null) userDao = new UserInfoDao(SplashActivity.this);
         userDao.delete2(null, null);
         setUserInfo2(null);
@@ -757,7 +757,7 @@ public class SplashActivity extends BaseActivity {
     /**
      * 取消倒计时
      */
-    private void checkDownloadStatus() {
+    private void cancelCountDown() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
@@ -804,8 +804,8 @@ public class SplashActivity extends BaseActivity {
                     // Right skips only while a countdown exists, that is, while the ad is shown.
                     // The timer is cancelled first so onFinish cannot navigate a second time.
                     if (countDownTimer != null) {
-                        checkDownloadStatus();
-                        registerHomeKeyReceiver();
+                        cancelCountDown();
+                        goHome();
                         return true;
                     }
                     break;
@@ -825,10 +825,10 @@ public class SplashActivity extends BaseActivity {
         }
         @Override
         public void onFinish() {
-            registerHomeKeyReceiver();
+            goHome();
             // Navigates first, then nulls the timer, so a later right key press is passed on
             // instead of navigating again.
-            checkDownloadStatus();
+            cancelCountDown();
         }
     }
 
@@ -856,7 +856,7 @@ public class SplashActivity extends BaseActivity {
                         break;
                     case msgExit:
                         removeMessages(msgExit);
-                        splashActivity.registerUserReceiver();
+                        splashActivity.exitApp();
                         break;
                 }
             }
@@ -874,7 +874,7 @@ public class SplashActivity extends BaseActivity {
             splashBitmap = null;
         }
         // Cancels a running countdown so onFinish cannot navigate after destroy.
-        checkDownloadStatus();
+        cancelCountDown();
         unregisterHomeReceiver();
         System.gc();
     }
