@@ -73,14 +73,14 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         userInfoEntity = getUserInfo();
         // Builds the header, the user view, the divider and the QR frame, then fills in the title
         // and user info.
-        registerNetworkReceiver();
+        initViews();
         onActivityAttached(this);
         // Records one view of this page each time the activity is created.
         AnalyticsUtils.trackEvent(BelrafenTvApplication.getInstance(), "P9_account");
 
     }
 
-    private void registerNetworkReceiver() {
+    private void initViews() {
         RelativeLayout user_login_header = new RelativeLayout(this);
         // The header needs its id before the container can be placed under it with
         // RelativeLayout.BELOW.
@@ -168,7 +168,7 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
     }
 
     @Override
-    public void registerUserReceiver() {
+    public void logout() {
         // The DAO is created on first use only and reused afterwards.
         if (userInfoDao == null) {
             userInfoDao = new UserInfoDao(this);
@@ -197,7 +197,7 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
     }
 
     @Override
-    public void unregisterUserReceiver() {
+    public void openPay() {
 		// 跳转到充值页面
         Navigator.navigateToPay(this);
     }

@@ -188,12 +188,12 @@ public class UserView extends LinearLayout implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.user_open_vip_bt:
                 if (listener != null) {
-                    listener.unregisterUserReceiver();
+                    listener.openPay();
                 }
                 break;
             case R.id.user_login_out:
                 if (listener != null) {
-                    listener.registerUserReceiver();
+                    listener.logout();
                 }
                 break;
             default:
@@ -210,8 +210,8 @@ public class UserView extends LinearLayout implements View.OnClickListener {
     }
 
     public interface OnUserActionListener {
-        void unregisterUserReceiver();
+        void openPay();
 
-        void registerUserReceiver();
+        void logout();
     }
 }
