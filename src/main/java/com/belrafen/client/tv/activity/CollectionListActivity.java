@@ -155,9 +155,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     ToastUtils.showPlayerToast(CollectionListActivity.this, getString(R.string.plase_check_net));
                     return;
                 }
-                unregisterDownloadReceiver();
+                deleteServerCollections();
             } else {
-                registerNetworkReceiver();
+                clearLocalCollections();
             }
         }
 
@@ -206,7 +206,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                 // parse throws ServiceRequestException when the reply reports an error. In that
                 // case the local favorites are kept and only the message is shown.
                 parser.parse(result);
-                registerNetworkReceiver();
+                clearLocalCollections();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
             }
@@ -231,12 +231,12 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         setContentView(rootLayout);
         // This builds the whole view tree. onResume uses adapter, loadingView and topLayout, so
         // this must run in onCreate first.
-        registerUserReceiver();
+        initViews();
 
         AnalyticsUtils.trackEvent(BelrafenTvApplication.getInstance(), "P7_favourite");
     }
 
-    private void registerUserReceiver() {
+    private void initViews() {
         // Clipping is off here and on the grid so scaled or sliding items can draw outside their
         // parent's bounds.
         rootLayout.setClipToPadding(false);
@@ -333,10 +333,10 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         adapter.clear();
         loadingView.show();
         topLayout.setVisibility(View.INVISIBLE);
-        unregisterUserReceiver();
+        loadCollections();
     }
 
-    private void unregisterUserReceiver() {
+    private void loadCollections() {
         if (collectionDao2 == null) {
             collectionDao2 = new AlbumCollectionDao(this);
         }
@@ -352,7 +352,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
             clearButton.setFocusable(false);
             clearButton.setVisibility(View.INVISIBLE);
             loadingView.hide();
-            unregisterNetworkReceiver();
+            showEmptyView();
         } else {
             // The adapter gets the queried list itself, and collections points to the same list.
             // onViewAction then indexes the same data the grid shows.
@@ -383,7 +383,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private void registerNetworkReceiver() {
+    private void clearLocalCollections() {
         // The adapter is cleared before the delete, so the grid empties even if the delete finds
         // no rows.
         adapter.clear();
@@ -396,10 +396,10 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         collectionDao2.delete2(whereClause, whereArgs);
         clearButton.setFocusable(false);
         clearButton.setVisibility(View.INVISIBLE);
-        unregisterNetworkReceiver();
+        showEmptyView();
     }
 
-    private void unregisterNetworkReceiver() {
+    private void showEmptyView() {
         emptyView.setVisibility(View.VISIBLE);
     }
 
@@ -417,9 +417,9 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                 finish();
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
-                return registerDownloadReceiver();
+                return handleRightKey();
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                return queryUserIdFromDb();
+                return handleLeftKey();
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (gridView.hasFocus()) {
                     long current = System.currentTimeMillis();
@@ -431,7 +431,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     }
                     lastKeyTime = current;
                 }
-                return registerExitReceiver();
+                return handleDownKey();
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (gridView.hasFocus()) {
                     long current = System.currentTimeMillis();
@@ -440,7 +440,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
                     }
                     lastKeyTime = current;
                 }
-                return unregisterExitReceiver();
+                return handleUpKey();
             }
         }
 
@@ -451,7 +451,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     /**
      * 按下左方向键时，如果位于首列，把焦点移到上一个元素
      */
-    private boolean queryUserIdFromDb() {
+    private boolean handleLeftKey() {
         if (gridView.hasFocus()) {
             int selected = gridView.getSelectedPosition();
             if (selected == 0) {
@@ -471,7 +471,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     /**
      * 按下下方向键时候，判断应该播放动画还是处理焦点切换事件
      */
-    private boolean registerExitReceiver() {
+    private boolean handleDownKey() {
         if (clearButton.hasFocus()) {
             gridView.requestFocus();
             return true;
@@ -516,7 +516,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     /**
      * 按下上方向键时，第一行向上直接跳转到清空按钮焦点，其余行则不拦截
      */
-    private boolean unregisterExitReceiver() {
+    private boolean handleUpKey() {
         if (gridView.hasFocus()) {
             int selected = gridView.getSelectedPosition();
             // Any position in the first row, 0 to 5, moves focus UP to the clear button.
@@ -531,7 +531,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     /**
      * 按下右方向键时，判断播放右滑动画还是处理焦点切换事件
      */
-    private boolean registerDownloadReceiver() {
+    private boolean handleRightKey() {
         if (gridView.hasFocus()) {
             int selected = gridView.getSelectedPosition();
             int itemCount = gridView.getLayoutManager().getItemCount();
@@ -577,7 +577,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     /**
      * 请求服务器清空当前用户的所有收藏
      */
-    private void unregisterDownloadReceiver() {
+    private void deleteServerCollections() {
         // Without a user there is no id to put in the URL, so no request is sent.
         if (!hasUser()) {
             return;

@@ -79,9 +79,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             }
             // Local records are removed and the view is switched to recommendations before the
             // server request. The server delete is sent only when a user is present.
-            unregisterDownloadReceiver();
+            clearRecordsAndShowRecommendations();
             if (hasUser()) {
-                showFullWidthDialog();
+                deleteServerRecords();
             }
         }
 
@@ -118,7 +118,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     return;
                 }
                 recommendAlbums = CommonUtils.toDataList(apiResult, new HotAlbumEntity());
-                unregisterExitReceiver();
+                showRecommendPopup();
             } catch (ServiceRequestException e) {
                 // On a parse failure the loading view is already hidden and the page stays open
                 // with no popup.
@@ -138,7 +138,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private HistoryRecommendView.Listener recommendCloseListener = new HistoryRecommendView.Listener() {
         @Override
         public void onBackPressed() {
-            dismissUpdateDialog();
+            handleRecommendClosed();
         }
     };
 
@@ -146,7 +146,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     private PopupWindow.OnDismissListener dismissListener = new PopupWindow.OnDismissListener() {
         @Override
         public void onDismiss() {
-            dismissUpdateDialog();
+            handleRecommendClosed();
         }
     };
 
@@ -217,12 +217,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                 RelativeLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         setContentView(rootLayout);
-        registerUserReceiver();
+        initViews();
         onActivityAttached(this);
         AnalyticsUtils.trackEvent(BelrafenTvApplication.getInstance(), "P7_history");
     }
 
-    private void registerUserReceiver() {
+    private void initViews() {
         // Children may draw outside their bounds, so that sliding or enlarged items are not cut
         // off by the parent.
         rootLayout.setClipToPadding(false);
@@ -298,14 +298,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // Must be set to true before the popup is dismissed on the next line. Dismissing fires
         // dismissListener, and with hasContent false that would finish the page.
         hasContent = true;
-        registerDownloadReceiver();
+        dismissRecommendPopup();
         adapter.clear();
         loadingView.show();
         topLayout.setVisibility(View.INVISIBLE);
-        unregisterUserReceiver();
+        loadPlayRecords();
     }
 
-    private void unregisterUserReceiver() {
+    private void loadPlayRecords() {
         if (playRecordDao == null) {
             playRecordDao = new AlbumPlayRecordDao(this);
         }
@@ -320,10 +320,10 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         // recommendations are reused so no request is sent on later resumes.
         hasContent = false;
         if (recommendAlbums != null && recommendAlbums.size() != 0) {
-            unregisterExitReceiver();
+            showRecommendPopup();
             return;
         }
-        showProgressDialog();
+        requestRecommendAlbums();
     }
 
     private void showRecords(List<AlbumPlayRecordEntity> localRecords) {
@@ -343,9 +343,9 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         }
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                return queryUserIdFromDb();
+                return handleRightKey();
             case KeyEvent.KEYCODE_DPAD_LEFT:
-                return registerExitReceiver();
+                return handleLeftKey();
             case KeyEvent.KEYCODE_DPAD_UP:
                 if (gridView.hasFocus()) {
                     // Key-downs that arrive less than 150 ms after the previous handled up or down
@@ -356,7 +356,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     }
                     lastKeyTime = System.currentTimeMillis();
                 }
-                return registerNetworkReceiver();
+                return handleUpKey();
             case KeyEvent.KEYCODE_DPAD_DOWN:
                 if (gridView.hasFocus()) {
                     if (System.currentTimeMillis() - lastKeyTime < 150) {
@@ -364,7 +364,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     }
                     lastKeyTime = System.currentTimeMillis();
                 }
-                return unregisterNetworkReceiver();
+                return handleDownKey();
             case KeyEvent.KEYCODE_BACK:
                 // Back finishes on key-down and is consumed, so the default back handling never
                 // runs.
@@ -377,7 +377,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 向下移动
      */
-    private boolean unregisterNetworkReceiver() {
+    private boolean handleDownKey() {
         // From the clear button, down always returns focus to the grid.
         if (clearButton.hasFocus()) {
             gridView.requestFocus();
@@ -413,7 +413,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 向上移动
      */
-    private boolean registerNetworkReceiver() {
+    private boolean handleUpKey() {
         if (!gridView.hasFocus())
             return false;
         int position = gridView.getSelectedPosition();
@@ -442,7 +442,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 向右移动
      */
-    private boolean queryUserIdFromDb() {
+    private boolean handleRightKey() {
         if (gridView.hasFocus()) {
             int position = gridView.getSelectedPosition();
             int adapterSize = gridView.getLayoutManager().getItemCount();
@@ -475,7 +475,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 向左移动
      */
-    private boolean registerExitReceiver() {
+    private boolean handleLeftKey() {
         if (!gridView.hasFocus())
             return false;
         int position = gridView.getSelectedPosition();
@@ -504,7 +504,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 显示推荐弹窗，没有推荐数据时关闭页面
      */
-    private void unregisterExitReceiver() {
+    private void showRecommendPopup() {
         // Callbacks can arrive after finish(). Showing a popup on a finishing activity is skipped.
         if (isFinishing()) {
             return;
@@ -537,7 +537,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 关闭推荐弹窗
      */
-    private void registerDownloadReceiver() {
+    private void dismissRecommendPopup() {
         if (recommendPopup != null && recommendPopup.isShowing()) {
             recommendPopup.dismiss();
         }
@@ -546,24 +546,24 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 清除播放记录后显示推荐内容
      */
-    private void unregisterDownloadReceiver() {
+    private void clearRecordsAndShowRecommendations() {
         // Order matters here. The adapter is emptied and the records are deleted before
         // recommendations are shown. hasContent is then set false, so closing the popup ends the
         // page.
         adapter.clear();
-        showUpdateDialog();
+        deleteLocalRecords();
         topLayout.setVisibility(View.INVISIBLE);
         if (recommendAlbums == null || recommendAlbums.size() == 0) {
-            showProgressDialog();
+            requestRecommendAlbums();
             return;
         }
-        unregisterExitReceiver();
+        showRecommendPopup();
     }
 
     /**
      * 删除当前用户的本地播放记录
      */
-    private void showUpdateDialog() {
+    private void deleteLocalRecords() {
         if (playRecordDao == null) {
             playRecordDao = new AlbumPlayRecordDao(this);
         }
@@ -580,7 +580,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 加载推荐专辑
      */
-    private void showProgressDialog() {
+    private void requestRecommendAlbums() {
         loadingView.show();
         // Recommendations are fetched from the hot search endpoint, and dataCallback shows them on
         // success.
@@ -591,7 +591,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 删除服务端的播放记录
      */
-    private void showFullWidthDialog() {
+    private void deleteServerRecords() {
         deleteRequest(String.format(UrlConfig.deletePlayRecordUrl, String.valueOf(getUserId())),
                 null, null, silentCallback);
     }
@@ -599,11 +599,11 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     /**
      * 关闭推荐弹窗，没有播放记录时关闭页面
      */
-    private void dismissUpdateDialog() {
+    private void handleRecommendClosed() {
         // Reached both from the view's back handler and from the popup's own dismiss listener. The
         // dismiss is only performed while showing, so the second call does nothing but the finish
         // check.
-        registerDownloadReceiver();
+        dismissRecommendPopup();
         if (!this.isFinishing() && !hasContent) {
             finish();
         }
@@ -614,7 +614,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         super.onDestroy();
         // Dismisses the popup so its window does not outlive the activity. The dismiss listener
         // then sees isFinishing and does not call finish again.
-        registerDownloadReceiver();
+        dismissRecommendPopup();
     }
 
     @Override
