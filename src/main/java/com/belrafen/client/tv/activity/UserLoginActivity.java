@@ -93,17 +93,17 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
                 switch (msg.what) {
                     case MSG_RETRY_RECEIVE:
                         removeMessages(MSG_RETRY_RECEIVE);
-                        reference.registerDownloadReceiver();
+                        reference.receiveLoginMessage();
                         break;
 
                     case MSG_LOGIN_MESSAGE:
                         removeMessages(MSG_LOGIN_MESSAGE);
-                        reference.urlEncode((String) msg.obj);
+                        reference.handleLoginMessage((String) msg.obj);
                         break;
                     case MSG_FINISH:
                         removeMessages(MSG_FINISH);
-                        reference.unregisterUserReceiver();
-                        reference.registerNetworkReceiver();
+                        reference.goToUserCenter();
+                        reference.closePage();
                         break;
                     default:
                         break;
@@ -153,16 +153,16 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
         app = (BelrafenTvApplication) getApplication();
 
-        unregisterNetworkReceiver();
+        initLayout();
         onActivityAttached(this);
-        showFullWidthDialog();
+        registerHomeWatcher();
         AnalyticsUtils.trackEvent(BelrafenTvApplication.getInstance(), "P8_login");
     }
 
     /**
      * 布局文件
      */
-    private void unregisterNetworkReceiver() {
+    private void initLayout() {
         RelativeLayout header = new RelativeLayout(this);
         header.setId(R.id.user_login_header);
         RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, screen.toPxByHeight(130));
@@ -246,13 +246,13 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
         titleView.setText(R.string.user_login);
 
-        registerExitReceiver();
+        loadLoginQrCode();
     }
 
     /**
      * 保存登录用户信息，并同步播放纪录和收藏纪录
      */
-    private void queryUserIdFromDb() {
+    private void saveUserAndSyncRecords() {
         if (null == userInfo) {
             return;
         }
@@ -269,16 +269,16 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 获取登录二维码，没有消息队列时先创建队列
      */
-    private void registerExitReceiver() {
+    private void loadLoginQrCode() {
         qrLoadingView.show();
         String queueName = QueuePrefs.getInstance(getApplicationContext()).getQueueName();
         //如果已经创建了消息队列就不再重复创建
         if (TextUtils.isEmpty(queueName)) {
             // 无队列，先创建队列
-            unregisterDownloadReceiver();
+            createQueue();
         } else {
             // 有队列，直接获取二维码
-            showUpdateDialog();
+            requestQrCode();
         }
 
     }
@@ -294,7 +294,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
     }
 
-    private void unregisterExitReceiver(){
+    private void deleteReceivedMessage(){
         try {
             final DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
             Utils.getPool().submit(new Runnable() {
@@ -315,7 +315,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 从消息队列接收扫码登录消息
      */
-    private void registerDownloadReceiver(){
+    private void receiveLoginMessage(){
         Utils.getPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -348,7 +348,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
      *
      * @param msg 消息队列返回信息
      */
-    private void urlEncode(String msg) {
+    private void handleLoginMessage(String msg) {
         try {
             String responseStr = AesUtil.decrypt(msg, "YOUR_16B_AES_KEY");
             Log.d(TAG, "response received");
@@ -363,7 +363,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             String name = responseJson.optString("name");
             JSONObject contentJson = responseJson.optJSONObject("content");
             if (null == contentJson) {
-                unregisterExitReceiver(); // 删除已接收的消息
+                deleteReceivedMessage(); // 删除已接收的消息
                 ToastUtils.showDefaultToast(this, getString(R.string.mqueue_decry_error));
                 handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
                 return;
@@ -374,10 +374,10 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             switch (name) {
                 case "user": {
                     ToastUtils.showDefaultToast(this, getString(R.string.user_login_success));
-                    unregisterExitReceiver(); // 删除已接收的消息
+                    deleteReceivedMessage(); // 删除已接收的消息
                     deleteRequest(String.format(UrlConfig.deleteQueueUrl, app.getQueueName()), null, null, null);
                     QueuePrefs.getInstance(getApplicationContext()).setQueueName("");
-                    queryUserIdFromDb();
+                    saveUserAndSyncRecords();
                     break;
                 }
                 default:
@@ -386,7 +386,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             }
         } catch (Exception e) {
             Log.e(TAG, "login message handling failed", e);
-            unregisterExitReceiver(); // 删除已接收的消息
+            deleteReceivedMessage(); // 删除已接收的消息
             ToastUtils.showDefaultToast(this, getString(R.string.mqueue_decry_error));
             if (!TextUtils.isEmpty(QueuePrefs.getInstance(getApplicationContext()).getQueueName())) {
                 handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);
@@ -445,7 +445,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
                 ToastUtils.showDefaultToast(UserLoginActivity.this, getString(R.string.user_login_success));
 
-                queryUserIdFromDb();
+                saveUserAndSyncRecords();
 
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
@@ -466,7 +466,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             try {
                 new StringContentParser().parse(result);
 
-                showProgressDialog();
+                loginByPhone();
             } catch (ServiceRequestException e) {
                 loadingView.hide();
                 showToast(e.getMessage());
@@ -483,7 +483,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 手机号登录过程3：获取用户信息
      */
-    private void showProgressDialog() {
+    private void loginByPhone() {
         Map<String, String> params = new HashMap<>();
         params.put("phone", phoneNumber);
         postRequest(String.format(UrlConfig.registerOrLoginUrl, phoneNumber), params, null, loginCallback);
@@ -561,7 +561,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 创建消息队列
      */
-    private void unregisterDownloadReceiver() {
+    private void createQueue() {
         String macAddressNew = AtvUtils.getMacAddressNew(this);
         String uuid = AtvUtils.getUUID(this);
 
@@ -589,7 +589,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
                 QueueEntity queueEntity = entities.get(0);
 
                 QueuePrefs.getInstance(getApplicationContext()).setQueueName(queueEntity.getAttributes().getQueueName());
-                registerExitReceiver();
+                loadLoginQrCode();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
             }
@@ -604,7 +604,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 请求登录二维码
      */
-    private void showUpdateDialog() {
+    private void requestQrCode() {
         String userId = String.valueOf(getUserId());
         String queueName = app.getQueueName();
         String uuid = AtvUtils.getUUID(this);
@@ -646,7 +646,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     };
 
     @Override
-    public void encodeUrlParam(String phoneNumber) {
+    public void onRequestCode(String phoneNumber) {
         sendPhoneCode(phoneNumber);
     }
 
@@ -656,15 +656,15 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     }
 
     @Override
-    public void registerUserReceiver() {
-        registerNetworkReceiver();
+    public void onBackKey() {
+        closePage();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         destroyed = true;
-        dismissUpdateDialog();
+        unregisterHomeWatcher();
         handler.removeCallbacksAndMessages(null);
         if (null != receiveTask) {
             receiveTask.cancel();
@@ -692,7 +692,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("BELRAFEN_HOME_WATCHER_RECEIVER_ACTION".equals(intent.getAction())) {
-                registerNetworkReceiver();
+                closePage();
             }
         }
     };
@@ -700,7 +700,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 注册Home键监听广播接收器
      */
-    private void showFullWidthDialog() {
+    private void registerHomeWatcher() {
         IntentFilter homeWatcherFilter = new IntentFilter("BELRAFEN_HOME_WATCHER_RECEIVER_ACTION");
         registerReceiver(homeWatcherReceiver, homeWatcherFilter);
     }
@@ -708,21 +708,21 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
     /**
      * 取消注册Home键监听广播接收器
      */
-    private void dismissUpdateDialog() {
+    private void unregisterHomeWatcher() {
         unregisterReceiver(homeWatcherReceiver);
     }
 
     /**
      * 跳转用户中心
      */
-    public void unregisterUserReceiver() {
+    public void goToUserCenter() {
         Navigator.navigateToUserCenter(this);
     }
 
     /**
      * 关闭当前页面
      */
-    public void registerNetworkReceiver() {
+    public void closePage() {
         finish();
     }
 }

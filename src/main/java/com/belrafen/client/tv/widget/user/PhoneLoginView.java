@@ -295,7 +295,7 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
 
     /**
      * Replaces the default focus search on the keypad with moves by tag. Back is consumed and only
-     * calls registerUserReceiver on the listener.
+     * calls onBackKey on the listener.
      */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
@@ -303,7 +303,7 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
             // 按下返回键
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 if (listener != null) {
-                    listener.registerUserReceiver() ;
+                    listener.onBackKey() ;
                 }
                 return true ;
             }
@@ -386,7 +386,7 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
                     // Dashes are stripped: 138-1234-5678 becomes 13812345678.
                     String phoneNumber = phoneInput.toString().replace("-" , "") ;
                     if (listener != null) {
-                        listener.encodeUrlParam(phoneNumber) ;
+                        listener.onRequestCode(phoneNumber) ;
                     }
                     phoneNumberText.setText("请输入验证码");
                     phoneNumberText.setTextColor(Color.parseColor("#b0ffffff"));
@@ -417,7 +417,7 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
                     if (phoneInput.length() == 13) {
                         phoneNumber = phoneInput.toString().replace("-", "");
                         if (listener != null) {
-                            listener.encodeUrlParam(phoneNumber);
+                            listener.onRequestCode(phoneNumber);
                         }
                         countDownTimer = new RetryCountDownTimer(60 * 1000, 1000);
                         countDownTimer.start();
@@ -488,15 +488,15 @@ public class PhoneLoginView extends LinearLayout implements PhoneNumberButton.Nu
     }
 
     /**
-     * encodeUrlParam gets the 11 digits with no dashes. onLogin gets those digits plus the code as
+     * onRequestCode gets the 11 digits with no dashes. onLogin gets those digits plus the code as
      * typed.
      */
     public interface PhoneLoginListener{
 
         void onLogin(String phone , String code);
-        void encodeUrlParam(String phone);
+        void onRequestCode(String phone);
 
-        void registerUserReceiver() ;
+        void onBackKey() ;
     }
 
 
