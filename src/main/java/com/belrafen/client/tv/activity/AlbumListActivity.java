@@ -145,13 +145,13 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 FrameLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootParams);
         setContentView(rootLayout);
-        registerUserReceiver();
+        initViews();
         onActivityAttached(this);
         AnalyticsUtils.trackEvent(BelrafenTvApplication.getInstance(),"P4_list");  //列表页
     }
 
     // 初始化界面布局
-    private void registerUserReceiver() {
+    private void initViews() {
         //主界面的总的布局容器
         contentLayout = new LinearLayout(this);
         //设置是否应该考虑根视图内部（即布局边界内）的填充
@@ -300,10 +300,10 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     protected void onResume() {
 
         super.onResume();
-        unregisterUserReceiver();
+        afterResume();
     }
 
-    private void unregisterUserReceiver() {
+    private void afterResume() {
 
     }
 
@@ -311,26 +311,26 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            registerNetworkReceiver();
+            readLaunchParamsAndLoadCategories();
             // Without removal, every later layout pass would request the category list again.
             rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         }
     };
 
     // 读取启动参数并请求分类列表
-    private void registerNetworkReceiver() {
-        // -1 means no category was passed; queryUserIdFromDb then returns -1 without scanning.
+    private void readLaunchParamsAndLoadCategories() {
+        // -1 means no category was passed; findCategoryIndex then returns -1 without scanning.
         categoryId = getIntent().getIntExtra(
                 "ALBUM_LIST_CATEGORY_ID", -1);
         oldPageCode = getIntent().getStringExtra("OLD_PAGE_CODE");
         pageCode = getIntent().getStringExtra("PAGE_CODE");
-        showFullWidthDialog();
+        requestCategories();
     }
     // 刷新分类列表并选中当前分类
-    private void unregisterNetworkReceiver() {
+    private void refreshCategoryList() {
         categoryAdapter.setCategories(categoryList);
         //选中相应的分类
-        int selectedIndex = queryUserIdFromDb();
+        int selectedIndex = findCategoryIndex();
         categoryGrid.setSelectedPositionSmooth(selectedIndex);
     }
     /**
@@ -338,7 +338,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
      * category type only while gridColumns still equals DEFAULT_COLUMNS. Type 3 uses the subject
      * layout, as in onCategorySelected.
      */
-    private int queryUserIdFromDb() { //查找当前分类的位置
+    private int findCategoryIndex() { //查找当前分类的位置
         if (categoryId == -1)
             return categoryId;
         for (int i = 0; i < categoryList.size(); i++) {
@@ -412,12 +412,12 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                         }
                         lastKeyTime = System.currentTimeMillis();
                     }
-                    return unregisterExitReceiver();
+                    return handleDpadDown();
                 case KeyEvent.KEYCODE_DPAD_LEFT://键盘左
-                    registerDownloadReceiver();
+                    hidePageNumberAtRowStart();
                     break;
                 case KeyEvent.KEYCODE_DPAD_RIGHT://键盘右
-                    return unregisterDownloadReceiver();
+                    return handleDpadRight();
                 case KeyEvent.KEYCODE_BACK://键盘返回
                     // The key is still passed to super after finish().
                     finish();
@@ -432,7 +432,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
      * gives 3 and 10 gives 2. Zero or a negative index gives 0. Called with selection + 1, this is
      * the 1-based row of the selection; called with itemCount, it is the total number of rows.
      */
-    private int pageOfIndex(int index) { //获取专辑目录行数
+    private int rowCountFor(int index) { //获取专辑目录行数
         if (index < 0) {
             return 0;
         }
@@ -446,7 +446,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Handles DPAD_DOWN. Returning true consumes the key; false lets the grid move focus itself.
      */
-    private boolean unregisterExitReceiver() {
+    private boolean handleDpadDown() {
         // The top buttons are made focusable only while the user moves up to them. Moving down
         // makes them unfocusable again, so focus searches inside the grids cannot land on them.
         if (vipTopBottomButton.getVisibility() != View.VISIBLE
@@ -466,12 +466,12 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             if (albumGrid.hasFocus()) {//专辑目录View 获取到焦点
                 int nextPosition = albumGrid.getSelectedPosition();
                 int itemCount = albumGrid.getLayoutManager().getItemCount();
-                Logger2.debug(TAG, "pageNum : selected rowsNum : " + pageOfIndex(nextPosition + 1));//当前所在行数
-                Logger2.debug(TAG, "pageNum : count rowsNum : " + pageOfIndex(itemCount));//总行数
+                Logger2.debug(TAG, "pageNum : selected rowsNum : " + rowCountFor(nextPosition + 1));//当前所在行数
+                Logger2.debug(TAG, "pageNum : count rowsNum : " + rowCountFor(itemCount));//总行数
                 // The selection is on the last row. With 5 columns and 23 items, selecting 21
                 // gives row 5 of 5. The bounce is only played while canScroll is true, so a second
                 // press during the animation falls through.
-                if (canScroll && pageOfIndex(nextPosition + 1) >= pageOfIndex(itemCount)) {
+                if (canScroll && rowCountFor(nextPosition + 1) >= rowCountFor(itemCount)) {
                     //已经位于最后一行
                     if (focusedView == null)
                         return false;
@@ -501,7 +501,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     }
 
     //在行首按左键时隐藏页码布局
-    private void registerDownloadReceiver() {
+    private void hidePageNumberAtRowStart() {
         if (albumGrid.hasFocus()) {
             int selected = albumGrid.getSelectedPosition();
             if (selected == 0 || selected % gridColumns == 0) {
@@ -512,7 +512,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Handles DPAD_RIGHT. The top buttons consume it so focus stays on them.
      */
-    private boolean unregisterDownloadReceiver() {
+    private boolean handleDpadRight() {
         if (vipTopBottomButton.hasFocus() || searchButton.hasFocus()) { //开通VIP或搜索功能获取到焦点
             return true;
         } else if (categoryGrid.hasFocus()) {
@@ -529,7 +529,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     selectedCategoryItem.setSelectedStyle();
-                    registerExitReceiver();
+                    afterLeavingCategoryList();
                 }
             }, 150);
             return false;
@@ -564,7 +564,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void registerExitReceiver() {
+    private void afterLeavingCategoryList() {
 
     }
 
@@ -614,7 +614,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     }
 
     //重置分页状态
-    private void showUpdateDialog() {
+    private void resetPaging() {
         pageNum = 0;
         loadingMore = false;
         pageEntity = null;
@@ -634,7 +634,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
 
 
     //将数据设置到当前使用的适配器
-    private void showProgressDialog() {
+    private void applyDataToAdapter() {
         if (albumGrid.getAdapter() instanceof HomeAlbumAdapter) {
             if (pageNum == 0)
                 albumAdapter.setAlbums(albumList);
@@ -670,7 +670,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         }
     };
     //请求分类列表
-    private void showFullWidthDialog() {
+    private void requestCategories() {
         loadingView.show();
         String result_codeUrl = String.format(UrlConfig.categoryListByTvUrl, "4");
         request(result_codeUrl, categoryCallback);
@@ -694,7 +694,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 //提取相应的分类信息
                 categoryList = CommonUtils.toDataList(categoryResult,
                         new CategoryEntity());
-                unregisterNetworkReceiver();
+                refreshCategoryList();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
             }
@@ -722,7 +722,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         } else {
             subjectAdapter.clear();
         }
-        showUpdateDialog();
+        resetPaging();
         // The adapter, column count and spacing change only when the category type differs from
         // the current adapter. Type 3 loads subjects; every other type loads album page 0.
         if (categoryEntity.getType() == 3) {
@@ -736,7 +736,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     albumGrid.setVerticalMargin(screen.toPxByHeight(10));
                 }
             }
-            dismissUpdateDialog();
+            loadSubjects();
         } else {
             if (albumGrid.getAdapter() instanceof HomeSubjectAdapter) {
                 albumGrid.setAdapter(albumAdapter);
@@ -749,19 +749,19 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     }
 
     //加载专题列表，优先读取缓存
-    private void dismissUpdateDialog() {
+    private void loadSubjects() {
         if (currentCategory != null) {
             RequestManager.getInstance(getApplicationContext()).cancelAll();
             String result_codeUrl = String.format(UrlConfig.categoryDepthUrl, String.valueOf("4"),
                     String.valueOf(currentCategory.getId()));
-            List<SubjectEntity> subjectEntities = encodeUrlParam(result_codeUrl);
+            List<SubjectEntity> subjectEntities = readCachedSubjects(result_codeUrl);
             // A cache hit skips the network request.
             if (subjectEntities == null || subjectEntities.size() == 0) {
                 request(result_codeUrl, subjectCallback);
             } else {
                 loadingView.hide();
                 subjectList = subjectEntities;
-                showProgressDialog();
+                applyDataToAdapter();
             }
         }
     }
@@ -770,7 +770,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     /**
      * Returns null for an empty key or no cached rows, so callers test one case.
      */
-    private List<SubjectEntity> encodeUrlParam(String result_codeUrl) { //从数据库读取缓存的专题列表
+    private List<SubjectEntity> readCachedSubjects(String result_codeUrl) { //从数据库读取缓存的专题列表
         if (TextUtils.isEmpty(result_codeUrl)) {
             return null;
         }
@@ -805,7 +805,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 subjectList = CommonUtils.toDataList(subjectResult, new SubjectEntity());
                 // The parsed subjects are cached under requestUrl before being shown.
                 saveSubjects(subjectList, requestUrl);
-                showProgressDialog();
+                applyDataToAdapter();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
             }
@@ -830,7 +830,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                     String.valueOf(getUserId()),
                     currentCategory.getId(), page, "50", "4");
 
-            List<AlbumEntity> albumEntities = urlEncode(result_codeUrl);
+            List<AlbumEntity> albumEntities = readCachedAlbums(result_codeUrl);
             if (albumEntities == null || albumEntities.size() == 0) {
                 // loadingMore is set only for a network fetch and is cleared in both albumCallback
                 // branches. It tells the key handlers to wait rather than bounce.
@@ -842,7 +842,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 // with 50 items present, adding 50 gives notifyItemRangeInserted(50, 50).
                 if (page == 0) {
                     albumList = albumEntities;
-                    showProgressDialog();
+                    applyDataToAdapter();
                 } else {
                     int size = albumList.size();
                     albumList.addAll(albumEntities);
@@ -854,7 +854,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     }
 
     //从数据库读取缓存的专辑列表及分页信息
-    private List<AlbumEntity> urlEncode(String result_codeUrl) {
+    private List<AlbumEntity> readCachedAlbums(String result_codeUrl) {
         if (TextUtils.isEmpty(result_codeUrl))
             return null;
         if (albumDao == null) { //初始化进行数据连接
@@ -908,7 +908,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 // later batches are appended.
                 if (pageNum == 0) {
                     albumList = albumEntities;
-                    showProgressDialog();
+                    applyDataToAdapter();
                 } else {
                     int size = albumList.size();
                     albumList.addAll(albumEntities);
