@@ -114,7 +114,7 @@ public class SubjectActivity extends BaseActivity {
         setContentView(mRootLayout);
         // Builds the whole view tree under the root: background image, dark overlay, grid, then
         // loading view. Each child is added after the ones it must draw above.
-        unregisterUserReceiver();
+        initViews();
         onActivityAttached(this);
 
 
@@ -123,7 +123,7 @@ public class SubjectActivity extends BaseActivity {
     /**
      * 初始化界面
      */
-    private void unregisterUserReceiver() {
+    private void initViews() {
         mBgImageView = new ImageLoadView(this);
         FrameLayout.LayoutParams lp_fill = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mBgImageView.setLayoutParams(lp_fill);
@@ -161,7 +161,7 @@ public class SubjectActivity extends BaseActivity {
         mAlbumAdapter = new AlbumAdapter(this, mVideoList);
         mAlbumAdapter.setListener(listener);
         mGridView.setAdapter(mAlbumAdapter);
-        // Data is not requested here. The first global layout pass calls registerUserReceiver,
+        // Data is not requested here. The first global layout pass calls loadSubjectFromIntent,
         // which reads the intent and starts the request, so loading begins only after the views
         // have been laid out.
         mRootLayout.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
@@ -170,7 +170,7 @@ public class SubjectActivity extends BaseActivity {
     /**
      * 请求专题数据
      */
-    private void registerNetworkReceiver() {
+    private void requestSubjectData() {
         mLoadingView.show();
         StringBuilder sb = new StringBuilder();
         // The URL format must take these five arguments in this order: user id, subject id, page
@@ -183,7 +183,7 @@ public class SubjectActivity extends BaseActivity {
     /**
      * 刷新列表数据
      */
-    private void unregisterNetworkReceiver() {
+    private void refreshAlbumList() {
         if (mVideoList == null) {
             return;
         }
@@ -193,7 +193,7 @@ public class SubjectActivity extends BaseActivity {
     /**
      * 读取传入参数并加载数据
      */
-    public void registerUserReceiver() {
+    public void loadSubjectFromIntent() {
         mSubjectId = getIntent().getIntExtra("SUBJECT_ID", -1);
         mBgImgUrl = getIntent().getStringExtra("SUBJECT_IMG_BG");
         mBgImageView.loadResized(this, mBgImgUrl, screen.getWidth(), screen.getHeight());
@@ -211,14 +211,14 @@ public class SubjectActivity extends BaseActivity {
         if (mSubjectId == -1) {
             return;
         }
-        registerNetworkReceiver();
+        requestSubjectData();
 
     }
 
     /***
      * 点击"更多"后按跳转类型跳转
      */
-    private void queryUserIdFromDb() {
+    private void navigateByJumpType() {
         // Jump type 3 opens the ranking page when the value is 5 and the album list for any other
         // value. Type 4 only closes this page. Any other type, including the -1 default, does
         // nothing.
@@ -237,7 +237,7 @@ public class SubjectActivity extends BaseActivity {
     private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-            registerUserReceiver();
+            loadSubjectFromIntent();
             // The listener removes itself after its first call. If it stayed registered, every
             // later layout pass would read the intent again and send a new request.
             mRootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(mLayoutListener);
@@ -285,7 +285,7 @@ public class SubjectActivity extends BaseActivity {
             // opening the player.
             if (entity.getIsMore() == 2) {
 
-                queryUserIdFromDb();
+                navigateByJumpType();
                 return;
             } else {
                 Navigator.navigateToPlayer(SubjectActivity.this, entity.getId(), mPageCode, mCategoryId);
@@ -314,7 +314,7 @@ public class SubjectActivity extends BaseActivity {
                 // The field is replaced with a new list rather than filled in place, so the
                 // adapter has to be given it again.
                 mVideoList = CommonUtils.toDataList(result, new AlbumEntity());
-                unregisterNetworkReceiver();
+                refreshAlbumList();
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
             }
