@@ -573,7 +573,7 @@ public class BaseActivity extends FragmentActivity {
         if (userInfo == null) {
             this.userInfo = null;
             this.cachedUserId = -1;
-            app.setUserInfo((UserInfoEntity) null);
+            app.setUserInfo(null);
             return;
         }
         this.userInfo = userInfo;

@@ -304,7 +304,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
                 // Only the first entry is shown. An empty list keeps the activity open with hidden
                 // content, while a parse exception closes it.
                 if (apiResult.getDataList() != null && apiResult.getDataList().size() != 0) {
-                    album = (AlbumDetailEntity) CommonUtils.toDataList(apiResult, new AlbumDetailEntity()).get(0);
+                    album = CommonUtils.toDataList(apiResult, new AlbumDetailEntity()).get(0);
                     showAlbum();
                 } else {
                     ToastUtils.showPlayerToast(DailySelectionActivity.this, getString(R.string.get_data_error));

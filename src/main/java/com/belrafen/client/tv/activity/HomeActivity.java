@@ -835,7 +835,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         // Deletes every stored user row, not just the current one.
         userInfoDao.delete2(null, null);
-        setUserInfo2((UserInfoEntity) null);
+        setUserInfo2(null);
         // 删除用户信息后，更新右上角状态
         updateUserState();
     }
@@ -1049,7 +1049,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         NewHomeEntity albumEntity = homeEntities.get(0);
         // Assumes row 0 is the featured row and holds the daily-selection list. selectedIndex
         // indexes into that list.
-        int albumId = ((HomeTvDailySelectionEntity) albumEntity.getHomeTvDailySelectionList().get(selectedIndex)).getGlId();
+        int albumId = albumEntity.getHomeTvDailySelectionList().get(selectedIndex).getGlId();
         request(String.format(UrlConfig.movieByIdUrl, String.valueOf(getUserId()), String.valueOf(albumId), "4"), albumCallback);
     }
 
@@ -1119,7 +1119,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 AnalyticsUtils.trackEventWithAttributes(BelrafenTvApplication.getInstance(), "P1_sort_click", buildSortStats());
-                Navigator.navigateToPlayer(this, ((HomeTvDailySelectionEntity) homeEntities.get(0).getHomeTvDailySelectionList().get(selectedIndex)).getGlId(),
+                Navigator.navigateToPlayer(this, homeEntities.get(0).getHomeTvDailySelectionList().get(selectedIndex).getGlId(),
                         "A2", homeEntities.get(0).getCategoryId(), false);
             }
         }
@@ -1129,7 +1129,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         HashMap<String, String> mStats = new HashMap<>();
         // Assumes row 0 is the featured row and selectedIndex is within its daily-selection list.
         mStats.put("sort_name", homeEntities.get(0).getCategoryzdName());
-        mStats.put("movie_name", ((HomeTvDailySelectionEntity) homeEntities.get(0).getHomeTvDailySelectionList().get(selectedIndex)).getName());
+        mStats.put("movie_name", homeEntities.get(0).getHomeTvDailySelectionList().get(selectedIndex).getName());
         return mStats;
     }
 
@@ -1482,7 +1482,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 ApiResult mApiResult = mVersionParser.parse(result);
                 if (mApiResult.getDataList() == null || mApiResult.getDataList().size() == 0) {
                     // A missing version is passed as null, and onVersionResult ignores it.
-                    HomeActivity.this.onVersionResult((VersionEntity) null);
+                    HomeActivity.this.onVersionResult(null);
                     return;
                 }
                 List<VersionEntity> versionEntities = CommonUtils.toDataList(mApiResult, new VersionEntity());
@@ -1492,7 +1492,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 versionInfo = versionEntity;
                 HomeActivity.this.onVersionResult(versionEntity);
             } catch (ServiceRequestException e) {
-                HomeActivity.this.onVersionResult((VersionEntity) null);
+                HomeActivity.this.onVersionResult(null);
             }
         }
 
@@ -1500,7 +1500,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         public void onError(VolleyError volleyError) {
             // A version failure ends the chain quietly.
             loadingView.hide();
-            HomeActivity.this.onVersionResult((VersionEntity) null);
+            HomeActivity.this.onVersionResult(null);
         }
     };
 

@@ -896,7 +896,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         releasePlayer();
         // The cast picks the overload that takes a user entity. It clears the user held by the
         // application each time the page stops.
-        app.setUserInfo((UserInfoEntity) null);
+        app.setUserInfo(null);
         try {
 
             // The try keeps any exception from release out of onStop.
@@ -1775,7 +1775,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 // Only the first item of the answer is used.
-                albumDetail = (AlbumDetailEntity) CommonUtils.toDataList(apiResult, new AlbumDetailEntity()).get(0);
+                albumDetail = CommonUtils.toDataList(apiResult, new AlbumDetailEntity()).get(0);
                 // Films are shown at once. Teleplays first load their episodes, and
                 // episodeCallback then shows the page. Any other type stops here with the page
                 // still hidden.
@@ -1922,7 +1922,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     loadPlayerAlbum(albumId);
                     return;
                 }
-                UserInfoEntity userInfo = (UserInfoEntity) CommonUtils.toDataList(apiResult, new UserInfoEntity()).get(0);
+                UserInfoEntity userInfo = CommonUtils.toDataList(apiResult, new UserInfoEntity()).get(0);
                 if (userInfo == null) {
                     loadPlayerAlbum(albumId);
                     return;
@@ -2240,7 +2240,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showPlayerToast(PlayerActivity.this, getString(R.string.create_queue_fail));
                     return;
                 }
-                UserQrCodeEntity qrCodeEntity = (UserQrCodeEntity) CommonUtils.toDataList(apiResult, new UserQrCodeEntity()).get(0);
+                UserQrCodeEntity qrCodeEntity = CommonUtils.toDataList(apiResult, new UserQrCodeEntity()).get(0);
                 vipFreeView.setLoginQrImg(qrCodeEntity);
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
@@ -2262,7 +2262,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showPlayerToast(PlayerActivity.this, getString(R.string.create_queue_fail));
                     return;
                 }
-                UserQrCodeEntity qrCodeEntity = (UserQrCodeEntity) CommonUtils.toDataList(apiResult, new UserQrCodeEntity()).get(0);
+                UserQrCodeEntity qrCodeEntity = CommonUtils.toDataList(apiResult, new UserQrCodeEntity()).get(0);
                 vipFreeView.setVipQrImg(qrCodeEntity);
             } catch (ServiceRequestException e) {
                 showToast(e.getMessage());
@@ -2284,7 +2284,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     ToastUtils.showPlayerToast(PlayerActivity.this, getString(R.string.create_queue_fail));
                     return;
                 }
-                QueueEntity queueEntity = (QueueEntity) CommonUtils.toDataList(apiResult, new QueueEntity()).get(0);
+                QueueEntity queueEntity = CommonUtils.toDataList(apiResult, new QueueEntity()).get(0);
                 QueuePrefs.getInstance(getApplicationContext()).setQueueName(queueEntity.getAttributes().getQueueName());
                 loadQrCode();
             } catch (ServiceRequestException e) {
@@ -2304,7 +2304,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             try {
                 ApiResult apiResult = new PcdnParser().parse(json);
                 if (apiResult.getDataList() == null || apiResult.getDataList().size() == 0) return;
-                PcdnEntity pcdnEntity = (PcdnEntity) CommonUtils.toDataList(apiResult, new PcdnEntity()).get(0);
+                PcdnEntity pcdnEntity = CommonUtils.toDataList(apiResult, new PcdnEntity()).get(0);
                 if (pcdnEntity != null && pcdnEntity.getPcdnNotVipMovie() == 1) {
                     UrlConfig.pcdnNotVipMovie = 1;
                 } else {

@@ -360,7 +360,7 @@ public class SettingActivity extends BaseActivity {
                 }
 
                 // 请求到的VersionEntity
-                versionEntity = (VersionEntity) CommonUtils.toDataList(apiResult, new VersionEntity()).get(0);
+                versionEntity = CommonUtils.toDataList(apiResult, new VersionEntity()).get(0);
 
                 // An update is offered only when the installed version code is strictly lower. For
                 // example, installed 12 and species 13 shows the dialog; 13 against 13 shows the

@@ -132,14 +132,14 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         qrFrame.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params_5 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params_5.gravity = Gravity.CENTER_VERTICAL;
-        params_5.leftMargin = (int) screen.toPxByWidth(150);
+        params_5.leftMargin = screen.toPxByWidth(150);
         qrFrame.setLayoutParams(params_5);
         user_container.addView(qrFrame);
         FrameLayout qr = new FrameLayout(this);
         qr.setBackgroundResource(R.drawable.user_qr_bg);
         // Width and height both use scaleX, so the frame stays square on any screen ratio.
         LinearLayout.LayoutParams params_6 = new LinearLayout.LayoutParams(screen.toPxByWidth(550),screen.toPxByWidth(550));
-        params_6.topMargin = (int) screen.toPxByHeight(110);
+        params_6.topMargin = screen.toPxByHeight(110);
         qr.setLayoutParams(params_6);
         qrFrame.addView(qr);
 
@@ -180,11 +180,11 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
         userInfoEntity = null;
 
         // 清空保存的用户信息
-        setUserInfo2((UserInfoEntity) null);
+        setUserInfo2(null);
 
         // The application-wide copy is cleared too, so pages opened afterwards do not see the
         // signed-out user.
-        application.setUserInfo((UserInfoEntity) null);
+        application.setUserInfo(null);
         /**
          * 统计代码
          */
