@@ -359,13 +359,13 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         IjkMediaPlayer.loadLibrariesOnce(null);
         IjkMediaPlayer.native_profileBegin("libijkplayer.so");
 
-        // Setting type 1 builds a PlayerView and type 2 an IjkPlayerView.
+        // Setting type TYPE_DEFAULT builds a PlayerView and TYPE_OTHER an IjkPlayerView.
         int playerType = SettingsPreference.getInstance(this).getSettingType();
         switch (playerType) {
-            case 1:
+            case SettingsPreference.TYPE_DEFAULT:
                 player = new PlayerView(this);
                 break;
-            case 2:
+            case SettingsPreference.TYPE_OTHER:
                 player = new IjkPlayerView(this);
                 break;
             default:
@@ -2134,7 +2134,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                     break;
                 case 1:
                     // This stores setting type 2, so the relaunched page builds an IjkPlayerView.
-                    SettingsPreference.getInstance(PlayerActivity.this).setSettingType(2);
+                    SettingsPreference.getInstance(PlayerActivity.this).setSettingType(SettingsPreference.TYPE_OTHER);
                     Navigator.navigateToPlayer(PlayerActivity.this, albumId, pageCode, categoryId, dailySelection);
                     finish();
                     break;

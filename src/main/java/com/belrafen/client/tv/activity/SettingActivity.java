@@ -248,11 +248,11 @@ public class SettingActivity extends BaseActivity {
                 // Same order as for definition: clear both player buttons first, then select and
                 // save the new type.
                 resetPlayerSelection();
-                setPlayer(1);
+                setPlayer(SettingsPreference.TYPE_DEFAULT);
                 break;
             case R.id.ijk_btn:
                 resetPlayerSelection();
-                setPlayer(2);
+                setPlayer(SettingsPreference.TYPE_OTHER);
                 break;
             case R.id.version_btn:
                 requestVersion();
@@ -308,12 +308,12 @@ public class SettingActivity extends BaseActivity {
      * @param type 播放器类型
      */
     private void setPlayer(int type) {
-        // As with definition, any type is saved, but only 1 and 2 select a button.
+        // As with definition, any type is saved, but only TYPE_DEFAULT and TYPE_OTHER select a button.
         SettingsPreference.getInstance(this).setSettingType(type);
-        if (type == 1) {
+        if (type == SettingsPreference.TYPE_DEFAULT) {
             systemBtn.setIsSelected(true);
             systemBtn.updateTextColor(true);
-        } else if (type == 2) {
+        } else if (type == SettingsPreference.TYPE_OTHER) {
             ijkBtn.setIsSelected(true);
             ijkBtn.updateTextColor(true);
         }

@@ -80,10 +80,10 @@ public class TvDatabaseHelper extends SQLiteOpenHelper {
         // Any other value leaves the setting unchanged.
         switch (type) {
             case 0:
-                SettingsPreference.getInstance(context).setSettingType(1);
+                SettingsPreference.getInstance(context).setSettingType(SettingsPreference.TYPE_DEFAULT);
                 break;
             case 1:
-                SettingsPreference.getInstance(context).setSettingType(2);
+                SettingsPreference.getInstance(context).setSettingType(SettingsPreference.TYPE_OTHER);
                 break;
             default:
                 break;
