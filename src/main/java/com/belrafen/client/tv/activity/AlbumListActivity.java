@@ -208,7 +208,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         searchButton = new AlbumListVipTopButton(this);
         searchButton.setId(R.id.album_list_search_button);
         // 设置按钮类型
-        searchButton.setType(2);
+        searchButton.setType(AlbumListVipTopButton.TYPE_SEARCH);
         // 设置标题文本信息
         searchButton.setTitle(getString(R.string.search_title));
         // 初始化布局的属性信息
@@ -224,7 +224,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         vipTopBottomButton.setVisibility(View.GONE);
         // 设置 ID
         vipTopBottomButton.setId(R.id.album_list_vip_top_bottom);
-        vipTopBottomButton.setType(1);
+        vipTopBottomButton.setType(AlbumListVipTopButton.TYPE_VIP);
         // 初始化布局的属性信息
         LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screen.toPxByHeight(60));
         buttonParams.topMargin = screen.toPxByHeight(20);

@@ -203,7 +203,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
 
         // 播放按钮
         playButton = new DailyPlayerView(this);
-        playButton.setType(1);
+        playButton.setType(DailyPlayerView.TYPE_PLAYER);
         // onClick switches on this id, and favorButton is placed RIGHT_OF it, so the id must stay
         // set before the layout runs.
         playButton.setId(R.id.daily_player_bt);
@@ -217,7 +217,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
 
         // 收藏按钮
         favorButton = new DailyPlayerView(this);
-        favorButton.setType(2);
+        favorButton.setType(DailyPlayerView.TYPE_FAVOR);
         // onClick dispatches on this id.
         favorButton.setId(R.id.daily_favor_bt);
         RelativeLayout.LayoutParams rlp13 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
