@@ -122,7 +122,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
      * Category loads are debounced. Each new selection replaces the pending message, so only the
      * last selection within CATEGORY_LOAD_DELAY ms reaches onCategorySelected.
      */
-    private Handler handler2 = new Handler(){
+    private Handler categoryHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_CATEGORY_SELECTED){
@@ -395,7 +395,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                         }
                         // After the delay the selected style is put back on the category item that
                         // just lost focus.
-                        handler2.postDelayed(new Runnable() {
+                        categoryHandler.postDelayed(new Runnable() {
 
                             @Override
                             public void run() {
@@ -524,7 +524,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
                 return false;
             // Returns false so the default focus search moves right. The selected look is
             // reapplied to the category item after it loses focus.
-            handler2.postDelayed(new Runnable() {
+            categoryHandler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
@@ -985,11 +985,11 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         CategoryEntity categoryEntity = categoryList.get(position);
-        handler2.removeMessages(MSG_CATEGORY_SELECTED);
-        Message msg = handler2.obtainMessage();
+        categoryHandler.removeMessages(MSG_CATEGORY_SELECTED);
+        Message msg = categoryHandler.obtainMessage();
         msg.what = MSG_CATEGORY_SELECTED;
         msg.obj = categoryEntity;
-        handler2.sendMessageDelayed(msg, CATEGORY_LOAD_DELAY);
+        categoryHandler.sendMessageDelayed(msg, CATEGORY_LOAD_DELAY);
     }
 
     /**

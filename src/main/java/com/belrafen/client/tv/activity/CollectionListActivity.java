@@ -88,7 +88,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     /**
      * 数据库访问类
      */
-    private AlbumCollectionDao collectionDao2;
+    private AlbumCollectionDao albumCollectionDao;
     /**
      * 在GridView为空时显示空数据界面
      */
@@ -337,14 +337,14 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadCollections() {
-        if (collectionDao2 == null) {
-            collectionDao2 = new AlbumCollectionDao(this);
+        if (albumCollectionDao == null) {
+            albumCollectionDao = new AlbumCollectionDao(this);
         }
         String selection = "userId = ?";
         String[] selectionArgs = new String[]{String.valueOf(getUserId())};
         // Rows come back with the highest _ID first.
         String sortOrder = BaseColumns._ID + " DESC";
-        List<CollectionEntity> currentCollections = collectionDao2.query2(null, selection, selectionArgs, sortOrder);
+        List<CollectionEntity> currentCollections = albumCollectionDao.query2(null, selection, selectionArgs, sortOrder);
         // With no favorites, the clear button is hidden and made unfocusable, so UP from the grid
         // has no visible target. The empty image is shown instead.
         if (currentCollections == null || currentCollections.size() == 0) {
@@ -387,13 +387,13 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         // The adapter is cleared before the delete, so the grid empties even if the delete finds
         // no rows.
         adapter.clear();
-        if (collectionDao2 == null) {
-            collectionDao2 = new AlbumCollectionDao(this);
+        if (albumCollectionDao == null) {
+            albumCollectionDao = new AlbumCollectionDao(this);
         }
         String whereClause = "userId = ?";
         String[] whereArgs = new String[]{String.valueOf(getUserId())};
         // Only the current user's rows are deleted. Other users' favorites in the same table stay.
-        collectionDao2.delete2(whereClause, whereArgs);
+        albumCollectionDao.delete2(whereClause, whereArgs);
         clearButton.setFocusable(false);
         clearButton.setVisibility(View.INVISIBLE);
         showEmptyView();

@@ -273,7 +273,7 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private Handler handler4 = new Handler() {
+    private Handler diagHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == MSG_DIAG_DONE) {
@@ -325,7 +325,7 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
 
                 // The finished status is shown one second after the upload call, on the main
                 // thread.
-                handler4.sendEmptyMessageDelayed(MSG_DIAG_DONE, 1000);
+                diagHandler.sendEmptyMessageDelayed(MSG_DIAG_DONE, 1000);
             }
         }
     };

@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
     private BelrafenTvApplication application;
     private List<NewHomeEntity> homeEntities;
     private SplashCountDownTimer countDownTimer;
-    private VersionEntity versionEntity2;
+    private VersionEntity latestVersion;
     private int videoId;
     private int subjectId;
     private String subjectBgUrl;
@@ -111,7 +111,7 @@ public class SplashActivity extends BaseActivity {
 
     private boolean authPassed = false;
 
-    private SplashHandler handler6 = new SplashHandler(this);
+    private SplashHandler splashHandler = new SplashHandler(this);
 
     /**
      * 收藏
@@ -254,7 +254,7 @@ public class SplashActivity extends BaseActivity {
 
                 List<VersionEntity> upList = CommonUtils.toDataList(apiResult, new VersionEntity());
                 VersionEntity versionEntity = upList.get(0);
-                versionEntity2 = versionEntity;
+                latestVersion = versionEntity;
             } catch (ServiceRequestException e) {
             }
             versionChecked = true;
@@ -335,7 +335,7 @@ public class SplashActivity extends BaseActivity {
         // splashView, adView and messageView.
         createViewsAndRequestData();
         onActivityAttached(SplashActivity.this);
-        // Starts the SDK init on a pool thread. Its result comes back through handler6 as
+        // Starts the SDK init on a pool thread. Its result comes back through splashHandler as
         // msgInitResult, and only a 0 code goes on to auth.
         initSdk();
         registerHomeReceiver();
@@ -356,10 +356,10 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 int code = NewtvSdk.getInstance().init(BelrafenTvApplication.getInstance(),
                         "YOUR_NEWTV_APP_KEY", UrlConfig.channels, "YOUR_NEWTV_APP_SECRET", "");
-                Message msg = handler6.obtainMessage();
+                Message msg = splashHandler.obtainMessage();
                 msg.what = msgInitResult;
                 msg.arg1 = code;
-                handler6.sendMessage(msg);
+                splashHandler.sendMessage(msg);
             }
         });
     }
@@ -375,12 +375,12 @@ public class SplashActivity extends BaseActivity {
             public void run() {
                 NewTvAuthEntity entity = JSON.parseObject(NewtvSdk.getInstance().getLoginObj().deviceLogin(0), NewTvAuthEntity.class);
 
-                Message msg = handler6.obtainMessage();
+                Message msg = splashHandler.obtainMessage();
                 msg.what = msgAuthResult;
                 msg.obj = entity;
                 // The auth result is delivered 2000 ms after it is ready, so the splash stays up
                 // for at least that long after a successful init.
-                handler6.sendMessageDelayed(msg, 2000);
+                splashHandler.sendMessageDelayed(msg, 2000);
             }
         });
     }
@@ -598,7 +598,7 @@ public class SplashActivity extends BaseActivity {
     private void showAd() {
         // A videoId or subjectId from the launch Uri skips the ad and goes straight to home.
         if (videoId != 0 || subjectId != 0) {
-            Navigator.navigateToHome(this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
+            Navigator.navigateToHome(this, loadStage, latestVersion, videoId, subjectId, subjectBgUrl);
             return;
         }
         // No image path yet: the stored record is dropped and the splash data is requested again.
@@ -657,14 +657,14 @@ public class SplashActivity extends BaseActivity {
 
                 // When the image cannot be shown, go to home without the countdown.
                 handled = true;
-                Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
+                Navigator.navigateToHome(SplashActivity.this, loadStage, latestVersion, videoId, subjectId, subjectBgUrl);
             }
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
                 super.onLoadCleared(placeholder);
                 if (handled) return;
-                Navigator.navigateToHome(SplashActivity.this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
+                Navigator.navigateToHome(SplashActivity.this, loadStage, latestVersion, videoId, subjectId, subjectBgUrl);
             }
         });
     }
@@ -677,7 +677,7 @@ public class SplashActivity extends BaseActivity {
         // 3000 ms later.
         if (code != 0) {
             ToastUtils.showLongToast(BelrafenTvApplication.getInstance(), "初始化失败(" + code + ")，退出应用！");
-            handler6.sendEmptyMessageDelayed(msgExit, 3000);
+            splashHandler.sendEmptyMessageDelayed(msgExit, 3000);
         } else {
             signInDevice();
         }
@@ -729,9 +729,9 @@ public class SplashActivity extends BaseActivity {
         if (versionChecked) {
             if (application == null) application = (BelrafenTvApplication) getApplication();
             application.setNewHomeList(homeEntities);
-            Navigator.navigateToHome(this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
+            Navigator.navigateToHome(this, loadStage, latestVersion, videoId, subjectId, subjectBgUrl);
         } else {
-            Navigator.navigateToHome(this, loadStage, versionEntity2, videoId, subjectId, subjectBgUrl);
+            Navigator.navigateToHome(this, loadStage, latestVersion, videoId, subjectId, subjectBgUrl);
         }
     }
 
