@@ -39,8 +39,8 @@ public class UrlConfig {
     /**
      * PCDN 开关（1 开启）
      */
-    public static int mlsdkbool;
-    public static int mlsdkbool2;
+    public static int pcdnForSystemPlayer;
+    public static int pcdnForIjkPlayer;
     public static int pcdnVipMovie;
     public static int pcdnNotVipMovie;
 

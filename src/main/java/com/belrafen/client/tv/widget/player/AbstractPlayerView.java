@@ -233,12 +233,12 @@ public abstract class AbstractPlayerView extends RelativeLayout {
     /**
      * 经 DRM 播放代理（开关打开时经 PCDN）取得播放地址：剧集用当前集的 cid 与 cKey，影片用影片的 cid
      */
-    protected String resolvePlayUrl(int startPlaywith, AlbumDetailEntity album, String url) {
+    protected String resolvePlayUrl(int playerType, AlbumDetailEntity album, String url) {
         if (controller == null) {
             controller = new DrmManager(getContext());
         }
         EpisodeInfoEntity episode = album.getIs_type() == 2 ? episodeList.get(episodePosition - 1) : null;
-        return controller.resolvePlayUrl(startPlaywith, episode == null ? album.getCid() : episode.getCid(), episode == null ? null : episode.getcKey(), url);
+        return controller.resolvePlayUrl(playerType, episode == null ? album.getCid() : episode.getCid(), episode == null ? null : episode.getcKey(), url);
     }
 
     public abstract void pausePlayback();

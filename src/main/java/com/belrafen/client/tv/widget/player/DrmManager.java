@@ -89,16 +89,16 @@ public class DrmManager implements PlaylistProxyListener {
     }
 
 
-    public String resolvePlayUrl(int startPlaywith, String contentId, String keyId, String url) {
+    public String resolvePlayUrl(int playerType, String contentId, String keyId, String url) {
 
         FlagPCDN = false;
 
 
-        // Only URLs containing this host can be rewritten through PcdnSdk.getAddress. When startPlaywith is 1 the
+        // Only URLs containing this host can be rewritten through PcdnSdk.getAddress. When playerType is 1 the
         // first config switch decides; any other value uses the second switch.
         if (url.contains("cdn.streaming.example")) {
-            if (startPlaywith == 1) {
-                if (UrlConfig.mlsdkbool == 1) {
+            if (playerType == 1) {
+                if (UrlConfig.pcdnForSystemPlayer == 1) {
 
                     streamUrl = PcdnSdk.getAddress("vod", url);
                     FlagPCDN = true;
@@ -110,7 +110,7 @@ public class DrmManager implements PlaylistProxyListener {
 
             } else {
 
-                if (UrlConfig.mlsdkbool2 == 1) {
+                if (UrlConfig.pcdnForIjkPlayer == 1) {
 
                     streamUrl = PcdnSdk.getAddress("vod", url);
                     FlagPCDN = true;

@@ -56,7 +56,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
     private RelativeLayout overlayLayout;//遮罩布局，用来做暂停的遮罩
 
     private boolean startBuffering = false ;                        //当前播放器是否在缓冲
-    private boolean infoEnd2=true ;//缓冲是否结束
+    private boolean bufferingEnded=true ;//缓冲是否结束
 
     private SurfaceHolder surfaceHolder;
     private MySurfaceView surfaceView;
@@ -807,7 +807,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                     }
                     resetState();
                     playerController.stopProgressUpdates();
-                    infoEnd2=false;
+                    bufferingEnded=false;
                     startBuffering = true;
                     playerHandler.removeMessages(CHECK_SPEED);
                     // Five seconds into a stall, CHECK_SPEED decides whether to show a speed of 0.
@@ -825,7 +825,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                     if (mediaPlayer.isPlaying()) {
                         playerController.startProgressUpdates();
                     }
-                    infoEnd2=true;
+                    bufferingEnded=true;
                     // Once set, a later PLAY_ERROR no longer reports a failure.
                     bufferFinished = true;
                     playerHandler.removeMessages(UPDATE_SPEED);
@@ -1018,7 +1018,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                             playerActionListener.onBackPressed();
                             // Back also resumes playback through the controller and clears
                             // trialPrompted, so the free-time prompt can appear again.
-                            playerController.startPlayback(infoEnd2);
+                            playerController.startPlayback(bufferingEnded);
                             trialPrompted = false;
 
                             return true;
@@ -1168,7 +1168,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                 playerHandler.removeMessages(REPORT_PROGRESS);
                 hideOverlay();
             } else {
-                playerController.startPlayback(infoEnd2);
+                playerController.startPlayback(bufferingEnded);
                 playerHandler.sendEmptyMessageDelayed(REPORT_PROGRESS, PROGRESS_INTERVAL_MS);
                 playerController.hideControls();
                 showOverlay();
@@ -1317,7 +1317,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
 
     @Override
     public boolean getInfoEnd() {
-        return this.infoEnd2;
+        return this.bufferingEnded;
     }
 
     @Override
