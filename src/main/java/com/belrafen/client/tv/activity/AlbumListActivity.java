@@ -291,9 +291,9 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         pageDao = new PageDao(this);
         subjectDao = new SubjectDao(this);
         // Runs before the first layout triggers any cache read or request.
-        albumDao.delete2(null, null);
-        pageDao.delete2(null, null);
-        subjectDao.delete2(null, null);
+        albumDao.delete(null, null);
+        pageDao.delete(null, null);
+        subjectDao.delete(null, null);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         if (subjectDao == null) {
             subjectDao = new SubjectDao(this);
         }
-        List<SubjectEntity> subjectEntities = subjectDao.query2(null, "subjectForPath"
+        List<SubjectEntity> subjectEntities = subjectDao.query(null, "subjectForPath"
                 + " = ? ", new String[] { result_codeUrl }, "_id ASC");
         if (subjectEntities == null || subjectEntities.size() == 0)
             return null;
@@ -860,14 +860,14 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         if (albumDao == null) { //初始化进行数据连接
             albumDao = new AlbumDao(this);
         }
-        List<AlbumEntity> albumEntities = albumDao.query2(null, "albumForPath = ? ",
+        List<AlbumEntity> albumEntities = albumDao.query(null, "albumForPath = ? ",
                 new String[] { result_codeUrl }, "_id ASC");
         if (albumEntities == null || albumEntities.size() == 0)
             return null;
         if (pageDao == null) { //对页面进行操作
             pageDao = new PageDao(this);
         }
-        ArrayList<PageEntity> pageList = pageDao.query2(null, "pageForPath = ? ",
+        ArrayList<PageEntity> pageList = pageDao.query(null, "pageForPath = ? ",
                 new String[] { result_codeUrl }, null);
         if (pageList != null && pageList.size() > 0) {
             pageEntity = pageList.get(0);

@@ -413,15 +413,15 @@ public class BaseActivity extends FragmentActivity {
         requestUrl = url;
         HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
         if (!url.contains("get_movie_search")) {
-            utils.get(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()));
+            utils.get(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone()));
         } else {
-            utils.get(url + UrlConfig.queryParams + "&phone=" + getPhone2());
+            utils.get(url + UrlConfig.queryParams + "&phone=" + getPhone());
         }
     }
 
     protected void deleteRequest(final String url, Map<String, String> delParams, Map<String, String> decodeParams, HttpCallback callback) {
         HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
-        utils.delete(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()), delParams, decodeParams);
+        utils.delete(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone()), delParams, decodeParams);
     }
 
 
@@ -433,7 +433,7 @@ public class BaseActivity extends FragmentActivity {
     protected void postRequest(final String url, Map<String, String> postParams, Map<String, String> decodeParams, HttpCallback callback) {
         requestUrl = url;
         HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
-        utils.post(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()), postParams, decodeParams);
+        utils.post(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone()), postParams, decodeParams);
     }
 
     /**
@@ -444,13 +444,13 @@ public class BaseActivity extends FragmentActivity {
     protected void patchRequest(final String url, Map<String, String> postParams, Map<String, String> decodeParams, HttpCallback callback) {
         requestUrl = url;
         HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
-        utils.patch(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()), postParams, decodeParams);
+        utils.patch(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone()), postParams, decodeParams);
     }
 
     protected void putRequest(final String url, Map<String, String> putParams, Map<String, String> decodeParams, HttpCallback callback) {
         requestUrl = url;
         HttpUtils utils = new HttpUtils(BaseActivity.this, callback);
-        utils.put(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone2()), putParams, decodeParams);
+        utils.put(formatEncoded(url + UrlConfig.queryParams + "&phone=" + getPhone()), putParams, decodeParams);
     }
 
     protected void multipartRequest(final String url, Map<String, File> fileParams, Map<String, String> postParams, Map<String, String> decodeParams, HttpCallback callback) {
@@ -552,7 +552,7 @@ public class BaseActivity extends FragmentActivity {
     /**
      * 获取用户手机号
      */
-    protected String getPhone2() {
+    protected String getPhone() {
         UserInfoEntity userInfo = getUserInfo();
         return userInfo == null ? "" : userInfo.getPhone();
     }
@@ -569,7 +569,7 @@ public class BaseActivity extends FragmentActivity {
         return cachedUserId != -1;
     }
 
-    protected void setUserInfo2(UserInfoEntity userInfo) {
+    protected void setUserInfo(UserInfoEntity userInfo) {
         if (userInfo == null) {
             this.userInfo = null;
             this.cachedUserId = -1;
@@ -603,7 +603,7 @@ public class BaseActivity extends FragmentActivity {
      * @return user
      */
     protected UserInfoEntity loadUserInfoFromDb() {
-        ArrayList<? extends BaseEntity> userInfoEntities = userInfoDao.query2(null, null, null, null);
+        ArrayList<? extends BaseEntity> userInfoEntities = userInfoDao.query(null, null, null, null);
         if (userInfoEntities.size() == 0) {
             return null;
         } else {
@@ -612,7 +612,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     private int queryUserIdFromDb() {
-        ArrayList<? extends BaseEntity> userInfoEntities = userInfoDao.query2(null, null, null, null);
+        ArrayList<? extends BaseEntity> userInfoEntities = userInfoDao.query(null, null, null, null);
         if (userInfoEntities.size() == 0) {
             return -1;
         } else {
@@ -621,7 +621,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     protected String queryPhoneFromDb() {
-        ArrayList<? extends BaseEntity> userInfoEntities = userInfoDao.query2(null, null, null, null);
+        ArrayList<? extends BaseEntity> userInfoEntities = userInfoDao.query(null, null, null, null);
         if (userInfoEntities.size() == 0) {
             return "";
         } else {
@@ -825,7 +825,7 @@ public class BaseActivity extends FragmentActivity {
         if (collectionDao == null) {
             collectionDao = new AlbumCollectionDao(BaseActivity.this);
         }
-        collectionDao.delete2("userId = ?", new String[]{String.valueOf(getUserId())});
+        collectionDao.delete("userId = ?", new String[]{String.valueOf(getUserId())});
         if (collections == null || collections.size() == 0) {
             return;
         }
@@ -847,8 +847,8 @@ public class BaseActivity extends FragmentActivity {
         if (episodeRecordDao == null) {
             episodeRecordDao = new EpisodeRecordDao(this);
         }
-        albumPlayRecordDao.delete2("userId = ?", new String[]{String.valueOf(getUserId())});
-        episodeRecordDao.delete2("userId = ?", new String[]{String.valueOf(getUserId())});
+        albumPlayRecordDao.delete("userId = ?", new String[]{String.valueOf(getUserId())});
+        episodeRecordDao.delete("userId = ?", new String[]{String.valueOf(getUserId())});
 
         if (playRecords == null || playRecords.size() == 0) {
             return;
@@ -918,7 +918,7 @@ public class BaseActivity extends FragmentActivity {
         if (entity == null || TextUtils.isEmpty(entity.getContent())) {
             return;
         }
-        homeCacheDao.delete2(null, null);
+        homeCacheDao.delete(null, null);
         homeCacheDao.insert(entity);
     }
 
@@ -926,7 +926,7 @@ public class BaseActivity extends FragmentActivity {
         if (homeCacheDao == null) {
             homeCacheDao = new HomeCacheDao(BaseActivity.this);
         }
-        List<? extends BaseEntity> query = homeCacheDao.query2(null, null, null, null);
+        List<? extends BaseEntity> query = homeCacheDao.query(null, null, null, null);
         if (query == null || query.size() == 0) {
             return null;
         } else {
@@ -1071,7 +1071,7 @@ public class BaseActivity extends FragmentActivity {
         public void onReceive(Context context, Intent intent) {
             UserInfoEntity serializableExtra =
                     (UserInfoEntity) intent.getSerializableExtra("USER");
-            setUserInfo2(serializableExtra);//更新用户缓存数据
+            setUserInfo(serializableExtra);//更新用户缓存数据
         }
     }
 

@@ -344,7 +344,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         String[] selectionArgs = new String[]{String.valueOf(getUserId())};
         // Rows come back with the highest _ID first.
         String sortOrder = BaseColumns._ID + " DESC";
-        List<CollectionEntity> currentCollections = albumCollectionDao.query2(null, selection, selectionArgs, sortOrder);
+        List<CollectionEntity> currentCollections = albumCollectionDao.query(null, selection, selectionArgs, sortOrder);
         // With no favorites, the clear button is hidden and made unfocusable, so UP from the grid
         // has no visible target. The empty image is shown instead.
         if (currentCollections == null || currentCollections.size() == 0) {
@@ -393,7 +393,7 @@ public class CollectionListActivity extends BaseActivity implements View.OnClick
         String whereClause = "userId = ?";
         String[] whereArgs = new String[]{String.valueOf(getUserId())};
         // Only the current user's rows are deleted. Other users' favorites in the same table stay.
-        albumCollectionDao.delete2(whereClause, whereArgs);
+        albumCollectionDao.delete(whereClause, whereArgs);
         clearButton.setFocusable(false);
         clearButton.setVisibility(View.INVISIBLE);
         showEmptyView();

@@ -378,7 +378,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
 
         // The local cache is matched on both album id and user id, so favorites are kept per user
         // id.
-        ArrayList<?> favoredList = collectionDao.query2(null,
+        ArrayList<?> favoredList = collectionDao.query(null,
                 "id = ? and userId = ?", new String[] { String.valueOf(album.getId()), String.valueOf(getUserId()) }, null);
         if (favoredList != null && favoredList.size() != 0) {
             return true;
@@ -485,7 +485,7 @@ public class DailySelectionActivity extends BaseActivity implements View.OnClick
         if (album == null) {
             return;
         }
-        collectionDao.delete2("id = ? and userId = ?",
+        collectionDao.delete("id = ? and userId = ?",
                 new String[] { String.valueOf(album.getId()), String.valueOf(getUserId()) });
     }
 

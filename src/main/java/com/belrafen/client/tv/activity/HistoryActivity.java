@@ -310,7 +310,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             playRecordDao = new AlbumPlayRecordDao(this);
         }
         // Only the current user's records are shown, in descending _id order.
-        List<AlbumPlayRecordEntity> localRecords = playRecordDao.query2(null, "userId = ?", new String[] {
+        List<AlbumPlayRecordEntity> localRecords = playRecordDao.query(null, "userId = ?", new String[] {
                 String.valueOf(getUserId()) }, "_id DESC");
         if (localRecords != null && localRecords.size() != 0) {
             showRecords(localRecords);
@@ -568,12 +568,12 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             playRecordDao = new AlbumPlayRecordDao(this);
         }
         // Both play records and episode records of the current user are deleted.
-        playRecordDao.delete2("userId = ?", new String[] {
+        playRecordDao.delete("userId = ?", new String[] {
                 String.valueOf(getUserId()) });
         if (userDataDao == null) {
             userDataDao = new EpisodeRecordDao(this);
         }
-        userDataDao.delete2("userId = ?", new String[] {
+        userDataDao.delete("userId = ?", new String[] {
                 String.valueOf(getUserId()) });
     }
 

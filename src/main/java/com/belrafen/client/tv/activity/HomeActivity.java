@@ -765,7 +765,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Offline, history opens only if this user has local play records. Otherwise a
         // check-network toast is shown.
         if (!SystemUtils.isNetworkAvailable(this)) {
-            List<AlbumPlayRecordEntity> playRecordEntities = new AlbumPlayRecordDao(this).query2(null, "userId = ?",
+            List<AlbumPlayRecordEntity> playRecordEntities = new AlbumPlayRecordDao(this).query(null, "userId = ?",
                     new String[]{String.valueOf(getUserId())}, "_id DESC");
             if (playRecordEntities == null || playRecordEntities.size() == 0) {
                 ToastUtils.showPlayerToast(this, getString(R.string.plase_check_net));
@@ -834,8 +834,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             userInfoDao = new UserInfoDao(this);
         }
         // Deletes every stored user row, not just the current one.
-        userInfoDao.delete2(null, null);
-        setUserInfo2(null);
+        userInfoDao.delete(null, null);
+        setUserInfo(null);
         // 删除用户信息后，更新右上角状态
         updateUserState();
     }
@@ -853,8 +853,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
         // The user is saved to the database before the header is refreshed from it.
         userInfoDao.insert(userInfoEntity);
-        // setUserInfo2 also keeps the user id for this screen.
-        this.setUserInfo2(userInfoEntity);
+        // setUserInfo also keeps the user id for this screen.
+        this.setUserInfo(userInfoEntity);
 
         updateUserState();
     }
@@ -865,7 +865,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
      * @param splashEntity 启动页对象
      */
     private void saveSplash(SplashEntity splashEntity) {
-        ArrayList<SplashEntity> splashs = splashDao.query2(null, null, null, null);
+        ArrayList<SplashEntity> splashs = splashDao.query(null, null, null, null);
         // With no stored record, the new one is inserted and its image downloaded.
         if (splashs == null || splashs.size() == 0) {
             splashDao.insert(splashEntity);
@@ -879,7 +879,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // 判断当前的MD5，是否和记录的MD5不同
             if (!splashEntity.getMd5().equals(entity.getMd5())) {
                 // 直接删除原MD5对应的数据对象，删除文件
-                splashDao.delete2(null, null);
+                splashDao.delete(null, null);
                 // 插入新的对象数据
                 splashDao.insert(splashEntity);
                 SystemUtils.deleteFile(SystemUtils.getApkPath(this, false));
@@ -897,7 +897,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (splashCacheDao == null) {
             splashCacheDao = new VipBuyBgDao(this);
         }
-        ArrayList<SplashEntity> splashs = splashCacheDao.query2(null, null, null, null);
+        ArrayList<SplashEntity> splashs = splashCacheDao.query(null, null, null, null);
         // With no stored record, the new one is inserted and its image downloaded.
         if (splashs == null || splashs.size() == 0) {
             splashCacheDao.insert(splashEntity);
@@ -910,7 +910,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // 判断当前的MD5，是否和记录的MD5不同
             if (!splashEntity.getMd5().equals(entity.getMd5())) {
                 // 直接删除原MD5对应的数据对象，删除文件
-                splashCacheDao.delete2(null, null);
+                splashCacheDao.delete(null, null);
                 // 插入新的对象数据
                 splashCacheDao.insert(splashEntity);
                 SystemUtils.deleteFile(SystemUtils.getVipBuyImagePath(this));
@@ -988,7 +988,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private void requestSplash() {
         String md5 = null;
         // 先需要取出数据库中最新的MD5值
-        ArrayList<SplashEntity> splashs = splashDao.query2(null, null, null, null);
+        ArrayList<SplashEntity> splashs = splashDao.query(null, null, null, null);
         if (splashs == null || splashs.size() == 0) {
             md5 = String.valueOf(-1);
         } else {
@@ -1005,7 +1005,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (splashCacheDao == null) {
             splashCacheDao = new VipBuyBgDao(this);
         }
-        ArrayList<SplashEntity> splashs = splashCacheDao.query2(null, null, null, null);
+        ArrayList<SplashEntity> splashs = splashCacheDao.query(null, null, null, null);
         if (splashs == null || splashs.size() == 0) {
             md5 = String.valueOf(-1);
         } else {
@@ -1013,7 +1013,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             // image is fetched again.
             if (!FileUtil.fileExists(SystemUtils.getVipBuyImagePath(this))) {
                 // 删除数据
-                splashCacheDao.delete2(null, null);
+                splashCacheDao.delete(null, null);
                 md5 = String.valueOf(-1);
             } else {
                 md5 = splashs.get(0).getMd5();

@@ -297,13 +297,13 @@ public class PayActivity extends BaseActivity {
         }
         // The order matters: the in-memory user and the database row are updated before the user
         // id is set. The play record and order QR requests then use the new user.
-        setUserInfo2(userInfo);
+        setUserInfo(userInfo);
         if (userInfoDao == null) {
             userInfoDao = new UserInfoDao(this);
         }
         // 更新数据库中的用户数据
         userInfoDao.insert(userInfo);
-        setUserInfo2(userInfo);
+        setUserInfo(userInfo);
         requestPlayRecords(userInfo);
         // Clears the previous user QR code so no stale code stays visible while the order QR code
         // loads.
@@ -329,13 +329,13 @@ public class PayActivity extends BaseActivity {
         if (userInfo == null) {
             return;
         }
-        setUserInfo2(userInfo);
+        setUserInfo(userInfo);
         if (userInfoDao == null) {
             userInfoDao = new UserInfoDao(this);
         }
         // 更新数据库中的用户数据
         userInfoDao.insert(userInfo);
-        setUserInfo2(userInfo);
+        setUserInfo(userInfo);
         deleteReceivedMessage();
         // pageCode is rewritten before finish; "K".equals also handles a null extra.
         if ("K".equals(pageCode)) {
@@ -752,7 +752,7 @@ public class PayActivity extends BaseActivity {
             if (null == splashDao) {
                 splashDao = new VipBuyBgDao(this);
             }
-            ArrayList<SplashEntity> mSplashEntities = splashDao.query2(null, null, null, null);
+            ArrayList<SplashEntity> mSplashEntities = splashDao.query(null, null, null, null);
             // With an empty table the poster stays blank.
             if (mSplashEntities == null || mSplashEntities.size() == 0) {
                 return;

@@ -1329,7 +1329,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             albumCollectionDao = new AlbumCollectionDao(this);
         }
         if (albumDetail == null) return false;
-        ArrayList list = albumCollectionDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(getUserId())}, null);
+        ArrayList list = albumCollectionDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(getUserId())}, null);
         return !(list == null || list.size() == 0);
     }
 
@@ -1348,7 +1348,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             albumCollectionDao = new AlbumCollectionDao(this);
         }
         if (albumDetail == null) return;
-        albumCollectionDao.delete2("id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(getUserId())});
+        albumCollectionDao.delete("id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(getUserId())});
     }
 
     private void dismissDescription() {
@@ -1402,7 +1402,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
         if (albumPlayRecordDao == null) {
             albumPlayRecordDao = new AlbumPlayRecordDao(this);
         }
-        List list = albumPlayRecordDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(getUserId())}, null);
+        List list = albumPlayRecordDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(getUserId())}, null);
         if (list == null || list.size() == 0) return 1;
         AlbumPlayRecordEntity entity = (AlbumPlayRecordEntity) list.get(0);
         if (entity.getEpisode_playIndex() < 1) return 1;
@@ -1532,7 +1532,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void handleVipOpened(UserInfoEntity userInfo) {
         if (userInfo == null) return;
         player.setUserId(userInfo.getId());
-        setUserInfo2(userInfo);
+        setUserInfo(userInfo);
         userInfoDao.insert(userInfo);
         onPlayIndexChanged(userInfo.getId());
         app.notifyUserChanged();
@@ -1551,7 +1551,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void handleUserLogin(UserInfoEntity userInfo) {
         if (userInfo == null || userInfo.getMember() == null) return;
         player.setUserId(userInfo.getId());
-        setUserInfo2(userInfo);
+        setUserInfo(userInfo);
         userInfoDao.insert(userInfo);
         loadPlayRecords(userInfo);
         onPlayIndexChanged(userInfo.getId());
@@ -1603,8 +1603,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
             if (popupWindow == null) return;
             if (popupWindow.isShowing()) popupWindow.dismiss();
             popupWindow = null;
-            if (playLogRecordDao.query2(null, null, null, null) != null) {
-                playLogRecordDao.delete2(null, null);
+            if (playLogRecordDao.query(null, null, null, null) != null) {
+                playLogRecordDao.delete(null, null);
             }
             return;
         }
@@ -1695,7 +1695,7 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
     private void saveUserInfo(UserInfoEntity user) {
         if (user == null) return;
         if (user.getMember() == null) return;
-        setUserInfo2(user);
+        setUserInfo(user);
         if (userInfoDao == null) {
             userInfoDao = new UserInfoDao(this);
         }
@@ -2104,8 +2104,8 @@ public class PlayerActivity extends BaseActivity implements View.OnClickListener
                 player.pausePlayback();
             }
             // This clears every local play log row.
-            if (playLogRecordDao.query2(null, null, null, null) != null) {
-                playLogRecordDao.delete2(null, null);
+            if (playLogRecordDao.query(null, null, null, null) != null) {
+                playLogRecordDao.delete(null, null);
             }
             // The next click or fullscreen entry resets the player and queries the program again.
             needProgramCheck = true;

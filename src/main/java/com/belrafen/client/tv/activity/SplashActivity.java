@@ -508,7 +508,7 @@ public class SplashActivity extends BaseActivity {
      */
     private void requestSplashAd() {
         loadStage = 4;
-        ArrayList<SplashEntity> splashEntities = splashDao.query2(null, null, null, null);
+        ArrayList<SplashEntity> splashEntities = splashDao.query(null, null, null, null);
         // "-1" is sent when no splash record is stored. Otherwise the stored md5 is sent.
         String md5 = "-1";
         if (!(splashEntities == null || splashEntities.size() == 0)) {
@@ -561,7 +561,7 @@ public class SplashActivity extends BaseActivity {
         //远程文件路径
         splashImgPath = splashEntity.getImg_path();
         //本地保存的记录
-        ArrayList<SplashEntity> dbList = splashDao.query2(null, null, null, null);
+        ArrayList<SplashEntity> dbList = splashDao.query(null, null, null, null);
         if (dbList == null || dbList.size() == 0) {
             //直接保存
             splashDao.insert(splashEntity);
@@ -574,7 +574,7 @@ public class SplashActivity extends BaseActivity {
             // same md5 the cached file is kept and nothing is downloaded.
             if (!splashEntity.getMd5().equals(md5)) {
                 //先删除旧记录
-                splashDao.delete2(null, null);
+                splashDao.delete(null, null);
                 //保存新记录
                 splashDao.insert(splashEntity);
                 //删除本地缓存
@@ -604,7 +604,7 @@ public class SplashActivity extends BaseActivity {
         // No image path yet: the stored record is dropped and the splash data is requested again.
         // Its callback shows the ad through handleSplash, or goes home if there is still no image.
         if (TextUtils.isEmpty(splashImgPath)) {
-            splashDao.delete2(null, null);
+            splashDao.delete(null, null);
             Log.i("ImageLoadView","getSplash----------->");
             requestSplashAd();
         } else {
@@ -742,7 +742,7 @@ public class SplashActivity extends BaseActivity {
         if (userInfoEntity == null) return;
         if (userDao == null) userDao = new UserInfoDao(SplashActivity.this);
         userDao.insert(userInfoEntity);
-        setUserInfo2(userInfoEntity);
+        setUserInfo(userInfoEntity);
     }
 
     /**
@@ -750,8 +750,8 @@ public class SplashActivity extends BaseActivity {
      */
     private void deleteUserInfo() {
         if (userDao == null) userDao = new UserInfoDao(SplashActivity.this);
-        userDao.delete2(null, null);
-        setUserInfo2(null);
+        userDao.delete(null, null);
+        setUserInfo(null);
     }
 
     /**

@@ -174,13 +174,13 @@ public class UserCenterActivity extends BaseActivity implements UserView.OnUserA
             userInfoDao = new UserInfoDao(this);
         }
         // 删除数据库内的用户数据
-        userInfoDao.delete2(null, null);
+        userInfoDao.delete(null, null);
 
         // 清空用户相关对象
         userInfoEntity = null;
 
         // 清空保存的用户信息
-        setUserInfo2(null);
+        setUserInfo(null);
 
         // The application-wide copy is cleared too, so pages opened afterwards do not see the
         // signed-out user.

@@ -260,7 +260,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
             userInfoDao = new UserInfoDao(this);
         }
         userInfoDao.insert(userInfo); // 用户信息
-        setUserInfo2(userInfo); // 用户信息数据
+        setUserInfo(userInfo); // 用户信息数据
         loadPlayRecords(userInfo); // 播放纪录：历史纪录
         loadCollections(userInfo); // 收藏纪录
         handler.sendEmptyMessageDelayed(MSG_FINISH, 1500L);

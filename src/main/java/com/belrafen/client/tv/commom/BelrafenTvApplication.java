@@ -138,7 +138,7 @@ public class BelrafenTvApplication extends Application {
      * 用户信息（登录、开通会员）变化后，重新读取并通知各页面
      */
     public void notifyUserChanged() {
-        ArrayList<? extends BaseEntity> users = new UserInfoDao(this).query2(null, null, null, null);
+        ArrayList<? extends BaseEntity> users = new UserInfoDao(this).query(null, null, null, null);
         userInfo = users.isEmpty() ? null : (UserInfoEntity) users.get(0);
         Intent intent = new Intent("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER");
         intent.putExtra("USER", userInfo);

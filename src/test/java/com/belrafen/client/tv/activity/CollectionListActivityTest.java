@@ -72,7 +72,7 @@ public class CollectionListActivityTest {
         DialogUtil.alertDialog.findViewById(R.id.dialog_affirm).performClick();
         AlbumCollectionDao local = new AlbumCollectionDao(activity);
         String[] userId = {String.valueOf(user.getId())};
-        Wait.until("the local favourites cleared", () -> local.query2(null, "userId = ?", userId, null).isEmpty());
+        Wait.until("the local favourites cleared", () -> local.query(null, "userId = ?", userId, null).isEmpty());
         assertTrue(!call("GET", serverFavourites, null).contains("movieId"));
         assertEquals(View.VISIBLE, ((View) ReflectionHelpers.getField(activity, "emptyView")).getVisibility());
     }

@@ -67,7 +67,7 @@ public class HistoryActivityTest {
         DialogUtil.alertDialog.findViewById(R.id.dialog_affirm).performClick();
         recommendations();
         Wait.until("the server's records cleared", () -> !call("GET", serverRecords, null).contains("movieId"));
-        assertTrue(new AlbumPlayRecordDao(activity).query2(null, "userId = ?", new String[]{String.valueOf(user.getId())}, null).isEmpty());
+        assertTrue(new AlbumPlayRecordDao(activity).query(null, "userId = ?", new String[]{String.valueOf(user.getId())}, null).isEmpty());
     }
 
     /** Nothing watched: the hot titles are recommended; OK plays one ("J", -3); closing them closes the page. */

@@ -136,10 +136,10 @@ public class HomeActivityTest {
         HomeActivity home = startHome();
         Wait.until("the version check", () -> home.versionEntity != null);
         assertEquals(2, home.versionEntity.getSpecies());
-        assertEquals(1, new AlbumPlayRecordDao(app).query2(null, "userId = ?", user, null).size());
-        assertEquals(1, new AlbumCollectionDao(app).query2(null, "userId = ?", user, null).size());
-        assertEquals(1, new SplashDao(app).query2(null, null, null, null).size());
-        assertEquals(1, new VipBuyBgDao(app).query2(null, null, null, null).size());
+        assertEquals(1, new AlbumPlayRecordDao(app).query(null, "userId = ?", user, null).size());
+        assertEquals(1, new AlbumCollectionDao(app).query(null, "userId = ?", user, null).size());
+        assertEquals(1, new SplashDao(app).query(null, null, null, null).size());
+        assertEquals(1, new VipBuyBgDao(app).query(null, null, null, null).size());
     }
 
     /** A stored user the server refuses stops no step: the chain still reaches the version check. */

@@ -160,9 +160,9 @@ public class PlayerActivityTest {
         Wait.until("playback", 100, () -> activity.player.getWatchTime() > 0);
         AlbumCollectionDao dao = new AlbumCollectionDao(activity);
         activity.findViewById(R.id.album_collection).performClick();
-        assertEquals(1, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
+        assertEquals(1, dao.query(null, "id = ?", new String[]{"101"}, null).size());
         activity.findViewById(R.id.album_collection).performClick();
-        assertEquals(0, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
+        assertEquals(0, dao.query(null, "id = ?", new String[]{"101"}, null).size());
     }
 
     @Test
@@ -182,11 +182,11 @@ public class PlayerActivityTest {
         AlbumCollectionDao dao = new AlbumCollectionDao(activity);
         String favourites = String.format(UrlConfig.favoritesUrl, user.getId(), 0, 198);
         activity.findViewById(R.id.album_collection).performClick();
-        assertEquals(0, dao.query2(null, "id = ?", new String[]{"101"}, null).size());
-        Wait.until("the favourite", 100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).size() == 1);
+        assertEquals(0, dao.query(null, "id = ?", new String[]{"101"}, null).size());
+        Wait.until("the favourite", 100, () -> dao.query(null, "id = ?", new String[]{"101"}, null).size() == 1);
         assertTrue(Screens.call("GET", favourites, null).contains("\"id\":101"));
         activity.findViewById(R.id.album_collection).performClick();
-        Wait.until("the favourite removed", 100, () -> dao.query2(null, "id = ?", new String[]{"101"}, null).isEmpty());
+        Wait.until("the favourite removed", 100, () -> dao.query(null, "id = ?", new String[]{"101"}, null).isEmpty());
         assertFalse(Screens.call("GET", favourites, null).contains("\"id\":101"));
     }
 

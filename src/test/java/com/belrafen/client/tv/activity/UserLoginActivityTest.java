@@ -69,7 +69,7 @@ public class UserLoginActivityTest {
     }
 
     static UserInfoEntity savedUser() {
-        List<?> users = new UserInfoDao(RuntimeEnvironment.getApplication()).query2(null, null, null, null);
+        List<?> users = new UserInfoDao(RuntimeEnvironment.getApplication()).query(null, null, null, null);
         return users.isEmpty() ? null : (UserInfoEntity) users.get(0);
     }
 
@@ -89,10 +89,10 @@ public class UserLoginActivityTest {
         assertEquals(id, savedUser().getId());
         assertEquals(1, savedUser().getMember().getStatus());
         String[] user = {String.valueOf(id)};
-        Wait.until("the records", () -> !new AlbumPlayRecordDao(activity).query2(null, "userId = ?", user, null).isEmpty()
-                && !new AlbumCollectionDao(activity).query2(null, "userId = ?", user, null).isEmpty());
-        assertEquals(101, new AlbumCollectionDao(activity).query2(null, "userId = ?", user, null).get(0).getId());
-        assertEquals(102, new AlbumPlayRecordDao(activity).query2(null, "userId = ?", user, null).get(0).getId());
+        Wait.until("the records", () -> !new AlbumPlayRecordDao(activity).query(null, "userId = ?", user, null).isEmpty()
+                && !new AlbumCollectionDao(activity).query(null, "userId = ?", user, null).isEmpty());
+        assertEquals(101, new AlbumCollectionDao(activity).query(null, "userId = ?", user, null).get(0).getId());
+        assertEquals(102, new AlbumPlayRecordDao(activity).query(null, "userId = ?", user, null).get(0).getId());
         assertEquals("", QueuePrefs.getInstance(activity).getQueueName());
     }
 

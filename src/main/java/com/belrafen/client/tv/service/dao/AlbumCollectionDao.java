@@ -141,7 +141,7 @@ public class AlbumCollectionDao extends ContentDao {
      * logged.
      */
     @Override
-    public void delete2(String selection, String[] selectionArgs) {
+    public void delete(String selection, String[] selectionArgs) {
         try {
             ContentResolver resolver = context.getContentResolver();
             int delCode = resolver.delete(ContentDao.albumCollectionUri, selection, selectionArgs);
@@ -152,7 +152,7 @@ public class AlbumCollectionDao extends ContentDao {
     }
 
     @Override
-    public ArrayList<CollectionEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<CollectionEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();

@@ -159,7 +159,7 @@ public class AlbumDao extends ContentDao {
     }
 
     @Override
-    public void delete2(String whereClause, String[] args) {
+    public void delete(String whereClause, String[] args) {
         try {
             ContentResolver resolver = context.getContentResolver();
             int code = resolver.delete(albumUri,
@@ -171,7 +171,7 @@ public class AlbumDao extends ContentDao {
     }
 
     @Override
-    public ArrayList<AlbumEntity> query2(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<AlbumEntity> query(String[] columns, String selection, String[] selectionArgs, String sortOrder) {
         ArrayList<AlbumEntity> list = null;
         Cursor cursor = null;
         try {

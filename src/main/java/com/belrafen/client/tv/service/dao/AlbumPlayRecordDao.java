@@ -200,7 +200,7 @@ public class AlbumPlayRecordDao extends ContentDao {
      * 通过指定值删除
      */
     @Override
-    public void delete2(String whereClause, String[] whereArgs) {
+    public void delete(String whereClause, String[] whereArgs) {
         ContentResolver resolver;
         try {
             resolver = context.getContentResolver();
@@ -216,7 +216,7 @@ public class AlbumPlayRecordDao extends ContentDao {
      * 通过指定参数去查询
      */
     @Override
-    public ArrayList<AlbumPlayRecordEntity> query2(String[] projection, String selection,
+    public ArrayList<AlbumPlayRecordEntity> query(String[] projection, String selection,
                                                   String[] selectionArgs, String sortOrder) {
         ContentResolver resolver;
         Cursor cursor = null;
@@ -228,7 +228,7 @@ public class AlbumPlayRecordDao extends ContentDao {
             cursor = resolver.query(newAlbumRecordUri, projection, selection, selectionArgs, sortOrder);
             ArrayList<AlbumPlayRecordEntity> list = new ArrayList<>();
             // A null cursor gives an empty list here, and so does any exception below, so this
-            // query2 never returns null, unlike the one in PlayLogRecordDao.
+            // query never returns null, unlike the one in PlayLogRecordDao.
             if (cursor == null) {
                 return list;
             }

@@ -187,13 +187,13 @@ public abstract class ContentDao {
     /**
      * The subclasses shown log the deleted row count and catch any exception.
      */
-    public abstract void delete2(String whereClause, String[] whereArgs);
+    public abstract void delete(String whereClause, String[] whereArgs);
 
     /**
      * The subclasses shown differ here: one ignores its arguments and can return null, the other
      * passes them on and always returns a list.
      */
-    public abstract ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder);
+    public abstract ArrayList<? extends BaseEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder);
 
     public abstract <T extends BaseEntity> void update(T values, String whereClause, String[] whereArgs);
 

@@ -99,7 +99,7 @@ public class EpisodeRecordDao extends ContentDao {
     }
 
     @Override
-    public void delete2(String selection, String[] selectionArgs) {
+    public void delete(String selection, String[] selectionArgs) {
         try {
             ContentResolver resolver = context.getContentResolver();
             int delCode = resolver.delete(ContentDao.episodeRecordUri, selection, selectionArgs);
@@ -114,7 +114,7 @@ public class EpisodeRecordDao extends ContentDao {
      * read must be in the projection, or the call ends empty.
      */
     @Override
-    public ArrayList<EpisodeRecordEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<EpisodeRecordEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();

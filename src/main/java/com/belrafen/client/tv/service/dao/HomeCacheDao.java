@@ -66,7 +66,7 @@ public class HomeCacheDao extends ContentDao {
     }
 
     /**
-     * Each call appends a row. Old cache rows stay until delete2 removes them.
+     * Each call appends a row. Old cache rows stay until delete removes them.
      */
     @Override
     public <T extends BaseEntity> void insert(T t) {
@@ -85,7 +85,7 @@ public class HomeCacheDao extends ContentDao {
     }
 
     @Override
-    public void delete2(String selection, String[] selectionArgs) {
+    public void delete(String selection, String[] selectionArgs) {
         try {
             ContentResolver resolver = context.getContentResolver();
             // Failures here are logged, as is the deleted-row count from a successful call.
@@ -101,7 +101,7 @@ public class HomeCacheDao extends ContentDao {
      * Callers must handle both.
      */
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<? extends BaseEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();

@@ -86,7 +86,7 @@ public class NewDefinitionDao extends ContentDao {
     }
 
     @Override
-    public void delete2(String selection, String[] selectionArgs) {
+    public void delete(String selection, String[] selectionArgs) {
         try {
             ContentResolver resolver = context.getContentResolver();
             int delCode = resolver.delete(ContentDao.definitionUri, selection, selectionArgs);
@@ -101,7 +101,7 @@ public class NewDefinitionDao extends ContentDao {
      * include it.
      */
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+    public ArrayList<? extends BaseEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         Cursor cursor = null;
         try {
             ContentResolver resolver = context.getContentResolver();

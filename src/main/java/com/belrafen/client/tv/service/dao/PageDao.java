@@ -142,7 +142,7 @@ public class PageDao extends ContentDao {
 	}
 
 	@Override
-	public void delete2(String where, String[] args) {
+	public void delete(String where, String[] args) {
 		try {
 			ContentResolver resolver = context.getContentResolver();
 			int code = resolver.delete(pageUri, where, args);
@@ -153,7 +153,7 @@ public class PageDao extends ContentDao {
 	}
 
 	@Override
-	public ArrayList<PageEntity> query2(String[] columns, String where, String[] args, String order) {
+	public ArrayList<PageEntity> query(String[] columns, String where, String[] args, String order) {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(pageUri, columns, where, args, order);

@@ -166,7 +166,7 @@ public class PlayLogRecordDao extends ContentDao {
      * 通过指定值删除
      */
     @Override
-    public void delete2(String whereClause, String[] whereArgs) {
+    public void delete(String whereClause, String[] whereArgs) {
         ContentResolver resolver;
         try {
             resolver = context.getContentResolver();
@@ -182,7 +182,7 @@ public class PlayLogRecordDao extends ContentDao {
      * 查询全部记录（不使用传入的参数）
      */
     @Override
-    public ArrayList<? extends BaseEntity> query2(String[] projection, String selection,
+    public ArrayList<? extends BaseEntity> query(String[] projection, String selection,
                                                   String[] selectionArgs, String sortOrder) {
         ContentResolver resolver;
         Cursor cursor = null;

@@ -94,7 +94,7 @@ public class SplashDao extends ContentDao {
 	}
 
 	@Override
-	public void delete2(String where, String[] args) {
+	public void delete(String where, String[] args) {
 		try {
 			ContentResolver resolver = context.getContentResolver();
 			int code = resolver.delete(newSplashUri, where, args);
@@ -105,7 +105,7 @@ public class SplashDao extends ContentDao {
 	}
 
 	@Override
-	public ArrayList<SplashEntity> query2(String[] columns, String where, String[] args, String order) {
+	public ArrayList<SplashEntity> query(String[] columns, String where, String[] args, String order) {
 		Cursor cursor = null;
 		try {
 			cursor = context.getContentResolver().query(newSplashUri, columns, where, args, order);

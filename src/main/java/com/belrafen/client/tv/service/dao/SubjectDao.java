@@ -155,7 +155,7 @@ public class SubjectDao extends ContentDao {
   }
 
   @Override
-  public void delete2(String selection, String[] selectionArgs) {
+  public void delete(String selection, String[] selectionArgs) {
     try {
       // The number of deleted rows is only logged and is not returned to the caller.
       int code = context.getContentResolver().delete(subjectUri, selection, selectionArgs);
@@ -166,7 +166,7 @@ public class SubjectDao extends ContentDao {
   }
 
   @Override
-  public ArrayList<SubjectEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+  public ArrayList<SubjectEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver().query(subjectUri, projection, selection, selectionArgs, sortOrder);

@@ -35,7 +35,7 @@ public class UserInfoDao extends ContentDao {
   private Context context;
 
   /**
-   * Member rows are kept in step with the user row: insert, delete2, query2 and update all act on
+   * Member rows are kept in step with the user row: insert, delete, query and update all act on
    * the member table through this DAO.
    */
   private UserMemberDao memberDao;
@@ -94,9 +94,9 @@ public class UserInfoDao extends ContentDao {
     }
     try {
       // 清空用户信息表
-      delete2(null, null);
+      delete(null, null);
       // 清空用户membership表
-      memberDao.delete2(null, null);
+      memberDao.delete(null, null);
 
       UserInfoEntity userInfoEntity = (UserInfoEntity) t;
       ContentResolver cr = context.getContentResolver();
@@ -119,7 +119,7 @@ public class UserInfoDao extends ContentDao {
       }
 
       UserMemberEntity userMemberEntity = userInfoEntity.getMember();
-      // The member row keeps its own userId. query2 finds it again only if that value equals this
+      // The member row keeps its own userId. query finds it again only if that value equals this
       // user's id.
       memberDao.insert(userMemberEntity);
     } catch (Exception e){
@@ -128,19 +128,19 @@ public class UserInfoDao extends ContentDao {
   }
 
   @Override
-  public void delete2(String selection, String[] selectionArgs) {
+  public void delete(String selection, String[] selectionArgs) {
     try {
       int code = context.getContentResolver().delete(newUserUri, selection, selectionArgs);
       Log.d("db_tag", "resolver delete code : " + code);
       // Every delete, even one narrowed by selection, also empties the whole member table.
-      memberDao.delete2(null, null);
+      memberDao.delete(null, null);
     } catch (Exception e){
       e.printStackTrace();
     }
   }
 
   @Override
-  public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+  public ArrayList<? extends BaseEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver().query(newUserUri, projection, selection, selectionArgs, sortOrder);
@@ -171,7 +171,7 @@ public class UserInfoDao extends ContentDao {
 
           // Member rows are looked up once per user row. Only the first match is attached, and any
           // extra rows are ignored.
-          ArrayList<? extends BaseEntity> userMembers = memberDao.query2(null, UserMemberDao.userIdColumn + " = ?", new String[]{String.valueOf(user.getId())}, null);
+          ArrayList<? extends BaseEntity> userMembers = memberDao.query(null, UserMemberDao.userIdColumn + " = ?", new String[]{String.valueOf(user.getId())}, null);
           if (userMembers != null && userMembers.size() > 0){
             UserMemberEntity userMemberEntity = (UserMemberEntity) userMembers.get(0);
             user.setMember(userMemberEntity);

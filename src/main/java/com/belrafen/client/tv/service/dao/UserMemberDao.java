@@ -105,7 +105,7 @@ public class UserMemberDao extends ContentDao {
   }
 
   @Override
-  public void delete2(String selection, String[] selectionArgs) {
+  public void delete(String selection, String[] selectionArgs) {
     try {
       int code = context.getContentResolver().delete(userMemberUri, selection, selectionArgs);
       Log.d("db_tag", "resolver delete code : " + code);
@@ -115,7 +115,7 @@ public class UserMemberDao extends ContentDao {
   }
 
   @Override
-  public ArrayList<? extends BaseEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+  public ArrayList<? extends BaseEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver().query(userMemberUri, projection, selection, selectionArgs, sortOrder);

@@ -85,7 +85,7 @@ public class VipBuyBgDao extends ContentDao {
   }
 
   @Override
-  public void delete2(String selection, String[] selectionArgs) {
+  public void delete(String selection, String[] selectionArgs) {
     try {
       int code = context.getContentResolver().delete(vipBuyBgUri, selection, selectionArgs);
       Log.d("db_tag", "resolver delete code : " + code);
@@ -95,7 +95,7 @@ public class VipBuyBgDao extends ContentDao {
   }
 
   @Override
-  public ArrayList<SplashEntity> query2(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+  public ArrayList<SplashEntity> query(String[] projection, String selection, String[] selectionArgs, String sortOrder) {
     Cursor cursor = null;
     try {
       cursor = context.getContentResolver().query(vipBuyBgUri, projection, selection, selectionArgs, sortOrder);

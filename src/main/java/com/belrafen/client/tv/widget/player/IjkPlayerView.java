@@ -1040,7 +1040,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        List playRecords = recordDao.query2(null, "id = ? and userId = ?",
+        List playRecords = recordDao.query(null, "id = ? and userId = ?",
                 new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
         switch (albumDetail.getIs_type()) {
             case 1: {
@@ -1061,7 +1061,7 @@ public class IjkPlayerView extends AbstractPlayerView {
                 if (episodeDao == null) {
                     episodeDao = new EpisodeRecordDao(getContext());
                 }
-                List episodeRecords = episodeDao.query2(null, "id = ? and userId = ?",
+                List episodeRecords = episodeDao.query(null, "id = ? and userId = ?",
                         new String[]{String.valueOf(episodeList.get(episodePosition - 1).getId())
                                 , String.valueOf(userId)}, null);
                 if (episodeRecords != null && episodeRecords.size() != 0) {
@@ -1098,7 +1098,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         }
         // Delete then insert acts as an upsert keyed by album id and user id, so only one row per
         // album and user remains.
-        recordDao.delete2("id = ? and userId = ?",
+        recordDao.delete("id = ? and userId = ?",
                 new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)});
         // The entity is built once per view and reused; later saves only update the episode index
         // and play length.
@@ -1144,7 +1144,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         }
         // Same delete-then-insert upsert, keyed by the current episode id, which is taken from the
         // 1-based episodePosition.
-        episodeDao.delete2("id = ? and userId = ?",
+        episodeDao.delete("id = ? and userId = ?",
                 new String[]{String.valueOf(episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)});
         // The same entity is reused across episodes; its id is set on every call below, while
         // name, userId and duration are set only once.
@@ -1213,7 +1213,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        List playRecords = recordDao.query2(null, "id = ? and userId = ?",
+        List playRecords = recordDao.query(null, "id = ? and userId = ?",
                 new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
         // Only updates an existing album row; nothing is inserted when none is found.
         if (playRecords != null && playRecords.size() != 0) {
@@ -1227,7 +1227,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         if (episodeDao == null) {
             episodeDao = new EpisodeRecordDao(getContext());
         }
-        List episodeRecords = episodeDao.query2(null, "id = ? and userId = ?",
+        List episodeRecords = episodeDao.query(null, "id = ? and userId = ?",
                 new String[]{String.valueOf(episodeList.get(episodePosition - 1).getId())
                         , String.valueOf(userId)}, null);
         // Only updates an existing episode row; rows are created by saveEpisodeRecord on prepare.
@@ -1251,7 +1251,7 @@ public class IjkPlayerView extends AbstractPlayerView {
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        List playRecords = recordDao.query2(null, "id = ? and userId = ?",
+        List playRecords = recordDao.query(null, "id = ? and userId = ?",
                 new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
         if (playRecords != null && playRecords.size() != 0) {
             AlbumPlayRecordEntity record = (AlbumPlayRecordEntity) playRecords.get(0);

@@ -592,7 +592,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        List<AlbumPlayRecordEntity> list = recordDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
+        List<AlbumPlayRecordEntity> list = recordDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
         switch (albumDetail.getIs_type()) {
             case 1:
                 if (list != null && list.size() != 0) {
@@ -610,7 +610,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
                 if (episodeDao == null) {
                     episodeDao = new EpisodeRecordDao(getContext());
                 }
-                List<EpisodeRecordEntity> episodeList = episodeDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(this.episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)}, null);
+                List<EpisodeRecordEntity> episodeList = episodeDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(this.episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)}, null);
                 if (episodeList != null && episodeList.size() != 0) {
                     EpisodeRecordEntity entity = episodeList.get(0);
                     if (entity.getDuration() == -1) {
@@ -638,7 +638,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        recordDao.delete2("id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)});
+        recordDao.delete("id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)});
         // 将当前播放视频信息进行转化为对应关系 用于存储
         if (albumPlayRecord == null) {
             albumPlayRecord = new AlbumPlayRecordEntity();
@@ -675,7 +675,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         if (episodeDao == null) {
             episodeDao = new EpisodeRecordDao(getContext());
         }
-        episodeDao.delete2("id = ? and userId = ?", new String[]{String.valueOf(episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)});
+        episodeDao.delete("id = ? and userId = ?", new String[]{String.valueOf(episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)});
         if (episodeRecord == null) {
             episodeRecord = new EpisodeRecordEntity();
             episodeRecord.setName(albumDetail.getName());
@@ -1367,7 +1367,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        List<AlbumPlayRecordEntity> list = recordDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
+        List<AlbumPlayRecordEntity> list = recordDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
         if (list != null && list.size() != 0) {
             AlbumPlayRecordEntity entity = list.get(0);
             entity.setPlayLength(String.valueOf(playLength));
@@ -1377,7 +1377,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         if (episodeDao == null) {
             episodeDao = new EpisodeRecordDao(getContext());
         }
-        List<EpisodeRecordEntity> episodeList = episodeDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(this.episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)}, null);
+        List<EpisodeRecordEntity> episodeList = episodeDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(this.episodeList.get(episodePosition - 1).getId()), String.valueOf(userId)}, null);
         if (episodeList != null && episodeList.size() != 0) {
             EpisodeRecordEntity episodeEntity = episodeList.get(0);
             episodeEntity.setPlayLength(playLength);
@@ -1392,7 +1392,7 @@ public class PlayerView extends AbstractPlayerView implements SurfaceHolder.Call
         if (recordDao == null) {
             recordDao = new AlbumPlayRecordDao(getContext());
         }
-        List<AlbumPlayRecordEntity> list = recordDao.query2(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
+        List<AlbumPlayRecordEntity> list = recordDao.query(null, "id = ? and userId = ?", new String[]{String.valueOf(albumDetail.getId()), String.valueOf(userId)}, null);
         if (list != null && list.size() != 0) {
             AlbumPlayRecordEntity entity = list.get(0);
             entity.setPlayLength(String.valueOf(playLength));

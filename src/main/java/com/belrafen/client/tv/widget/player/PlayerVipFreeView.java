@@ -246,7 +246,7 @@ public class PlayerVipFreeView extends RelativeLayout {
 			if (splashDao == null) {
 				splashDao = new VipBuyBgDao(getContext());
 			}
-			ArrayList<SplashEntity> splashList = splashDao.query2(null, null,
+			ArrayList<SplashEntity> splashList = splashDao.query(null, null,
 					null, null);
 			if (splashList == null || splashList.size() == 0) {
 				return;

@@ -34,18 +34,18 @@ public class DataStoreTest {
         UserInfoDao dao = new UserInfoDao(context);
         dao.insert(user);
 
-        UserInfoEntity saved = (UserInfoEntity) dao.query2(null, null, null, null).get(0);
+        UserInfoEntity saved = (UserInfoEntity) dao.query(null, null, null, null).get(0);
         assertEquals("13800000000", saved.getPhone());
         assertEquals(2, saved.getMember().getStatus());
         assertEquals(1, saved.getMember().getIsWarn());
 
         saved.getMember().setStatus(3);
         dao.update(saved, "id = ?", new String[]{"42"});
-        assertEquals(3, ((UserInfoEntity) dao.query2(null, null, null, null).get(0)).getMember().getStatus());
+        assertEquals(3, ((UserInfoEntity) dao.query(null, null, null, null).get(0)).getMember().getStatus());
 
-        dao.delete2(null, null);
-        assertTrue(dao.query2(null, null, null, null).isEmpty());
-        assertTrue(new UserMemberDao(context).query2(null, null, null, null).isEmpty());
+        dao.delete(null, null);
+        assertTrue(dao.query(null, null, null, null).isEmpty());
+        assertTrue(new UserMemberDao(context).query(null, null, null, null).isEmpty());
     }
 
     /** The player's resume point: a title record and an episode record, found by id and user, then updated. */
@@ -68,11 +68,11 @@ public class DataStoreTest {
 
         record.setPlayLength("600");
         records.update(record, "id = ? and userId = ?", new String[]{"305", "42"});
-        AlbumPlayRecordEntity saved = records.query2(null, "id = ? and userId = ?", new String[]{"305", "42"}, null).get(0);
+        AlbumPlayRecordEntity saved = records.query(null, "id = ? and userId = ?", new String[]{"305", "42"}, null).get(0);
         assertEquals("600", saved.getPlayLength());
         assertEquals(3, saved.getEpisode_playIndex());
-        assertEquals(120, episodes.query2(null, "id = ? and userId = ?", new String[]{"9001", "42"}, null).get(0).getPlayLength());
-        assertTrue(records.query2(null, "id = ? and userId = ?", new String[]{"305", "7"}, null).isEmpty());
+        assertEquals(120, episodes.query(null, "id = ? and userId = ?", new String[]{"9001", "42"}, null).get(0).getPlayLength());
+        assertTrue(records.query(null, "id = ? and userId = ?", new String[]{"305", "7"}, null).isEmpty());
     }
 
     /** A local favourite is made from the parsed title detail, found by id and user, and removed. */
@@ -84,11 +84,11 @@ public class DataStoreTest {
         dao.insert(CommonUtils.toCollectionEntity(detail, 42));
         String[] args = {"305", "42"};
 
-        CollectionEntity saved = dao.query2(null, "id = ? and userId = ?", args, null).get(0);
+        CollectionEntity saved = dao.query(null, "id = ? and userId = ?", args, null).get(0);
         assertEquals("Film", saved.getName());
         assertEquals(1, saved.getVip_movie());
-        dao.delete2("id = ? and userId = ?", args);
-        assertTrue(dao.query2(null, "id = ? and userId = ?", args, null).isEmpty());
+        dao.delete("id = ? and userId = ?", args);
+        assertTrue(dao.query(null, "id = ? and userId = ?", args, null).isEmpty());
     }
 
     /** Saving the home feed replaces the cached copy. */
@@ -98,10 +98,10 @@ public class DataStoreTest {
         for (String content : new String[]{"[1]", "[2]"}) {
             HomeCacheEntity entity = new HomeCacheEntity();
             entity.setContent(content);
-            dao.delete2(null, null);
+            dao.delete(null, null);
             dao.insert(entity);
         }
-        assertEquals(1, dao.query2(null, null, null, null).size());
-        assertEquals("[2]", ((HomeCacheEntity) dao.query2(null, null, null, null).get(0)).getContent());
+        assertEquals(1, dao.query(null, null, null, null).size());
+        assertEquals("[2]", ((HomeCacheEntity) dao.query(null, null, null, null).get(0)).getContent());
     }
 }

@@ -45,7 +45,7 @@ public class MigrationTest {
 
         Robolectric.setupContentProvider(OldDBProvider.class, "com.belrafen.client.tv.old");
 
-        List<AlbumPlayRecordEntity> records = new AlbumPlayRecordDao(context).query2(null, null, null, "id");
+        List<AlbumPlayRecordEntity> records = new AlbumPlayRecordDao(context).query(null, null, null, "id");
         assertEquals(2, records.size());
         assertEquals("1200", records.get(0).getPlayLength());
         assertEquals(1, records.get(0).getEpisode_playIndex());
@@ -54,11 +54,11 @@ public class MigrationTest {
         assertEquals("-1", records.get(1).getPlayLength());
         assertEquals(-1, records.get(1).getDuration());
         assertEquals(3, records.get(1).getEpisode_playIndex());
-        UserInfoEntity user = (UserInfoEntity) new UserInfoDao(context).query2(null, null, null, null).get(0);
+        UserInfoEntity user = (UserInfoEntity) new UserInfoDao(context).query(null, null, null, null).get(0);
         assertEquals(42, user.getId());
         assertEquals("13800000000", user.getPhone());
         assertEquals(2, SettingsPreference.getInstance(context).getSettingType());
-        assertEquals(3, ((DefinitionEntity) new NewDefinitionDao(context).query2(null, null, null, null).get(0)).getDefinitionPosition());
+        assertEquals(3, ((DefinitionEntity) new NewDefinitionDao(context).query(null, null, null, null).get(0)).getDefinitionPosition());
     }
 
     /** The app's own store at version 12 is upgraded in place: its rows stay, and the favourites table is added. */
@@ -75,11 +75,11 @@ public class MigrationTest {
 
         Robolectric.setupContentProvider(DBProvider.class, "belrafen_dev_author");
 
-        assertEquals("kept", ((SplashEntity) new SplashDao(context).query2(null, null, null, null).get(0)).getMd5());
+        assertEquals("kept", ((SplashEntity) new SplashDao(context).query(null, null, null, null).get(0)).getMd5());
         CollectionEntity favourite = new CollectionEntity();
         favourite.setId(101);
         favourite.setUserId(-1);
         new AlbumCollectionDao(context).insert(favourite);
-        assertEquals(1, new AlbumCollectionDao(context).query2(null, null, null, null).size());
+        assertEquals(1, new AlbumCollectionDao(context).query(null, null, null, null).size());
     }
 }
