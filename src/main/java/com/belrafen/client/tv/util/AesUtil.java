@@ -36,7 +36,7 @@ public class AesUtil {
         return new BASE64Encoder().encode(encrypted); 
 	}
 	
-	public static String decrypt(String cleartext, String seKey) { 
+	public static String decrypt(String ciphertext, String seKey) { 
 		try {
 			if (seKey == null) {  
 		        System.out.print("Key为空null");  
@@ -53,11 +53,10 @@ public class AesUtil {
 		    //使用CBC模式，需要一个向量iv
 		    IvParameterSpec iv = new IvParameterSpec("0102030405060708".getBytes()); 
 		    cipher.init(Cipher.DECRYPT_MODE, skeySpec,iv);
-		    byte[] encrypted1 = new BASE64Decoder().decodeBuffer(cleartext);
+		    byte[] encrypted = new BASE64Decoder().decodeBuffer(ciphertext);
 		    try {
-		    	byte[] original = cipher.doFinal(encrypted1);
-			    String originalString = new String(original);
-			   return originalString;
+		    	byte[] original = cipher.doFinal(encrypted);
+			   return new String(original);
 			} catch (Exception e) {
 				System.out.println(e.toString());
 				return null;
