@@ -71,22 +71,22 @@ public class DefinitionListWidget extends RelativeLayout implements View.OnClick
         addView(definitionLayout);
 
         // Default row of three levels, LD, SD and HD, labelled by levels 1 to 3 in that order.
-        DefinitionsEntity n1 = new DefinitionsEntity();
-        n1.setValue("LD");
-        n1.setName(DefinitionUtil.getDefinitionLabel(getContext(), 1));
+        DefinitionsEntity ld = new DefinitionsEntity();
+        ld.setValue("LD");
+        ld.setName(DefinitionUtil.getDefinitionLabel(getContext(), 1));
 
-        DefinitionsEntity n2 = new DefinitionsEntity();
-        n2.setValue("SD");
-        n2.setName(DefinitionUtil.getDefinitionLabel(getContext(), 2));
+        DefinitionsEntity sd = new DefinitionsEntity();
+        sd.setValue("SD");
+        sd.setName(DefinitionUtil.getDefinitionLabel(getContext(), 2));
 
-        DefinitionsEntity n3 = new DefinitionsEntity();
-        n3.setValue("HD");
-        n3.setName(DefinitionUtil.getDefinitionLabel(getContext(), 3));
+        DefinitionsEntity hd = new DefinitionsEntity();
+        hd.setValue("HD");
+        hd.setName(DefinitionUtil.getDefinitionLabel(getContext(), 3));
 
         List<DefinitionsEntity> defaultEntities = new ArrayList<>();
-        defaultEntities.add(n1);
-        defaultEntities.add(n2);
-        defaultEntities.add(n3);
+        defaultEntities.add(ld);
+        defaultEntities.add(sd);
+        defaultEntities.add(hd);
         setDataSource(defaultEntities);
     }
 

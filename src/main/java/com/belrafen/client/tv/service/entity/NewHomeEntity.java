@@ -154,29 +154,29 @@ public class NewHomeEntity extends BaseEntity {
             case 5:
                 // 专题分类
                 this.productcategoryList = new ArrayList<>();
-                JSONArray jsonArray_1 = json.optJSONArray("productcategoryList");
+                JSONArray subjectArray = json.optJSONArray("productcategoryList");
                 // As above, productcategoryList is already empty, not null, when this returns.
-                if (jsonArray_1 == null || jsonArray_1.length() == 0) {
+                if (subjectArray == null || subjectArray.length() == 0) {
                     return this;
                 }
 
-                for (int i = 0; i < jsonArray_1.length(); i++) {
-                    this.productcategoryList.add(new SubjectEntity().parseJson(jsonArray_1.optJSONObject(i)));
+                for (int i = 0; i < subjectArray.length(); i++) {
+                    this.productcategoryList.add(new SubjectEntity().parseJson(subjectArray.optJSONObject(i)));
                 }
                 break;
 
             case 7:
                 // 每日一推
                 this.homeTvDailySelectionList = new ArrayList<>();
-                JSONArray jsonArray_2 = json.optJSONArray("homeTvDailySelectionList");
+                JSONArray dailySelectionArray = json.optJSONArray("homeTvDailySelectionList");
                 // An absent array still leaves an empty daily list, because it is created before
                 // this check.
-                if (jsonArray_2 == null || jsonArray_2.length() == 0) {
+                if (dailySelectionArray == null || dailySelectionArray.length() == 0) {
                     return this;
                 }
 
-                for (int i = 0; i < jsonArray_2.length(); i++) {
-                    this.homeTvDailySelectionList.add(new HomeTvDailySelectionEntity().parseJson(jsonArray_2.optJSONObject(i)));
+                for (int i = 0; i < dailySelectionArray.length(); i++) {
+                    this.homeTvDailySelectionList.add(new HomeTvDailySelectionEntity().parseJson(dailySelectionArray.optJSONObject(i)));
                 }
                 break;
         }
