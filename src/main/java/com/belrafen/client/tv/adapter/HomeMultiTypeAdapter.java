@@ -166,19 +166,19 @@ public class HomeMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((HomeFeaturedModel) host.itemView).bindData(sample, entity, position);
                 break;
             case 5:
-                NewHomeEntity entity2 = entries.get(position);
-                SubjectSectionViewHolder host2 = (SubjectSectionViewHolder) holder;
-                ((HomeSubjectWidget) host2.itemView).selectPosition(position);
-                host2.titleText.setText(entity2.getCategoryzdName());
+                NewHomeEntity entity5 = entries.get(position);
+                SubjectSectionViewHolder host5 = (SubjectSectionViewHolder) holder;
+                ((HomeSubjectWidget) host5.itemView).selectPosition(position);
+                host5.titleText.setText(entity5.getCategoryzdName());
                 //精选专辑
-                List<SubjectEntity> sample2 = entries.get(position).getProductcategoryList();
+                List<SubjectEntity> sample5 = entries.get(position).getProductcategoryList();
                 // The shared widget is given the view type through setTypeValue: 5 in this case
                 // and 2 in case 2.
-                if (sample2 == null || sample2.size() == 0) {
+                if (sample5 == null || sample5.size() == 0) {
                     return;
                 }
-                ((HomeSubjectWidget) host2.itemView).bindData(sample2, entity2, position);
-                ((HomeSubjectWidget) host2.itemView).setTypeValue(getItemViewType(position));
+                ((HomeSubjectWidget) host5.itemView).bindData(sample5, entity5, position);
+                ((HomeSubjectWidget) host5.itemView).setTypeValue(getItemViewType(position));
                 break;
             case 3:
                 NewHomeEntity entity3 = entries.get(position);
@@ -193,22 +193,22 @@ public class HomeMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
                 ((HomeAlbumWidget) host3.itemView).setAlbums(sample3, entity3, position);
                 break;
             case 2:
-                NewHomeEntity entity5 = entries.get(position);
-                SubjectSectionViewHolder host5 = (SubjectSectionViewHolder) holder;
-                ((HomeSubjectWidget) host5.itemView).selectPosition(position);
-                host5.titleText.setText(entity5.getCategoryzdName());
+                NewHomeEntity entity2 = entries.get(position);
+                SubjectSectionViewHolder host2 = (SubjectSectionViewHolder) holder;
+                ((HomeSubjectWidget) host2.itemView).selectPosition(position);
+                host2.titleText.setText(entity2.getCategoryzdName());
                 //精选专辑
-                List<SubjectEntity> sample5 = entries.get(position).getProductcategoryList();
-                if (sample5 == null || sample5.size() == 0) {
+                List<SubjectEntity> sample2 = entries.get(position).getProductcategoryList();
+                if (sample2 == null || sample2.size() == 0) {
                     return;
                 }
-                ((HomeSubjectWidget) host5.itemView).bindData(sample5, entity5, position);
-                ((HomeSubjectWidget) host5.itemView).setTypeValue(getItemViewType(position));
+                ((HomeSubjectWidget) host2.itemView).bindData(sample2, entity2, position);
+                ((HomeSubjectWidget) host2.itemView).setTypeValue(getItemViewType(position));
                 break;
             case 4:
-                BottomViewHolder host6 = (BottomViewHolder) holder;
-                NewHomeEntity entity6 = entries.get(position);
-                ((HomeVerticalBottomWidget) host6.itemView).setDatas(entity6);
+                BottomViewHolder host4 = (BottomViewHolder) holder;
+                NewHomeEntity entity4 = entries.get(position);
+                ((HomeVerticalBottomWidget) host4.itemView).setDatas(entity4);
                 break;
         }
         //获取焦点
