@@ -253,8 +253,7 @@ public class SplashActivity extends BaseActivity {
                 }
 
                 List<VersionEntity> upList = CommonUtils.toDataList(apiResult, new VersionEntity());
-                VersionEntity versionEntity = upList.get(0);
-                latestVersion = versionEntity;
+                latestVersion = upList.get(0);
             } catch (ServiceRequestException e) {
             }
             versionChecked = true;

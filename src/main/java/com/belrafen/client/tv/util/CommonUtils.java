@@ -613,8 +613,7 @@ public class CommonUtils {
      */
     public static String stripNonAlphanumeric(String oldname) {
         // Keeps ASCII letters and digits only, e.g. "A-b 1" becomes "Ab1".
-        String chineseName = oldname.replaceAll("[^0-9a-zA-Z]", "");
-        return chineseName;
+        return oldname.replaceAll("[^0-9a-zA-Z]", "");
     }
 
 

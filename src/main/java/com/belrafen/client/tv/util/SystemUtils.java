@@ -104,8 +104,7 @@ public class SystemUtils {
     public static boolean isGpsEnabled(Context context) {
         LocationManager lm = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        boolean isOpen = lm.isProviderEnabled("gps");
-        return isOpen;
+        return lm.isProviderEnabled("gps");
     }
 
     // 解析VersionName 为TypeCode
