@@ -178,14 +178,14 @@ public class HomeAlbumAdapter2 extends RecyclerView.Adapter implements View.OnFo
         public AlbumViewHolder(View itemView) {
             super(itemView);
 
-            HomeAlbumHorizonListItem itemView1 = (HomeAlbumHorizonListItem) itemView;
+            HomeAlbumHorizonListItem item = (HomeAlbumHorizonListItem) itemView;
 
             //下面五行为绑定控件
-            albumImage = itemView1.getAlbumImg();  //获取竖向力项目里面的电影图片
-            sloganText = itemView1.getSlogan();    //获取电子精灵语
-            nameText = itemView1.getName();        //获取名字
-            episodeInfoText = itemView1.getEpisodeInfo();//剧集数
-            vipImage = itemView1.getVipImage();         //获取vip提示符
+            albumImage = item.getAlbumImg();  //获取竖向力项目里面的电影图片
+            sloganText = item.getSlogan();    //获取电子精灵语
+            nameText = item.getName();        //获取名字
+            episodeInfoText = item.getEpisodeInfo();//剧集数
+            vipImage = item.getVipImage();         //获取vip提示符
         }
     }
 }

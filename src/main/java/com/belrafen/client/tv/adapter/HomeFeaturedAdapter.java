@@ -118,8 +118,8 @@ public class HomeFeaturedAdapter extends RecyclerView.Adapter implements View.On
 
         public FeaturedViewHolder(View itemView) {
             super(itemView);
-            HomeFeaturedHorizonListItem itemView1 = (HomeFeaturedHorizonListItem) itemView;
-            albumImage = itemView1.getAlbumImg();
+            HomeFeaturedHorizonListItem item = (HomeFeaturedHorizonListItem) itemView;
+            albumImage = item.getAlbumImg();
         }
     }
 }

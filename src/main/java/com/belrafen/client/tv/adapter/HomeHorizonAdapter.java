@@ -195,10 +195,10 @@ public class HomeHorizonAdapter extends RecyclerView.Adapter implements View.OnF
 
         public HorizonViewHolder(View itemView) {
             super(itemView);
-            HomeHorizonWidget itemView1 = (HomeHorizonWidget) itemView;
-            image = itemView1.getImg();  //图片
-            titleText = itemView1.getTitle();          //标题
-            vipImage =itemView1.getVipImage();        //VIP标签
+            HomeHorizonWidget item = (HomeHorizonWidget) itemView;
+            image = item.getImg();  //图片
+            titleText = item.getTitle();          //标题
+            vipImage =item.getVipImage();        //VIP标签
         }
     }
 }

@@ -288,9 +288,9 @@ public class HomeMultiTypeAdapter extends RecyclerView.Adapter<RecyclerView.View
     public class AlbumSectionViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText;
 
-        public AlbumSectionViewHolder(View itemView1) {
-            super(itemView1);
-            HomeAlbumWidget host = (HomeAlbumWidget) itemView1;
+        public AlbumSectionViewHolder(View itemView) {
+            super(itemView);
+            HomeAlbumWidget host = (HomeAlbumWidget) itemView;
             titleText = host.getTitle();
         }
     }

@@ -139,8 +139,8 @@ public class HomeSubjectAdapter2 extends RecyclerView.Adapter implements View.On
         public SubjectViewHolder(View itemView) {
             super(itemView);
 
-            HomeSubjectHorizonListItem itemView1 = (HomeSubjectHorizonListItem) itemView;
-            albumImage = itemView1.getAlbumImg();  //专辑图片
+            HomeSubjectHorizonListItem item = (HomeSubjectHorizonListItem) itemView;
+            albumImage = item.getAlbumImg();  //专辑图片
 
         }
     }
