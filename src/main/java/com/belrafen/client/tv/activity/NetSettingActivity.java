@@ -341,11 +341,11 @@ public class NetSettingActivity extends BaseActivity implements View.OnClickList
             netDiagEntity = result;
 
             Logger2.debug(TAG, "net state ip : " + netDiagEntity.getIp() + " ; dns : " + netDiagEntity.getDns());
-            showDiagStart();
+            requestCdnList();
         }
     };
 
-    private void showDiagStart() {
+    private void requestCdnList() {
         // If the page is already closing, the CDN list request is skipped.
         if (isFinishing()) return;
 
