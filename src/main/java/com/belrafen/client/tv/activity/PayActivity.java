@@ -55,6 +55,7 @@ import com.belrafen.client.tv.util.prefs.QueuePrefs;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 import com.belrafen.client.tv.widget.loading.LoadingView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -516,7 +517,7 @@ public class PayActivity extends BaseActivity {
                 task.waitUntilFinished();
                 // A non-200 status or a null response is treated like an empty queue: poll again
                 // after DELAY_MILLIS (1000 ms).
-                if (callback.result == null || callback.result.getStatusCode() != 200) {
+                if (callback.result == null || callback.result.getStatusCode() != HttpURLConnection.HTTP_OK) {
                     handler.sendEmptyMessageDelayed(MSG_POLL_MESSAGE, DELAY_MILLIS);
                 } else {
                     String messageBody = callback.result.getMessage().getMessageBody();

@@ -58,6 +58,7 @@ import com.belrafen.client.tv.util.prefs.QueuePrefs;
 import com.belrafen.client.tv.widget.loading.LoadingView;
 import com.belrafen.client.tv.widget.user.PhoneLoginView;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -325,7 +326,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
                 receiveTask.waitUntilFinished();
 
-                if (null != receiveCallback.result && receiveCallback.result.getStatusCode() == 200){
+                if (null != receiveCallback.result && receiveCallback.result.getStatusCode() == HttpURLConnection.HTTP_OK){
                     String value = receiveCallback.result.getMessage().getMessageBody();
                     if (TextUtils.isEmpty(value)) {
                         handler.sendEmptyMessageDelayed(MSG_RETRY_RECEIVE, RETRY_DELAY_MS);

@@ -18,6 +18,7 @@ import com.belrafen.client.tv.util.Navigator;
 import com.belrafen.client.tv.util.SystemUtils;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.entity.PushAlbumEntity;
+import java.net.HttpURLConnection;
 
 /**
  * 轮询消息队列，处理影片推送消息并发送广播
@@ -171,7 +172,7 @@ public class PushAlbumService extends Service {
 
         // A missing result or any status other than 200 is treated like an empty queue: retry
         // after the interval.
-        if (receiveCallback.result != null && receiveCallback.result.getStatusCode() == 200) {
+        if (receiveCallback.result != null && receiveCallback.result.getStatusCode() == HttpURLConnection.HTTP_OK) {
             if (TextUtils.isEmpty(receiveCallback.result.getMessage().getMessageBody())) {
                 handler.sendEmptyMessageDelayed(MSG_POLL, POLL_INTERVAL_MS);
             } else {

@@ -37,6 +37,7 @@ import com.belrafen.client.tv.util.ToastUtils;
 import com.belrafen.client.tv.widget.imageloader.ImageLoadView;
 import com.belrafen.client.tv.widget.loading.LoadingView;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -406,7 +407,7 @@ public class PlayerVipFreeView extends RelativeLayout {
 				receiveResult);
 		receiveTask.waitUntilFinished();
 		if (receiveResult.result == null
-				|| receiveResult.result.getStatusCode() != 200) {
+				|| receiveResult.result.getStatusCode() != HttpURLConnection.HTTP_OK) {
 			// 开始启动信息队列的查询
 			handler.sendEmptyMessageDelayed(MSG_POLL_QUEUE, POLL_DELAY_MS);
 			return;
