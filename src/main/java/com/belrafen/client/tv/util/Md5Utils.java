@@ -42,19 +42,7 @@ public class Md5Utils {
                 return "";
             }
 
-            Md5Utils.digest.reset();
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[1024];
-                int n = 0;
-                while ((n = in.read(buffer)) > 0) {
-                    Md5Utils.digest.update(buffer, 0, n);
-                }
-            } finally {
-                in.close();
-            }
-
-            return toHex(Md5Utils.digest.digest());
+            return md5OfFile(file);
         } catch (Exception e) {
             return "";
         }
