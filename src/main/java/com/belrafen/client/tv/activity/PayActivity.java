@@ -637,17 +637,7 @@ public class PayActivity extends BaseActivity {
      * 在线程池中删除已接收的消息
      */
     private void deleteMessage() {
-        final DeleteMessageRequest deleteRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
-        Utils.getPool().submit(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    app.getMnsClient().deleteMessage(deleteRequest);
-                } catch (Exception e) {
-                    // 删除失败时忽略
-                }
-            }
-        });
+        app.deleteMessageInBackground(app.getMnsClient(), new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle()));
     }
 
     /**

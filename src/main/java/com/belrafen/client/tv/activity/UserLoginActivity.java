@@ -297,17 +297,7 @@ public class UserLoginActivity extends BaseActivity implements PhoneLoginView.Ph
 
     private void deleteReceivedMessage(){
         try {
-            final DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle());
-            Utils.getPool().submit(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        app.getMnsClient().deleteMessage(deleteMessageRequest);
-                    } catch (Exception e) {
-                        // 删除失败时忽略
-                    }
-                }
-            });
+            app.deleteMessageInBackground(app.getMnsClient(), new DeleteMessageRequest(app.getQueueName(), receiveCallback.result.getMessage().getReceiptHandle()));
         } catch (Exception e) {
             // 删除失败时忽略
         }

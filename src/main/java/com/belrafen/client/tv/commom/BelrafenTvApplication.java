@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.alibaba.sdk.android.mns.MNSClient;
+import com.alibaba.sdk.android.mns.model.request.DeleteMessageRequest;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 import com.belrafen.client.tv.api.UrlConfig;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import cn.belrafen.vclog.VCLogGlobal;
 import cn.belrafen.vclog.utils.AtvUtils;
+import cn.belrafen.vclog.utils.Utils;
 
 /**
  * 应用入口：请求参数、路由、日志库和消息队列客户端在这里初始化，并保存全局的用户、首页数据
@@ -85,6 +87,23 @@ public class BelrafenTvApplication extends Application {
 
     public MNSClient getHttpsMnsClient() {
         return mnsClient;
+    }
+
+    /**
+     * Deletes a received queue message on a pool thread, off the main thread. A failure is
+     * ignored.
+     */
+    public void deleteMessageInBackground(final MNSClient client, final DeleteMessageRequest request) {
+        Utils.getPool().submit(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    client.deleteMessage(request);
+                } catch (Exception e) {
+                    // 删除失败时忽略
+                }
+            }
+        });
     }
 
     /**

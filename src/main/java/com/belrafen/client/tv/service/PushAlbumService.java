@@ -208,18 +208,10 @@ public class PushAlbumService extends Service {
      */
     private void deleteReceivedMessage() {
     	try {
-        final DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueue()
+        DeleteMessageRequest deleteMessageRequest = new DeleteMessageRequest(app.getQueue()
                 .getAttributes().getQueueName(), receiveCallback.result.getMessage()
                 .getReceiptHandle());
-        Utils.getPool().submit(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    app.getHttpsMnsClient().deleteMessage(deleteMessageRequest);
-                } catch (Exception e) {
-                }
-            }
-        });
+        app.deleteMessageInBackground(app.getHttpsMnsClient(), deleteMessageRequest);
     	} catch(Exception e) {
     		
     	}

@@ -433,17 +433,10 @@ public class PlayerVipFreeView extends RelativeLayout {
 	 */
 	private void deleteReceivedMessage() {
 		try {
-			final DeleteMessageRequest request = new DeleteMessageRequest(
+			DeleteMessageRequest request = new DeleteMessageRequest(
 					app.getQueueName(), receiveResult.result.getMessage()
 							.getReceiptHandle());
-			Utils.getPool().submit(new Runnable() {
-				public void run() {
-					try {
-						app.getMnsClient().deleteMessage(request);
-					} catch (Exception e) {
-					}
-				}
-			});
+			app.deleteMessageInBackground(app.getMnsClient(), request);
 		} catch (Exception e) {
 		}
 	}
