@@ -115,9 +115,7 @@ public class PayActivity extends BaseActivity {
     /**
      * 获取队列信息的句柄
      */
-    private ReceiveMessageRequest receiveRequest;
     private ClientKeys.ReceiveMessageCallback receiveCallback;
-    private MNSAsyncTask receiveTask;
     private Bitmap cachedBitmap;
     /**
      * 来源页面标识
@@ -648,7 +646,8 @@ public class PayActivity extends BaseActivity {
             // The receipt handle comes from the last receive call, so this must run after a
             // message was received. The steps run in order: delete the message (on a pool thread),
             // delete the queue on the server, then clear the stored name so the next
-            // checkLoginState creates a new queue. An exception at any step skips the rest, and the old queue name is then kept.
+            // checkLoginState creates a new queue. An exception at any step skips the rest, and
+            // the old queue name is then kept.
             deleteMessage();
             String url = String.format(UrlConfig.deleteQueueUrl, app.getQueueName());
             deleteRequest(url, null, null, null);
