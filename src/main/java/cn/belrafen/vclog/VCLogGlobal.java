@@ -244,7 +244,6 @@ public class VCLogGlobal{
 					if (isRelease) {
 						commonLogOperator.updateStatus(tag, LOG_STATUS.SENT);
 						removeAllSentLog();
-						removeAllSendFailedLog();
 						IS_SENDING = false;
 					}
 				}
@@ -334,10 +333,7 @@ public class VCLogGlobal{
 						if (isRelease) {
 							commonLogOperator.updateStatus(tag, LOG_STATUS.SENT);
 							removeAllSentLog();
-							removeAllSendFailedLog();
 							IS_SENDING = false;
-							if (pid != 0)
-								android.os.Process.killProcess(pid);
 						}
 					}
 				}
@@ -354,6 +350,8 @@ public class VCLogGlobal{
 		if (!postLog) {
 			removeAllSentLog();
 			IS_SENDING = false;
+			if (pid != 0 && tags.size() > 0 && tags.size() < 100)
+				android.os.Process.killProcess(pid);
 		}
 		
 	}
@@ -493,6 +491,8 @@ public class VCLogGlobal{
 
 										removeAllSentLog();
 										IS_SENDING = false;
+										if (_pid != 0)
+											android.os.Process.killProcess(_pid);
 									}
 
 								}

@@ -13,8 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.LogEndpoints;
+
+import cn.belrafen.vclog.logCollect.CommonLogCollect;
 
 import com.belrafen.client.tv.Wait;
 
@@ -77,6 +81,27 @@ public class VCLogGlobalTest {
         assertEquals(1, LogEndpoints.logs.size());
         assertTrue(LogEndpoints.logs.get(0).contains("M|M|click|menu"));
         assertTrue(log.commonLogOperator.getAllTagsWithoutSent().isEmpty());
+    }
+
+    /** Release ends the given process once its send is answered, refused or not, and a tag without action logs loses no other tag's logs. */
+    @Test
+    public void releaseSendsEveryTagThenEndsTheProcess() throws Exception {
+        init(1000, 1000);
+        log.setActionLog("M", "M", "menu");
+        VCLogGlobal.commonLogCollect.save(true);
+        log.release(RuntimeEnvironment.getApplication(), 4001);
+        Wait.until("the refused send", () -> log.commonLogOperator.getAllTagsSendFailed().size() == 1);
+        assertTrue(ShadowProcess.wasKilled(4001));
+
+        init(1000, System.currentTimeMillis());
+        Wait.until("the resend", () -> !VCLogGlobal.IS_SENDING);
+        new CommonLogCollect().save(true);
+        log.setActionLog("K6", "K4", "back");
+        VCLogGlobal.commonLogCollect.save(true);
+        log.release(RuntimeEnvironment.getApplication(), 4002);
+        Wait.until("the release send", () -> LogEndpoints.logs.size() == 2 && ShadowProcess.wasKilled(4002));
+        ReflectionHelpers.setField(log, "isRelease", false);
+        assertTrue(LogEndpoints.logs.get(1).contains("K6|K4|click|back"));
     }
 
     /** sendServer delivers the diagnosis report with its uid and phone. */
