@@ -21,6 +21,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Window;
@@ -500,12 +501,12 @@ public class BaseActivity extends FragmentActivity {
     private void registerUserReceiver() {
         userInfoReceiver = new UserInfoReceiver();
         IntentFilter userInfoReceiverIntent = new IntentFilter("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER");
-        registerReceiver(userInfoReceiver, userInfoReceiverIntent);
+        LocalBroadcastManager.getInstance(this).registerReceiver(userInfoReceiver, userInfoReceiverIntent);
     }
 
     private void unregisterUserReceiver() {
         if (userInfoReceiver != null) {
-            unregisterReceiver(userInfoReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(userInfoReceiver);
         }
     }
 

@@ -3,6 +3,7 @@ package com.belrafen.client.tv.commom;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -161,6 +162,6 @@ public class BelrafenTvApplication extends Application {
         userInfo = users.isEmpty() ? null : (UserInfoEntity) users.get(0);
         Intent intent = new Intent("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER");
         intent.putExtra("USER", userInfo);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 }

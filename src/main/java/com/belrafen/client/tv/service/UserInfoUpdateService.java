@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.service.exception.ServiceRequestException;
@@ -131,7 +132,7 @@ public class UserInfoUpdateService extends Service {
         Intent intent = new Intent("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER");
         // Passed as an extra, so UserInfoEntity must be Serializable or Parcelable.
         intent.putExtra("USER", userInfo);
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void requestUserInfo(String url, HttpCallback callback) {

@@ -8,8 +8,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 
 import cn.belrafen.vclog.utils.AtvUtils;
@@ -17,9 +21,11 @@ import cn.belrafen.vclog.utils.AtvUtils;
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.Wait;
 import com.belrafen.client.tv.api.UrlConfig;
+import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.util.prefs.QueuePrefs;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -27,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -56,12 +61,18 @@ public class PayActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals(1, savedUser().getMember().getStatus());
 
+        List<UserInfoEntity> announced = new ArrayList<>();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                announced.add((UserInfoEntity) intent.getSerializableExtra("USER"));
+            }
+        }, new IntentFilter("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER"));
         server.postOrder(QueuePrefs.getInstance(activity).getQueueName());
         Wait.until("VIP opened", 1000, activity::isFinishing);
         assertEquals(2, savedUser().getMember().getStatus());
         assertEquals(activity.getString(R.string.vip_open_success), ShadowToast.getTextOfLatestToast());
-        List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER", broadcasts.get(broadcasts.size() - 1).getAction());
+        assertEquals(2, announced.get(announced.size() - 1).getMember().getStatus());
         assertEquals("", QueuePrefs.getInstance(activity).getQueueName());
     }
 }

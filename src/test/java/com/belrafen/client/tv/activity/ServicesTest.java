@@ -108,6 +108,12 @@ public class ServicesTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(UserInfoUpdateService.UPDATE_INTERVAL_MS));
         Wait.until("the refreshed user", () -> home.getUserInfo().getNickName().equals("user" + phone.substring(7)));
         assertEquals(userId, app.getUserInfo().getId());
+
+        Intent fromOtherApp = new Intent("COM.BELRAFEN.USER_UPDATE_INFO_RECEIVER");
+        fromOtherApp.putExtra("USER", new UserInfoEntity());
+        app.sendBroadcast(fromOtherApp);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(userId, app.getUserInfo().getId());
     }
 
     @Test
