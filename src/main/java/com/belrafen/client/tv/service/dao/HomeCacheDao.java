@@ -6,7 +6,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
-import com.belrafen.client.tv.service.entity.AlbumEntity;
 import com.belrafen.client.tv.service.entity.BaseEntity;
 import com.belrafen.client.tv.service.entity.HomeCacheEntity;
 
@@ -118,6 +117,7 @@ public class HomeCacheDao extends ContentDao {
                 try {
                     do {
                         HomeCacheEntity entity = new HomeCacheEntity();
+                        entity.setId(cursor.getInt(cursor.getColumnIndex(ROW_ID)));
                         String content = cursor.getString(cursor.getColumnIndex(CONTENT));
                         entity.setContent(content);
                         list.add(entity);
@@ -161,7 +161,7 @@ public class HomeCacheDao extends ContentDao {
         }
 
         for (int i = 0; i < combo.size(); i++) {
-            AlbumEntity entity = (AlbumEntity) combo.get(i);
+            HomeCacheEntity entity = (HomeCacheEntity) combo.get(i);
             // The element's id is matched against _id, the row key, not against any value inside
             // content.
             update(entity, ROW_ID + " = ?", new String[]{"" + entity.getId()});

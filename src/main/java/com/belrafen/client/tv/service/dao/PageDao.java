@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.belrafen.client.tv.service.entity.AlbumEntity;
 import com.belrafen.client.tv.service.entity.BaseEntity;
 import com.belrafen.client.tv.service.entity.PageEntity;
 
@@ -231,9 +230,9 @@ public class PageDao extends ContentDao {
 
 		int size = list.size();
 		for (int i = 0; i < size; i++) {
-			AlbumEntity entity = (AlbumEntity) list.get(i);
-			// Each element is cast to AlbumEntity, and its id is matched against the _id column.
-			update(entity, PageDao.COLUMN_ID + " = ?", new String[] { entity.getId() + "" });
+			PageEntity entity = (PageEntity) list.get(i);
+			// Each element updates the rows stored for its pageForPath.
+			update(entity, PageDao.COLUMN_PAGE_FOR_PATH + " = ?", new String[] { entity.getPageForPath() });
 		}
 
 	}

@@ -7,13 +7,17 @@ import android.content.Context;
 
 import com.belrafen.client.tv.service.entity.AlbumDetailEntity;
 import com.belrafen.client.tv.service.entity.AlbumPlayRecordEntity;
+import com.belrafen.client.tv.service.entity.BaseEntity;
 import com.belrafen.client.tv.service.entity.CollectionEntity;
 import com.belrafen.client.tv.service.entity.EpisodeRecordEntity;
 import com.belrafen.client.tv.service.entity.HomeCacheEntity;
+import com.belrafen.client.tv.service.entity.PageEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.service.parser.AlbumDetailParser;
 import com.belrafen.client.tv.service.parser.UserInfoParser;
 import com.belrafen.client.tv.util.CommonUtils;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -103,5 +107,29 @@ public class DataStoreTest {
         }
         assertEquals(1, dao.query(null, null, null, null).size());
         assertEquals("[2]", ((HomeCacheEntity) dao.query(null, null, null, null).get(0)).getContent());
+    }
+
+    /** updateAll writes back the cached home feed and page info that were read and changed. */
+    @Test
+    public void updateAllRewritesCachedRows() {
+        HomeCacheDao homeCache = new HomeCacheDao(context);
+        HomeCacheEntity feed = new HomeCacheEntity();
+        feed.setContent("[1]");
+        homeCache.insert(feed);
+        ArrayList<? extends BaseEntity> feeds = homeCache.query(null, null, null, null);
+        ((HomeCacheEntity) feeds.get(0)).setContent("[3]");
+        homeCache.updateAll(feeds);
+        assertEquals("[3]", ((HomeCacheEntity) homeCache.query(null, null, null, null).get(0)).getContent());
+
+        PageDao pages = new PageDao(context);
+        PageEntity page = new PageEntity();
+        page.setTotalPage(2);
+        pages.insertWithPath(page, "/list?id=1");
+        pages.insertWithPath(page, "/list?id=2");
+        ArrayList<PageEntity> first = pages.query(null, "pageForPath = ? ", new String[]{"/list?id=1"}, null);
+        first.get(0).setTotalPage(5);
+        pages.updateAll(first);
+        assertEquals(5, pages.query(null, "pageForPath = ? ", new String[]{"/list?id=1"}, null).get(0).getTotalPage());
+        assertEquals(2, pages.query(null, "pageForPath = ? ", new String[]{"/list?id=2"}, null).get(0).getTotalPage());
     }
 }
