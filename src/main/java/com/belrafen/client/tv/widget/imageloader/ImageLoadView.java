@@ -5,8 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
@@ -285,8 +283,7 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
 
 
     /**
-     * Drawing exceptions are logged instead of crashing the UI. This matters after recycleBitmap,
-     * because the view still holds the recycled bitmap and Canvas throws when asked to draw it.
+     * Drawing exceptions are logged instead of crashing the UI.
      */
     @Override
     protected void onDraw(Canvas canvas) {
@@ -302,15 +299,9 @@ public class ImageLoadView extends android.support.v7.widget.AppCompatImageView 
      * 回收图片
      */
     public void recycleBitmap() {
-        // Only a BitmapDrawable is recycled, and a bitmap that is already recycled is skipped. The
-        // drawable stays set on the view.
-        Drawable drawable = getDrawable();
-        if (drawable != null && drawable instanceof BitmapDrawable) {
-            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-            }
-        }
+        // Every bitmap shown here belongs to Glide, which loaded it, or to the resources, so none
+        // is recycled: Glide takes its image off the view and keeps or frees the bitmap itself.
+        Glide.with(getContext().getApplicationContext()).clear(this);
     }
 
     /**

@@ -1,9 +1,12 @@
 package com.belrafen.client.tv.widget.imageloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 
+import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.Wait;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Options;
@@ -54,5 +57,18 @@ public class ImageLoadViewTest {
         Wait.until("the image request", () -> !asked.isEmpty());
 
         assertEquals("http://img.test/a.jpg?imageView2/1/w/300/h/200/100! 300x200", asked.get(0));
+    }
+
+    /** recycleBitmap hands a Glide image back to Glide: the shared art is not recycled under the view or the next one. */
+    @Test
+    public void recycleBitmapLeavesGlideImagesUsable() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ImageLoadView view = new ImageLoadView(activity);
+        view.setSubjectDefaultMore(activity);
+        Wait.until("the more image", () -> view.getDrawable() != null);
+
+        view.recycleBitmap();
+        assertFalse(view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().isRecycled());
+        assertFalse(((BitmapDrawable) activity.getDrawable(R.drawable.icon_home_album_more_see)).getBitmap().isRecycled());
     }
 }
