@@ -90,6 +90,7 @@ public class HomeAlbumAdapter2 extends RecyclerView.Adapter implements View.OnFo
             // width.
             holder.albumImage.loadCornered(context, subject.getMovieImageUrl(), scaler.toPxByWidth(256f), scaler.toPxByWidth(349f), scaler.toPxByWidth(12f), ImageLoadView.ImageCategory.POSTER);
             holder.sloganText.setText(subject.getLfadvert());  //电影的电子精灵语
+            holder.sloganText.setVisibility(View.VISIBLE);
             holder.nameText.setText(subject.getName());    //电影名
             //标签
             ((HomeAlbumHorizonListItem) holder.itemView).setAlbumType(subject.getVip_movie());

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.belrafen.client.tv.R;
 import com.belrafen.client.tv.Wait;
+import com.belrafen.client.tv.adapter.HomeAlbumAdapter2;
 import com.belrafen.client.tv.api.UrlConfig;
 import com.belrafen.client.tv.commom.BelrafenTvApplication;
 import com.belrafen.client.tv.service.dao.AlbumCollectionDao;
@@ -20,6 +23,7 @@ import com.belrafen.client.tv.service.dao.AlbumPlayRecordDao;
 import com.belrafen.client.tv.service.dao.SplashDao;
 import com.belrafen.client.tv.service.dao.UserInfoDao;
 import com.belrafen.client.tv.service.dao.VipBuyBgDao;
+import com.belrafen.client.tv.service.entity.NewHomeAlbumEntity;
 import com.belrafen.client.tv.service.entity.NewHomeEntity;
 import com.belrafen.client.tv.service.entity.UserInfoEntity;
 import com.belrafen.client.tv.service.parser.NewHomeParser;
@@ -27,12 +31,14 @@ import com.belrafen.client.tv.service.parser.UserInfoParser;
 import com.belrafen.client.tv.util.CommonUtils;
 import com.belrafen.client.tv.util.DialogUtil;
 import com.belrafen.client.tv.util.IntValueStore;
+import com.belrafen.client.tv.widget.HomeAlbumHorizonListItem;
 import com.belrafen.client.tv.widget.HomeTopButton;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -207,6 +213,19 @@ public class HomeActivityTest {
 
         open();
         assertNull(DialogUtil.alertDialog);
+    }
+
+    /** A row's "more" tile, reused for a title while scrolling, shows the title's slogan again. */
+    @Test
+    public void reusedMoreTileShowsTitleSlogan() throws Exception {
+        List<NewHomeAlbumEntity> row = new ArrayList<>();
+        row.add(new NewHomeAlbumEntity().parseJson(new JSONObject("{\"isMore\":2}")));
+        row.add(new NewHomeAlbumEntity().parseJson(new JSONObject("{\"name\":\"Film\",\"lfadvert\":\"Slogan\"}")));
+        HomeAlbumAdapter2 adapter = new HomeAlbumAdapter2(Robolectric.setupActivity(Activity.class), row);
+        HomeAlbumAdapter2.AlbumViewHolder holder = adapter.createItemViewHolder(null, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, ((HomeAlbumHorizonListItem) holder.itemView).getSlogan().getVisibility());
     }
 
     /** BACK in a lower row goes back to the first row; there BACK twice within 2 s exits. */
