@@ -702,6 +702,8 @@ public class VCLogGlobal{
 		// periodic task from starting another pass during the final send.
 		logTimer.cancel();
 		int remaining = LOG_NUMBER;
+		if (commonLogCollect != null && remaining > 0)
+			commonLogCollect.save(true);
 		quitCheckAndSend(true, _pid);
 	}
 	

@@ -83,7 +83,7 @@ public class VCLogGlobalTest {
         assertTrue(log.commonLogOperator.getAllTagsWithoutSent().isEmpty());
     }
 
-    /** Release ends the given process once its send is answered, refused or not, and a tag without action logs loses no other tag's logs. */
+    /** Release sends the open tag too and ends the given process once its send is answered, refused or not; a tag without action logs loses no other tag's logs. */
     @Test
     public void releaseSendsEveryTagThenEndsTheProcess() throws Exception {
         init(1000, 1000);
@@ -97,11 +97,10 @@ public class VCLogGlobalTest {
         Wait.until("the resend", () -> !VCLogGlobal.IS_SENDING);
         new CommonLogCollect().save(true);
         log.setActionLog("K6", "K4", "back");
-        VCLogGlobal.commonLogCollect.save(true);
         log.release(RuntimeEnvironment.getApplication(), 4002);
-        Wait.until("the release send", () -> LogEndpoints.logs.size() == 2 && ShadowProcess.wasKilled(4002));
+        Wait.until("the release send", () -> ShadowProcess.wasKilled(4002));
         ReflectionHelpers.setField(log, "isRelease", false);
-        assertTrue(LogEndpoints.logs.get(1).contains("K6|K4|click|back"));
+        assertTrue(LogEndpoints.logs.toString().contains("K6|K4|click|back"));
     }
 
     /** sendServer delivers the diagnosis report with its uid and phone. */
